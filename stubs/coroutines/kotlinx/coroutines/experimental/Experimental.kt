@@ -2,6 +2,7 @@
 package kotlinx.coroutines.experimental
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,9 +26,11 @@ private class ScopeOf(private val scope: kotlinx.coroutines.CoroutineScope) : Co
 }
 
 /** Starts a coroutine in [context] that is nobody's child (0.x had no structured concurrency). */
+@OptIn(DelicateCoroutinesApi::class)
 fun launch(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
         GlobalScope.launchIn(context) { ScopeOf(this).block() }
 
+@OptIn(DelicateCoroutinesApi::class)
 fun <T> async(context: CoroutineContext, block: suspend CoroutineScope.() -> T): Deferred<T> =
         GlobalScope.asyncIn(context) { ScopeOf(this).block() }
 
