@@ -329,7 +329,7 @@ public class CourseActivity extends BaseMusicActivity {
         RetrofitFactory.getCacheRetrofitService()
                 .getShopCourseView(UserQueryUtil.getUserToken(),
                         courseItem.getCid(), "userIsLiked")
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {
@@ -476,7 +476,7 @@ public class CourseActivity extends BaseMusicActivity {
         RetrofitFactory.getCacheRetrofitService()
                 .getSection(UserQueryUtil.getUserToken(),
                         requestBody, "articleVersion")
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) {
@@ -700,7 +700,7 @@ public class CourseActivity extends BaseMusicActivity {
         RetrofitFactory.getCacheRetrofitService()
                 .getShopCourseView(UserQueryUtil.getUserToken(),
                         cid, "courseVersion")
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {
@@ -762,7 +762,7 @@ public class CourseActivity extends BaseMusicActivity {
                         courseItem.getCid(),
                         "user,userIsLiked",
                         COMMENT_MAX_PAGE_COUNT)
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) {
@@ -919,7 +919,7 @@ public class CourseActivity extends BaseMusicActivity {
                 commendObject.toString());
         RetrofitFactory.getCacheRetrofitService()
                 .dislikeCourse(UserQueryUtil.getUserToken(), requestBody)
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) {
@@ -949,7 +949,7 @@ public class CourseActivity extends BaseMusicActivity {
                 commendObject.toString());
         RetrofitFactory.getCacheRetrofitService()
                 .likeCourse(UserQueryUtil.getUserToken(), requestBody)
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) {

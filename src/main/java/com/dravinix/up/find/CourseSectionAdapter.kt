@@ -56,7 +56,7 @@ class CourseSectionAdapter(data: ArrayList<FindSectionBean>, val count: Int) :
                         }
                     }
                 findViewById<TextView>(R.id.course_item_section_time_and_process).text =
-                    "${DateUtils.formatElapsedTime(section.all_time)} · ${process}"
+                    "${DateUtils.formatElapsedTime(section.all_time.toLong())} · ${process}"
                 when {
                     // 超出可试听数量的小节加锁
                     count != -1 && (count ==-1 ||helper.adapterPosition >= count) -> {
@@ -88,7 +88,7 @@ class CourseSectionAdapter(data: ArrayList<FindSectionBean>, val count: Int) :
                                 activity.mMediaBrowser,
                                 getPlayList()
                             )
-                            activity.openFloatView(5)
+                            openFloatView(activity, 5)
                         }
                         helper.itemView.setOnClickListener {
                             activity.checkSectionPlay(

@@ -172,7 +172,7 @@ public class BindingPhoneActivity extends BaseActivity {
     private void checkPhoneState() {
         RetrofitFactory.getRetrofitService()
                 .checkPhoneState(mBindingPhoneTvArea.getText().toString() + mBindingPhoneEtPhone.getText().toString())
-                .compose(compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
 
                     @Override
@@ -208,7 +208,7 @@ public class BindingPhoneActivity extends BaseActivity {
         // The launching intent must carry a "token" extra. If it is absent, toString() throws
         // NullPointerException.
         RetrofitFactory.getRetrofitService().modifyPhone(getIntent().getStringExtra("token").toString(), requestBody)
-                .compose(compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
 
                     @Override
@@ -267,7 +267,7 @@ public class BindingPhoneActivity extends BaseActivity {
         jsonObject.addProperty("password", mBindingPhoneEtPassword.getText().toString());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         RetrofitFactory.getRetrofitService().initPassword(getIntent().getStringExtra("token").toString(), requestBody)
-                .compose(compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
 
                     @Override
@@ -298,7 +298,7 @@ public class BindingPhoneActivity extends BaseActivity {
         jsonObject.addProperty("receiver", mBindingPhoneTvArea.getText().toString() + mBindingPhoneEtPhone.getText().toString());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         RetrofitFactory.getRetrofitService().sendCaptcha(getIntent().getStringExtra("token").toString(), requestBody)
-                .compose(compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
 
                     @Override

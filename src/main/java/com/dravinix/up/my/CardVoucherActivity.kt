@@ -275,7 +275,7 @@ class CardVoucherActivity : BaseActivity() {
             }
             findSectionBean.cardVersionIdList = cardVersionIdList
             // Sections from a redeemed coupon are stored as bought, not as a trial.
-            findSectionBean.buy = true
+            findSectionBean.isBuy = true
             findSectionBean.isTry = false
             sectionList.add(findSectionBean)
         }

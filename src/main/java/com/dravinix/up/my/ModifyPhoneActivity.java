@@ -135,7 +135,7 @@ public class ModifyPhoneActivity extends BaseObserable {
         Log.i("", "inspectPassword");
         // Bound until DESTROY, so the callbacks do not reach this screen after it is destroyed.
         RetrofitFactory.getRetrofitService().confirmPassword(GreenDaoUtil.getUser().getToken(), body)
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String s) throws JSONException {

@@ -86,21 +86,21 @@ class FloatPlaybox : RelativeLayout, Observer {
             findViewById<RelativeLayout>(R.id.playbox_course_close).setOnClickListener {
                 // Code 4 reaches every observer, so every playbox hides, not only this one.
                 App.moveObservable.update(4)
-                App.moveObservable.setSERVICESTATE(false)
+                App.moveObservable.SERVICESTATE = false
             }
             measure(0, 0)
             findViewById<RelativeLayout>(R.id.playbox_play).setOnClickListener {
                 FloatActionController.getInstance().audioControl()
             }
 
-            if (!App.moveObservable.getSERVICESTATE()) this@FloatPlaybox.mView?.visibility = View.GONE
+            if (!App.moveObservable.SERVICESTATE) this@FloatPlaybox.mView?.visibility = View.GONE
 
             // The playbox may be built after playback started, so track, play state, maximum and
             // position are copied in once before observing.
-            if (App.moveObservable.getData() != null) {
-                init(App.moveObservable.getData()!!)
+            if (App.moveObservable.Data != null) {
+                init(App.moveObservable.Data!!)
             }
-            changeState(App.moveObservable.getSTATE())
+            changeState(App.moveObservable.STATE)
             setMax()
             updatePosition()
             App.moveObservable.addObserver(this@FloatPlaybox)
@@ -178,12 +178,12 @@ class FloatPlaybox : RelativeLayout, Observer {
      * skipped but STATE still flips.
      */
     fun play() {
-        if (App.moveObservable.getSTATE()) {
-            App.moveObservable.getCallBack()?.onPlay()
+        if (App.moveObservable.STATE) {
+            App.moveObservable.callBack?.onPlay()
         } else {
-            App.moveObservable.getCallBack()?.onPause()
+            App.moveObservable.callBack?.onPause()
         }
-        App.moveObservable.updateAndThread(!App.moveObservable.getSTATE())
+        App.moveObservable.updateAndThread(!App.moveObservable.STATE)
     }
 
     /**
@@ -198,7 +198,7 @@ class FloatPlaybox : RelativeLayout, Observer {
      * on null.
      */
     fun setMax() {
-        findViewById<AudioControlView>(R.id.playbox_ring).setData(App.moveObservable.getMax()!!, 0, Color.WHITE)
+        findViewById<AudioControlView>(R.id.playbox_ring).setData(App.moveObservable.Max!!, 0, Color.WHITE)
     }
 
 }

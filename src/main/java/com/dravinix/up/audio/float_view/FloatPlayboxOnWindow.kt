@@ -48,22 +48,22 @@ class FloatPlayboxOnWindow : RelativeLayout, Observer {
                 visibility = View.VISIBLE
             }
             // Setting the service active here is what later lets codes 5 and 6 take effect.
-            App.moveObservable.setSERVICESTATE(true)
+            App.moveObservable.SERVICESTATE = true
             moveUP()
         } else if (arg == 4) {
             visibility = View.GONE
         } else if (arg == 5) {
             //隐藏
-            if (App.moveObservable.getSERVICESTATE())
+            if (App.moveObservable.SERVICESTATE)
                 visibility = View.GONE
         } else if (arg == 6) {
             //显示
-            if (App.moveObservable.getSERVICESTATE())
+            if (App.moveObservable.SERVICESTATE)
                 visibility = View.VISIBLE
         } else if (arg is Boolean) {
             // The argument's value is unused; the play state is read again from
             // App.moveObservable.
-            changeState(App.moveObservable.getSTATE())
+            changeState(App.moveObservable.STATE)
         } else if (arg is MediaMetadataCompat) {
             init(arg)
         } else if (arg == 8) {
@@ -93,7 +93,7 @@ class FloatPlayboxOnWindow : RelativeLayout, Observer {
             measure(0, 0)
             findViewById<RelativeLayout>(R.id.playbox_course_close).setOnClickListener {
                 App.moveObservable.update(4)
-                App.moveObservable.setSERVICESTATE(false)
+                App.moveObservable.SERVICESTATE = false
             }
             measure(0, 0)
             findViewById<RelativeLayout>(R.id.playbox_play).setOnClickListener {
@@ -101,12 +101,12 @@ class FloatPlayboxOnWindow : RelativeLayout, Observer {
             }
             // Only the track text is copied at construction. The ring maximum and position wait
             // for codes 7 and 8.
-            if (App.moveObservable.getData() != null) {
-                init(App.moveObservable.getData()!!)
+            if (App.moveObservable.Data != null) {
+                init(App.moveObservable.Data!!)
             }
             // The view always starts GONE, and code 3 makes it visible again.
             setVisibility(View.GONE)
-            changeState(App.moveObservable.getSERVICESTATE())
+            changeState(App.moveObservable.SERVICESTATE)
             App.moveObservable.addObserver(this@FloatPlayboxOnWindow)
         }
     }
@@ -186,7 +186,7 @@ class FloatPlayboxOnWindow : RelativeLayout, Observer {
      * getMax() must be set before code 7 arrives, or !! throws.
      */
     fun setMax() {
-        findViewById<AudioControlView>(R.id.playbox_ring).setData(App.moveObservable.getMax()!!, 0, Color.WHITE)
+        findViewById<AudioControlView>(R.id.playbox_ring).setData(App.moveObservable.Max!!, 0, Color.WHITE)
     }
 
 }

@@ -339,7 +339,7 @@ class MethodCommentAdapter(data : ArrayList<MethodCommentData>, layoutResId: Int
         mData.remove(item)
         this@MethodCommentAdapter.notifyDataSetChanged()
         if (mContext is MethodActivity){
-            (mContext as MethodActivity).replyCount = (mContext as MethodActivity).totalCount -1
+            (mContext as MethodActivity).setReplyCount((mContext as MethodActivity).totalCount -1)
             (mContext as MethodActivity).showWriteView()
             if ((mContext as MethodActivity).totalCount == 0){
                 (mContext as MethodActivity).setDefaultView(0)

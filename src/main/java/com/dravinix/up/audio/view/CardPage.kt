@@ -84,7 +84,7 @@ class CardPage : RelativeLayout {
 
         findCard.card = card
         findCard.parentName = sectionName
-        findCard.buy = true
+        findCard.isBuy = true
 
         dataList.add(findCard)
     }

@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.media.MediaMetadataCompat
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import com.dravinix.up.R
@@ -101,6 +102,20 @@ class PlayTabPage @JvmOverloads constructor(context: Context?, attrs: AttributeS
       }
 
     })
+  }
+
+  /**
+   * 设置指示器宽度：标签左右各留 20dp，下划线只画在标签中间
+   */
+  private fun setWidth(tab: TabLayout) {
+    val tabStrip = tab.getChildAt(0) as ViewGroup
+    val margin = (20 * resources.displayMetrics.density).toInt()
+    for (i in 0 until tabStrip.childCount) {
+      val params = tabStrip.getChildAt(i).layoutParams as ViewGroup.MarginLayoutParams
+      params.leftMargin = margin
+      params.rightMargin = margin
+      tabStrip.getChildAt(i).layoutParams = params
+    }
   }
 
 }

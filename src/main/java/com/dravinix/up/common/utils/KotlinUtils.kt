@@ -88,9 +88,9 @@ fun getCurrentAudioId(): String {
 
 fun getAudioTiTle():String {
     var title=""
-    if (App.moveObservable.data!=null){
+    if (App.moveObservable.Data!=null){
         // This throws if the metadata has no artist, even though data is non-null.
-        title=App.moveObservable.data?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)!!
+        title=App.moveObservable.Data?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)!!
     }
     return title
 }

@@ -128,7 +128,7 @@ object LogicUtil {
     fun isOverLearnType(data: OverViewLearnData,context: Context){
         val intent = Intent(context, PersonalPageActivity::class.java)
         // Only OverviewLearningActivity passes its own identity; every other caller sends 0.
-        intent.putExtra("identity", if (context is OverviewLearningActivity) context.identity else 0)
+        intent.putExtra("identity", if (context is OverviewLearningActivity) context.getIdentity() else 0)
         val member = GroupMemberBean()
         member.uid = data.uid
         member.userName = data.userName

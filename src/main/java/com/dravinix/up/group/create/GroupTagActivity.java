@@ -127,7 +127,7 @@ public class GroupTagActivity extends BaseActivity {
         // The request is tied to DESTROY, so no callback runs after the activity is destroyed.
         RetrofitFactory.getRetrofitService().groupUpdate(UserQueryUtil.getUserToken(),
                 gid, GroupInformationActivity.createEditGroupJson("tag", groupTag))
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {

@@ -140,7 +140,7 @@ public class GroupDetailActivity extends BaseActivity {
         // Uses the caching service. Failures are ignored, and the view keeps the bean's previous
         // values.
         RetrofitFactory.getCacheRetrofitService().groupView(UserQueryUtil.getUserToken(), groupId, "")
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {

@@ -41,7 +41,7 @@ class GroupDynamicsAdapter(data: ArrayList<GroupDynamicsData>, val groupId: Stri
                 it.findViewById<TextView>(R.id.item_group_dynamics_tv_do).text = item.message
                 // created_at is text in seconds. Appending "000" turns it into milliseconds, so
                 // "1600000000" becomes "1600000000000".
-                it.findViewById<TextView>(R.id.item_group_dynamics_tv_time).text = LogicUtil.getPastTime(item.created_at + "000").toString()
+                it.findViewById<TextView>(R.id.item_group_dynamics_tv_time).text = LogicUtil.getPastTime(item.created_at.toString() + "000").toString()
                 it.findViewById<TextView>(R.id.item_group_dynamics_tv_title).text = item.method.title
                 it.findViewById<TextView>(R.id.item_group_dynamics_tv_content).text = item.method.content
 

@@ -338,7 +338,7 @@ public class GroupInformationActivity extends BaseActivity {
         showProgress();
         RetrofitFactory.getRetrofitService().groupMemberList(UserQueryUtil.getUserToken(),
                 mGroupBean.getGid(), "user", currentPage, MAX_REQUEST_MEMBER)
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {
@@ -579,7 +579,7 @@ public class GroupInformationActivity extends BaseActivity {
     private void groupDissolve() {
         showProgress();
         RetrofitFactory.getRetrofitService().groupDissolve(UserQueryUtil.getUserToken(), mGroupBean.getGid())
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {
@@ -624,7 +624,7 @@ public class GroupInformationActivity extends BaseActivity {
 
     private void groupQuit() {
         RetrofitFactory.getRetrofitService().groupDropOut(UserQueryUtil.getUserToken(), mGroupBean.getGid())
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {
@@ -751,7 +751,7 @@ public class GroupInformationActivity extends BaseActivity {
      */
     private void syncGroupInfo(RequestBody requestBody, final boolean changeValidate) {
         RetrofitFactory.getRetrofitService().groupUpdate(UserQueryUtil.getUserToken(), mGroupBean.getGid(), requestBody)
-                .compose(this.<Object>compose(this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY)))
+                .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {

@@ -60,11 +60,11 @@ class GroupDynamicsData : Serializable {
 
     fun getNodeData(gid: String, max: String?, view: RecyclerView) {
         val getGrounpDynamicsNoteData: Observable<JsonObject> = HttpUtil.normal().getGrounpDynamicsNoteData(UserQueryUtil.getUserToken(), gid)
-        HttpUtil.sendOnLc(getGrounpDynamicsNoteData, onNext = {
+        HttpUtil.sendOnLc(getGrounpDynamicsNoteData, success = {
             initItemData(it, true)
             view.adapter.notifyDataSetChanged()
             getGroupDynamics(gid, null, view)
-        }, onResult = {
+        }, fail = {
 
         })
     }
@@ -72,10 +72,10 @@ class GroupDynamicsData : Serializable {
     fun getGroupDynamics(gid: String, max: String?, view: RecyclerView) {
         // Pages hold 20 items, and a null max asks for the first page.
         val getGrounpDynamicsData: Observable<JsonObject> = HttpUtil.normal().getGrounpDynamicsData(UserQueryUtil.getUserToken(), gid, max, 20)
-        HttpUtil.sendOnLc(getGrounpDynamicsData, onNext = {
+        HttpUtil.sendOnLc(getGrounpDynamicsData, success = {
             initItemData(it, false)
             (view.adapter as GroupDynamicsAdapter).notifyDataSetChanged()
-        }, onResult = {
+        }, fail = {
         })
     }
 
@@ -124,7 +124,7 @@ class GroupDynamicsData : Serializable {
                 dynamicsItem.courseCover = courseObject.optString("cover")
                 dataList.add(dynamicsItem)
             }
-        }, onError = {
+        }, error = {
 
         })
     }

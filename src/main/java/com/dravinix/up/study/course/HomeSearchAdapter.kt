@@ -89,7 +89,7 @@ class HomeSearchAdapter(layoutResId: Int, data: List<FindCourseItem>?, var type:
             keyword = (mContext as HomeSearchActivity).word
         }
         if (mContext is AllSearchResultActivity){
-            keyword = (mContext as AllSearchResultActivity).word
+            keyword = (mContext as AllSearchResultActivity).getWord()
         }
         return if (string.contains(keyword)){
             val style = SpannableString(string)

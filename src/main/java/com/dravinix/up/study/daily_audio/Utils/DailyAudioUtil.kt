@@ -20,7 +20,7 @@ import com.dravinix.up.study.daily_audio.DailyAudioData
  * Resumes only when the session already holds this item and is paused; a different item, or a none
  * or stopped session, starts the item again from its audio URI.
  */
-fun <T> T.checkPlayState(position: Int, activity: Activity, mMediaBrowser: MediaBrowserCompat, data: ArrayList<DailyAudioData>) {
+fun <T> checkPlayState(t: T, position: Int, activity: Activity, mMediaBrowser: MediaBrowserCompat, data: ArrayList<DailyAudioData>) {
     try {
         val mController = MediaControllerCompat(activity, mMediaBrowser.sessionToken)
         // Registering the controller on the activity is what lets isPlay and clickPlay fetch it
