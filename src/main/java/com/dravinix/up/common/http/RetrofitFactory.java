@@ -1,6 +1,7 @@
 package com.dravinix.up.common.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -36,6 +37,20 @@ public class RetrofitFactory {
      */
     public static String getBaseUrl() {
         return System.getProperty("up.server", HttpConstant.BASE_URL);
+    }
+
+    /**
+     * 代码里写定的文件和网页地址（如 https://images.example/a.png）：设了 up.server 时换成那台服务器上
+     * 以主机名第一段为目录的同一路径（http://127.0.0.1:PORT/images/a.png）
+     */
+    public static String hostUrl(String url) {
+        String server = System.getProperty("up.server");
+        if (server == null) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        String origin = server.substring(0, server.indexOf('/', server.indexOf("//") + 2) + 1);
+        return origin + uri.getHost().split("\\.")[0] + url.substring(url.indexOf(uri.getHost()) + uri.getHost().length());
     }
 
     public static synchronized RetrofitService getRetrofitService() {
