@@ -141,7 +141,15 @@ public final class Host {
 
     /** The next activity the app started, created as Android would create it, or null. */
     public static Activity next() {
+        // what starts one may still be waiting for the server: give it a few seconds
+        for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            idle(Duration.ofMillis(100));
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // an intent that names no class of the app (the system's permission request, another app) is not ours to start
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         return intent == null ? null : start(intent);
     }
 

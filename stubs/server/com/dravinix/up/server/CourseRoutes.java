@@ -284,12 +284,19 @@ class CourseRoutes {
         });
 
         s.get("user/daily-audio-package", r -> {
-            JsonArray cards = new JsonArray();
-            for (JsonElement e : r.user().getAsJsonArray("daily_cards")) {
-                JsonObject card = st.dailyCards.get(e.getAsString());
-                if (card != null) cards.add(card);
+            // {list:[{cuuid, puuid, card{...}, latestMemory}]}: the shape SyncDownData.saveCardListInDb reads
+            List<JsonObject> list = new ArrayList<>();
+            List<String> cuuids = strings(r.user(), "daily_cards");
+            for (int i = 0; i < cuuids.size(); i++) {
+                JsonObject k = st.dailyCards.get(cuuids.get(i));
+                if (k == null) continue;
+                list.add(obj("cuuid", str(k, "cuuid"), "puuid", "daily_audio",
+                        "card", obj("snid", dailyIdOf(st, str(k, "cuuid")), "title", str(k, "title_pure"),
+                                "content", str(k, "content_pure"), "image", "", "back_image", "", "refer_url", "",
+                                "rank", cuuids.size() - i),
+                        "latestMemory", st.latestMemory(r.uid(), str(k, "cuuid"))));
             }
-            return obj("cards", dailyCards(cards));
+            return obj("list", arr(list));
         });
 
         s.post("user/daily-audio-package", r -> {
@@ -445,6 +452,15 @@ class CourseRoutes {
         JsonObject m = st.methods.get(r.param("id"));
         if (m == null) throw new Fail(400, 4004, "方法不存在");
         return m;
+    }
+
+    private static String dailyIdOf(Store st, String cuuid) {
+        for (JsonObject d : st.dailyAudio) {
+            for (JsonElement e : d.getAsJsonArray("cards")) {
+                if (cuuid.equals(str(e.getAsJsonObject(), "cuuid"))) return str(d, "id");
+            }
+        }
+        return "";
     }
 
     private static JsonArray dailyCards(JsonArray cards) {

@@ -162,7 +162,7 @@ class Files {
     /** The web pages the app opens (licence, agreement, refund survey, share links). */
     static void page(HttpExchange ex, String path) throws IOException {
         String body;
-        if (path.startsWith("/question/refund")) {
+        if (path.endsWith("/question/refund")) {
             body = "<h3>退款原因</h3><p><a id=\"submit\" href=\"js://webview?"
                     + "%7B%22reason%22%3A%22%E4%B8%8D%E6%83%B3%E5%AD%A6%E4%BA%86%22%7D\">提交</a></p>";
         } else if (path.endsWith("/misc/license")) {

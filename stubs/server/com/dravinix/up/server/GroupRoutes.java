@@ -106,6 +106,7 @@ class GroupRoutes {
             JsonObject apply = apply(st, r);
             JsonObject g = group(st, str(apply, "gid"));
             if (st.identity(g, r.uid()) < 1) throw new Fail(400, 4003, "没有权限");
+            if (integer(apply, "status", 0) != 0) throw new Fail(400, 4001, "申请已处理");
             apply.addProperty("status", 1);
             if (st.identity(g, str(apply, "uid")) < 0) g.getAsJsonObject("members").addProperty(str(apply, "uid"), 0);
             return json(true);
@@ -115,6 +116,7 @@ class GroupRoutes {
             JsonObject apply = apply(st, r);
             JsonObject g = group(st, str(apply, "gid"));
             if (st.identity(g, r.uid()) < 1) throw new Fail(400, 4003, "没有权限");
+            if (integer(apply, "status", 0) != 0) throw new Fail(400, 4001, "申请已处理");
             JsonObject b = r.body();
             apply.addProperty("status", 2);
             apply.addProperty("accden", str(b, "accden"));
@@ -159,10 +161,11 @@ class GroupRoutes {
         s.post("groups/{gid}/members/remove", r -> {
             JsonObject g = managed(st, r, 1);
             int mine = st.identity(g, r.uid());
-            for (String uid : strings(r.body(), "uids")) {
-                int identity = st.identity(g, uid);
-                if (identity >= 0 && identity < mine) g.getAsJsonObject("members").remove(uid);
+            List<String> uids = strings(r.body(), "uids");
+            for (String uid : uids) {
+                if (st.identity(g, uid) >= mine) throw new Fail(400, 4003, "没有权限");
             }
+            for (String uid : uids) g.getAsJsonObject("members").remove(uid);
             return json(true);
         });
 
@@ -177,8 +180,11 @@ class GroupRoutes {
 
         s.get("groups/{gid}/notes", r -> {
             JsonObject g = group(st, r.param("gid"));
-            return arr(NoteRoutes.views(st, before(st.notesWhere(members(g), null), r.query("max"),
-                    r.queryInt("limit", 20)), r.viewer()));
+            List<JsonObject> shared = new ArrayList<>();
+            for (JsonObject n : st.notesWhere(members(g), null)) {
+                if (integer(n, "privacy", 0) == 0 || str(n, "uid").equals(r.viewer())) shared.add(n);
+            }
+            return arr(NoteRoutes.views(st, before(shared, r.query("max"), r.queryInt("limit", 20)), r.viewer()));
         });
 
         s.post("groups/{gid}/notes/{id}/stick", r -> {
@@ -251,6 +257,8 @@ class GroupRoutes {
                 }
                 list.add(obj("user", st.userEmbed(uid), "courses", arr(courses)));
             }
+            // the ranking: most completed sections first
+            list.sort((a, b) -> completed(b) - completed(a));
             return page(list, r.queryInt("page", 1), 20);
         });
     }
@@ -289,6 +297,12 @@ class GroupRoutes {
             if (st.identity(g, uid) == from) g.getAsJsonObject("members").addProperty(uid, to);
         }
         return json(true);
+    }
+
+    private static int completed(JsonObject row) {
+        int n = 0;
+        for (JsonElement c : row.getAsJsonArray("courses")) n += integer(c.getAsJsonObject(), "completeCount", 0);
+        return n;
     }
 
     private static JsonElement messages(Store st, UpServer.Req r, boolean unreadOnly) throws Fail {

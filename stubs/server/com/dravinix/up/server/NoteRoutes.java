@@ -22,10 +22,14 @@ class NoteRoutes {
     static void register(UpServer s) {
         final Store st = s.store;
 
-        s.get("users/{uid}/notes", r -> page(views(st, st.notesWhere(Collections.singleton(r.param("uid")), null),
-                r.viewer()), r.queryInt("page", 1), r.queryInt("per-page", 20)));
+        s.get("users/{uid}/notes", r -> page(views(st, visible(st.notesWhere(Collections.singleton(r.param("uid")), null),
+                r.viewer()), r.viewer()), r.queryInt("page", 1), r.queryInt("per-page", 20)));
 
-        s.get("notes/{id}", r -> st.noteView(note(st, r.param("id")), r.viewer()));
+        s.get("notes/{id}", r -> {
+            JsonObject n = note(st, r.param("id"));
+            if (visible(Collections.singletonList(n), r.viewer()).isEmpty()) throw new Fail(400, 4004, "笔记不存在");
+            return st.noteView(n, r.viewer());
+        });
 
         s.post("notes/batch", r -> {
             JsonObject data = new JsonObject();
@@ -54,6 +58,7 @@ class NoteRoutes {
         s.delete("notes/{id}", r -> {
             JsonObject n = own(st, r);
             st.notes.remove(str(n, "id"));
+            for (JsonObject c : st.commentsOn(str(n, "id"), false, "note")) st.comments.remove(str(c, "id"));
             return json(true);
         });
 
@@ -83,13 +88,22 @@ class NoteRoutes {
             return st.commentView(st.addComment("note", str(b, "entity_id"), r.uid(), text, null, null), r.viewer());
         });
 
-        s.get("sections/{snid}/notes", r -> arr(views(st, before(st.notesWhere(null, r.param("snid")), r.query("max"),
-                r.queryInt("limit", 20)), r.viewer())));
+        s.get("sections/{snid}/notes", r -> arr(views(st, before(visible(st.notesWhere(null, r.param("snid")), r.viewer()),
+                r.query("max"), r.queryInt("limit", 20)), r.viewer())));
     }
 
     static List<JsonObject> views(Store st, List<JsonObject> notes, String viewer) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject n : notes) list.add(st.noteView(n, viewer));
+        return list;
+    }
+
+    /** The notes a viewer may see: public ones (privacy 0) and the viewer's own. */
+    private static List<JsonObject> visible(List<JsonObject> notes, String viewer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject n : notes) {
+            if (integer(n, "privacy", 0) == 0 || str(n, "uid").equals(viewer)) list.add(n);
+        }
         return list;
     }
 

@@ -95,6 +95,7 @@ public class UpServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::exchange);
+        AudioRoutes.register(this);
         AccountRoutes.register(this);
         CourseRoutes.register(this);
         CardRoutes.register(this);
@@ -143,6 +144,20 @@ public class UpServer {
         }
     }
 
+    /** Test only: a new Android release of the app (is_force 0 no prompt, 1 optional, 2 forced). */
+    public void publishVersion(String version, int isForce) {
+        synchronized (store) {
+            SyncRoutes.publish(store, version, isForce);
+        }
+    }
+
+    /** Test only: a new version of the section's course, in which the section has this title. */
+    public void reviseSection(String snid, String title) {
+        synchronized (store) {
+            SyncRoutes.revise(store, snid, title);
+        }
+    }
+
     /** Staff reply in the feedback thread of the user with this uid. */
     public void replyFeedback(String uid, String text) {
         synchronized (store) {
@@ -181,7 +196,11 @@ public class UpServer {
             } else if (path.startsWith("/v1/")) {
                 api(ex, path.substring(4));
             } else if (path.startsWith("/media/")) {
-                Files.audio(ex, store.audio);
+                AudioRoutes.media(ex, store);
+            } else if (path.startsWith("/s/display/") && path.contains("article")) {
+                AudioRoutes.article(ex, store);
+            } else if (path.matches("/download/.+\\.apk")) {
+                SyncRoutes.apk(ex, store);
             } else if (path.matches("/(images|static|assets)/.+")) {
                 Files.image(ex, store, decode(path.substring(path.indexOf('/', 1) + 1)));
             } else if ("POST".equals(ex.getRequestMethod())) {

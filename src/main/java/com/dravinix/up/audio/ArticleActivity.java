@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
 import com.dravinix.up.common.http.HttpConstant;
+import com.dravinix.up.common.http.RetrofitFactory;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.model.SPUtil;
 import com.dravinix.up.find.fragment.Entity.FindCourseItem;
@@ -79,7 +80,7 @@ public class ArticleActivity extends BaseActivity {
                 }
             }
         });
-        mArticleWebView.loadUrl(url);
+        mArticleWebView.loadUrl(RetrofitFactory.hostUrl(url));
     }
 
     @Override

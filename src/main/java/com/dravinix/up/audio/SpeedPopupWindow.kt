@@ -50,9 +50,10 @@ class SpeedPopupWindow(context: Context) :
         }
         //根据当前倍速 选中item
         val activity = view.context as AudioPlayerActivity
-        // A stored position of 0 selects index 2, and any other value selects position minus one.
-        // For example, 2 shows popup_speed_iv_third. Values outside 0 to 4 throw.
-        viewList[(if(activity.defaultSpeedPosition == 0) 3 else activity.defaultSpeedPosition) - 1].visibility = View.VISIBLE
+        // The field holds the speed after the playing one, so the playing row is the one before it:
+        // 0 (after 1.5) selects index 3, any other value position minus one. For example, 2 shows
+        // popup_speed_iv_third.
+        viewList[(if(activity.defaultSpeedPosition == 0) 4 else activity.defaultSpeedPosition) - 1].visibility = View.VISIBLE
 
         refreshView()
 

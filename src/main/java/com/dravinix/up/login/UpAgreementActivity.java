@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
+import com.dravinix.up.common.http.RetrofitFactory;
 
 //协议页面
 public class UpAgreementActivity extends BaseActivity {
@@ -55,7 +56,7 @@ public class UpAgreementActivity extends BaseActivity {
             }
         }
         // Loaded once, after every extra has been applied.
-        mAgreementWebView.loadUrl(Url);
+        mAgreementWebView.loadUrl(RetrofitFactory.hostUrl(Url));
     }
 
     @OnClick(R.id.title_image_iv_left)

@@ -34,7 +34,7 @@ public class AppUpdateUtil {
         dm = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
         // Must name the same file that setDestinationInExternalFilesDir writes below, or the
         // cached copy is never found.
-        File apkFile = new File("/storage/emulated/0/Android/data/com.dravinix.up/files/Download/Up.apk");
+        File apkFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Up.apk");
         if (apkFile.exists() && hasAppSignature(apkFile)) {
             installAPK();
         } else {
@@ -56,9 +56,9 @@ public class AppUpdateUtil {
     }
 
     public static void installAPK() {
-        // Resolves to the download target; getExternalFilesDir returns null without external
-        // storage, and then nothing happens.
-        appFile = App.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/Up.apk");
+        // Resolves to the download target; without external storage there is no such file, and
+        // then nothing happens.
+        appFile = new File(App.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Up.apk");
         // A file that fails the signature check is deleted and never offered for install.
         if (appFile != null && !hasAppSignature(appFile)) {
             if (appFile.isFile()) {

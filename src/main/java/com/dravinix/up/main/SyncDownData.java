@@ -214,6 +214,7 @@ public class SyncDownData {
     }
 
     public static void greateDailyAudioPackage(String json,Context context){
+        saveCardListInDb(json);
     }
 
     public static void saveCardListInDb(String json) {
@@ -255,9 +256,8 @@ public class SyncDownData {
                 }
 
                 mylist.add(card);
-
-                CardUpdateUtil.insertAllCard(mylist);
             }
+            CardUpdateUtil.insertAllCard(mylist);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -123,6 +123,7 @@ class UpdatePurchasedService : Service() {
         for (j in courseList.indices) {
             val cid = courseList[j].cid
             RetrofitFactory.getRetrofitService().syncDownSectionStudy(UserQueryUtil.getUserToken(), cid)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<Any>(context) {
                         override fun onHandleSuccess(response: String) {
                             parseSectionMemory(response, cid)

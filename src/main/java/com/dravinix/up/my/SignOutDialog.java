@@ -46,8 +46,9 @@ public class SignOutDialog {
                 if (baseDefaultDialog != null){
                     baseDefaultDialog.dimissDoalog();
                 }
-                // A false result signs out immediately. A true result runs both syncs first.
-                if (!QueryAllUtil.isAllDataSync()) {
+                // A true result (all data synced) signs out immediately. A false result runs both
+                // syncs first.
+                if (QueryAllUtil.isAllDataSync()) {
                     signOut();
                 } else {
                     // 需要同步，先获取广播，等待同步的进度

@@ -226,6 +226,7 @@ public class NoteListActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.title_image_tv_right:
+                startActivity(new Intent(this, DraftListActivity.class));
                 break;
         }
     }

@@ -123,7 +123,7 @@ public class SyncImageService extends Service {
 
     private void initManager() {
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = RetrofitFactory.uploadManager();
         }
     }
 

@@ -1,24 +1,98 @@
 package com.dravinix.up.login;
 
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+
 import com.dravinix.up.Host;
+import com.dravinix.up.R;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.main.MainActivity;
+import com.dravinix.up.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginActivityTest {
 
-    /** A2: phone and password log in, store the user's token and open the main screen. */
+    /** A2: phone and password log in, store the user's token and open the main screen; a later launch goes there. */
     @Test
     public void logsInWithPhoneAndPassword() {
         Host.server();
+        allowStorage();
         assertEquals(MainActivity.class, Host.logIn("13800138000", "up123456").getClass());
         assertFalse(GreenDaoUtil.getUser().getToken().isEmpty());
+
+        // With the login stored, the next launch goes from the splash straight to the Study tab.
+        assertEquals(SplashActivity.class, Host.launch().getClass());
+        Host.idle(Duration.ofSeconds(1));
+        Activity main = Host.next();
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals("splash", main.getIntent().getStringExtra("from"));
+        assertTrue(main.findViewById(R.id.main_tv_study).isSelected());
+    }
+
+    /** The login button needs a phone and a 6-character password; the server refuses a wrong password or phone. */
+    @Test
+    public void refusesEmptyPhoneAndWrongPassword() {
+        Host.server();
+        Host.launch();
+        Host.idle(Duration.ofSeconds(1));
+        Host.next().findViewById(R.id.guide_user).performClick();
+        Host.next().findViewById(R.id.login_bt_phone).performClick();
+        Activity login = Host.next();
+        TextView phone = login.findViewById(R.id.login_password_et_phone);
+        TextView password = login.findViewById(R.id.login_password_et_input);
+        TextView button = login.findViewById(R.id.login_password_tv_login);
+
+        password.setText("up123456");
+        assertFalse(button.isEnabled());
+        phone.setText("13800138000");
+        assertTrue(button.isEnabled());
+        password.setText("up123");
+        assertFalse(button.isEnabled());
+
+        password.setText("wrong-password");
+        button.performClick();
+        until(() -> login.getString(R.string.password_text_error).equals(text(login, R.id.error_text)));
+        assertEquals(login.getString(R.string.password_text_error), text(login, R.id.error_text));
+        assertNull(Host.next());
+        assertNull(GreenDaoUtil.getUser().getToken());
+
+        phone.setText("13900000000");
+        password.setText("up123456");
+        button.performClick();
+        until(() -> login.getString(R.string.phone_login_error).equals(text(login, R.id.error_text)));
+        assertEquals(login.getString(R.string.phone_login_error), text(login, R.id.error_text));
+        assertNull(Host.next());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the app until a server answer has done what the test waits for (at most 10 s). */
+    private static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Host.idle(Duration.ofMillis(100));
+        }
+    }
+
+    /** Storage allowed, as a person answers MainActivity's request (AndPermission then asks no more). */
+    private static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

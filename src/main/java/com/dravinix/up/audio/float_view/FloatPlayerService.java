@@ -121,6 +121,7 @@ public class FloatPlayerService extends Service implements IFloatCallBack {
         super.onCreate();
         // Registered before connecting, so controller calls reach this service from the start.
         FloatActionController.getInstance().registerCallLittleMonk(this);
+        initWindowData();
         initBrowser();
         if (mBrowser != null) {
             mBrowser.connect();
@@ -167,17 +168,17 @@ public class FloatPlayerService extends Service implements IFloatCallBack {
 
     @Override
     public void show() {
-
+        FloatWindowManager.show();
     }
 
     @Override
     public void hide() {
-
+        FloatWindowManager.hide();
     }
 
     @Override
     public void remove() {
-
+        FloatWindowManager.remove();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FloatWindowManager {
     }
 
     public static void hide(){
-
+        mFloatLayout.hideFloat();
     }
 
     public static void remove() {
@@ -101,11 +101,11 @@ public class FloatWindowManager {
     }
 
     public static void audioPause() {
-
+        mFloatLayout.audioPause();
     }
 
     public static void audioPlay() {
-
+        mFloatLayout.audioPlay();
     }
 
     public static int getFloatStatus() {
@@ -114,7 +114,7 @@ public class FloatWindowManager {
     }
 
     public static void setAudioCover(String url) {
-
+        mFloatLayout.setAudioCover(url);
     }
 
 }

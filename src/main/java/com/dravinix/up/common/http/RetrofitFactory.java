@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dravinix.up.App;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +54,17 @@ public class RetrofitFactory {
         Uri uri = Uri.parse(url);
         String origin = server.substring(0, server.indexOf('/', server.indexOf("//") + 2) + 1);
         return origin + uri.getHost().split("\\.")[0] + url.substring(url.indexOf(uri.getHost()) + uri.getHost().length());
+    }
+
+    /**
+     * 七牛上传：设了 up.server 时传到那台服务器，否则用七牛默认的上传地址
+     */
+    public static UploadManager uploadManager() {
+        if (System.getProperty("up.server") == null) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{Uri.parse(getBaseUrl()).getEncodedAuthority()})).build());
     }
 
     public static synchronized RetrofitService getRetrofitService() {

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.dravinix.up.App;
 import com.dravinix.up.R;
+import com.dravinix.up.common.http.RetrofitFactory;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.RescousUtil;
 import com.dravinix.up.common.utils.ToastUtil;
@@ -301,7 +302,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
              * Decodes the image at the address into a Bitmap object.
              * Width and height of 0 keep the original image size.
              */
-            ImageRequest imageRequest = new ImageRequest("https://static.example/" + mImageUrl,
+            ImageRequest imageRequest = new ImageRequest(RetrofitFactory.hostUrl("https://static.example/" + mImageUrl),
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {

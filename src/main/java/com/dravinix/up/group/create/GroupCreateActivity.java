@@ -312,7 +312,7 @@ public class GroupCreateActivity extends BaseActivity {
      */
     private void upImage(final RequestBody requestBody) {
         //创建七牛云的上传资源管理器
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = RetrofitFactory.uploadManager();
         //上传图片
         uploadManager.put(SDCardUtil.getFilePath("image") + imagePath, imagePath, token, (key, info, res) -> {
             //完成回调 用来判断图片是否上传成功

@@ -717,7 +717,7 @@ public class GroupInformationActivity extends BaseActivity {
      * @param requestBody
      */
     private void upImage(final RequestBody requestBody) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = RetrofitFactory.uploadManager();
         String file = SDCardUtil.getFilePath("image") + imagePath;
         uploadManager.put(file, imagePath, token,
                 new UpCompletionHandler() {

@@ -63,5 +63,6 @@ public class NoteAdapter extends BaseQuickAdapter<GroupNoteBean, BaseViewHolder>
         }
         // Comment clicks are delivered to the adapter's child click listener, not handled here.
         helper.addOnClickListener(R.id.item_group_note_tv_comment);
+        helper.addOnClickListener(R.id.ib_note_reply);
     }
 }

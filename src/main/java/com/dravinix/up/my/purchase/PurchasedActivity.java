@@ -157,7 +157,7 @@ public class PurchasedActivity extends BaseActivity {
         // is.
         if (LoginUtil.getNetWorkState()) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.vendor.example/v1/")
+                    .baseUrl(RetrofitFactory.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
             RetrofitService retrofitService = retrofit.create(RetrofitService.class);

@@ -66,7 +66,7 @@ public class RefundActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        refundWebView.loadUrl("https://s.vendor.example/question/refund?os=2");
+        refundWebView.loadUrl(RetrofitFactory.hostUrl("https://s.vendor.example/question/refund?os=2"));
         refundWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

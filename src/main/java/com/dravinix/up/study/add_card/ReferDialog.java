@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravinix.up.R;
 import com.dravinix.up.common.utils.AppTextUtil;
 import com.dravinix.up.common.utils.ToastUtil;
+import com.dravinix.up.study.package_manager.card_moudle.EditCardActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -110,10 +111,12 @@ public class ReferDialog extends Dialog {
      */
     private void showInActivity(String refer) {
         String showRefer = AppTextUtil.getStringNoPrefix(refer);
-        // Only an AddCardActivity receives the text. From any other context the dialog closes
-        // without passing it on.
+        // AddCardActivity and EditCardActivity receive the text. From any other context the
+        // dialog closes without passing it on.
         if (mContext instanceof AddCardActivity) {
             ((AddCardActivity) mContext).showReferText(showRefer);
+        } else if (mContext instanceof EditCardActivity) {
+            ((EditCardActivity) mContext).showReferText(showRefer);
         }
         hideKeyBoardAndDialog();
     }

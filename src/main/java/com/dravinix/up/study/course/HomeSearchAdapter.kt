@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravinix.up.R
 import com.dravinix.up.audio.ArticleActivity
+import com.dravinix.up.common.base.BaseActivity
 import com.dravinix.up.common.query.SectionQueryUtil
 import com.dravinix.up.common.utils.GlideUtil
 import com.dravinix.up.common.utils.LogicUtil
@@ -45,7 +46,7 @@ class HomeSearchAdapter(layoutResId: Int, data: List<FindCourseItem>?, var type:
                 // page opens with the item passed as a Parcelable.
                 val section = SectionQueryUtil.getSection(item.sectionId)
                 if (section != null){
-                    LogicUtil.FindCourseItemToPlay(item, mContext as HomeSearchActivity, section)
+                    LogicUtil.FindCourseItemToPlay(item, mContext as BaseActivity, section)
 
                 } else {
                     val context = mContext

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,9 +33,9 @@ public class FindCourseItem implements MultiItemEntity, Parcelable {
     private int like;
     private String bg_color;
     private boolean isBuy;
-    private List<String> tipList;
-    private List<String> sectionVIdList;
-    private List<String> cardIdList;
+    private List<String> tipList = new ArrayList<>();
+    private List<String> sectionVIdList = new ArrayList<>();
+    private List<String> cardIdList = new ArrayList<>();
     private String sectionTitle;
     private String sectionId;
 

@@ -432,6 +432,11 @@ public class EditCardActivity extends BaseActivity {
         referDialog.showDialogAndKeyboard();
     }
 
+    public void showReferText(String refer) {
+        // saveRefer reads this label when the card is saved.
+        addCardTvLink.setText(refer);
+    }
+
     /**
      * 弹出添加图片对话框
      */

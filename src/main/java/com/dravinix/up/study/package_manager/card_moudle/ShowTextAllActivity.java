@@ -19,8 +19,8 @@ import com.dravinix.up.common.utils.model.ReadHtmlUtil;
 import com.dravinix.up.greendao.entity.Card;
 
 /**
- * Shows a card's full slide text as HTML in a WebView, or an error page when the "slide" extra is
- * missing or empty.
+ * Shows a card's full slide text as HTML in a WebView, or an error page when neither the "slide"
+ * nor the "html" extra is given.
  */
 public class ShowTextAllActivity extends BaseActivity {
 
@@ -52,6 +52,11 @@ public class ShowTextAllActivity extends BaseActivity {
         CreateHtmlUtil.createHtml(getResources().getString(R.string.text_all_error), null, 1);
 
     Intent intent = getIntent();
+    // FindCardView sends the card's html name ("<cuuid>_front") as "html"; its suffix is the slide.
+    if (intent != null && intent.getStringExtra("slide") == null && !TextUtils.isEmpty(intent.getStringExtra("html"))) {
+      String html = intent.getStringExtra("html");
+      intent.putExtra("slide", html.substring(html.lastIndexOf("_")));
+    }
     if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("slide"))) {
       // The card is null if the "card" extra is absent, and it is passed to ReadHtmlUtil
       // unchanged.

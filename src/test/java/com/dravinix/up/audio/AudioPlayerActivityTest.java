@@ -1,0 +1,144 @@
+package com.dravinix.up.audio;
+
+import android.app.Activity;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
+import com.dravinix.up.common.query.AudioMemoryQueryUtil;
+import com.dravinix.up.common.query.AudioStudyRecordQueryUtil;
+import com.dravinix.up.common.utils.model.SPUtil;
+import com.dravinix.up.common.views.SharePopupWindow;
+import com.dravinix.up.find.CourseActivityV1;
+import com.dravinix.up.greendao.entity.AudioMemory;
+import com.dravinix.up.greendao.entity.AudioStudyRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
+public class AudioPlayerActivityTest {
+
+    /** C2: the full player's controls: play/pause, +15 s, seek, next/previous, the playlist, share. */
+    @Test
+    public void fullPlayerControls() {
+        AudioPlayerActivity player = openPlayer(0, 0, 60000);
+
+        player.findViewById(R.id.audio_player_iv_play).performClick();
+        Host.idle(Duration.ofMillis(200));
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(player));
+        assertFalse(player.findViewById(R.id.audio_player_iv_play).isSelected());
+        player.findViewById(R.id.audio_player_iv_play).performClick();
+        Host.idle(Duration.ofMillis(200));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(player));
+
+        long before = UpExoPlayer.getInstance(player).getCurrentPosition();
+        player.findViewById(R.id.audio_player_iv_forward).performClick();
+        Host.idle(Duration.ofMillis(200));
+        assertTrue(UpExoPlayer.getInstance(player).getCurrentPosition() >= before + 15000);
+
+        SeekBar seekBar = player.findViewById(R.id.audio_player_seek_bar);
+        seekBar.setProgress(1000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        Host.idle(Duration.ofMillis(200));
+        assertTrue(UpExoPlayer.getInstance(player).getCurrentPosition() < 2000);
+
+        player.findViewById(R.id.audio_player_iv_next).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals("1012", SPUtil.getString("CURRENT_AUDIO", ""));
+        assertEquals("保持专注", text(player, R.id.audio_player_tv_chapter));
+        player.findViewById(R.id.audio_player_iv_last).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals("1011", SPUtil.getString("CURRENT_AUDIO", ""));
+        player.findViewById(R.id.audio_player_iv_last).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals(player.getString(R.string.audio_player_is_start), ShadowToast.getTextOfLatestToast());
+
+        // the playlist: the third row plays the third section
+        player.findViewById(R.id.audio_player_iv_list).performClick();
+        Host.idle(Duration.ofMillis(500));
+        RecyclerView list = latestPopup().getContentView().findViewById(R.id.popup_list_rv);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(2).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals("1013", SPUtil.getString("CURRENT_AUDIO", ""));
+
+        // more -> share
+        player.findViewById(R.id.audio_player_iv_more).performClick();
+        latestPopup().getContentView().findViewById(R.id.popup_player_share).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertTrue(latestPopup() instanceof SharePopupWindow);
+    }
+
+    /* ---------------- helpers ---------------- */
+
+    /** Logs in, opens the course of the study page's slot, taps its section row and returns the player it opens. */
+    private static AudioPlayerActivity openPlayer(int courseSlot, int row, int mediaMillis) {
+        Host.server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(mediaMillis, 0));
+        Activity main = Host.logIn("13800138000", "up123456");
+        Activity course = openCourse(main, courseSlot);
+        tapRow(course, row);
+        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
+        Host.idle(Duration.ofMillis(500));
+        return player;
+    }
+
+    private static Activity openCourse(Activity main, int slot) {
+        Host.idle(Duration.ofSeconds(1));
+        int[] slots = {R.id.study_course_frist, R.id.study_course_second, R.id.study_course_third};
+        main.findViewById(slots[slot]).performClick();
+        Activity course = Host.next();
+        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
+        for (int i = 0; i < 40 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) {
+            Host.idle(Duration.ofMillis(250));   // the sections come from the server
+        }
+        return course;
+    }
+
+    private static void tapRow(Activity course, int row) {
+        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.getChildAt(row).performClick();
+        Host.idle(Duration.ofMillis(500));
+    }
+
+    private static int state(Activity activity) {
+        return MediaControllerCompat.getMediaController(activity).getPlaybackState().getState();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}

@@ -1,0 +1,67 @@
+package com.dravinix.up.login;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectAreaPopupTest {
+
+    /** A9: the picker lists the area codes; the one tapped goes in front of the phone sent to the server. */
+    @Test
+    public void picksAnAreaCode() {
+        Host.server();
+        Host.launch();
+        Host.idle(Duration.ofSeconds(1));
+        Host.next().findViewById(R.id.guide_user).performClick();
+        Host.next().findViewById(R.id.login_bt_phone).performClick();
+        Activity login = Host.next();
+        TextView area = login.findViewById(R.id.login_password_tv_area);
+        assertEquals("+86", area.getText().toString());
+
+        login.findViewById(R.id.login_rl_select).performClick();
+        Host.idle(Duration.ofMillis(300));
+        assertTrue(LoginUtil.PopupWindow instanceof SelectAreaPopup && LoginUtil.PopupWindow.isShowing());
+        RecyclerView list = LoginUtil.PopupWindow.getContentView().findViewById(R.id.popup_select_rlv);
+        View hongKong = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("+852".equals(((TextView) row.findViewById(R.id.country_tv_code)).getText().toString())) hongKong = row;
+        }
+        hongKong.findViewById(R.id.country_rl).performClick();
+        Host.idle(Duration.ofMillis(300));
+        assertEquals("+852", area.getText().toString());
+        assertFalse(LoginUtil.PopupWindow.isShowing());
+
+        // The demo account's phone is a +86 one: under +852 the server knows no such phone.
+        ((TextView) login.findViewById(R.id.login_password_et_phone)).setText("13800138000");
+        ((TextView) login.findViewById(R.id.login_password_et_input)).setText("up123456");
+        login.findViewById(R.id.login_password_tv_login).performClick();
+        until(() -> login.getString(R.string.phone_login_error).equals(((TextView) login.findViewById(R.id.error_text)).getText().toString()));
+        assertEquals(login.getString(R.string.phone_login_error), ((TextView) login.findViewById(R.id.error_text)).getText().toString());
+        assertNull(Host.next());
+    }
+
+    /** Runs the app until a server answer has done what the test waits for (at most 10 s). */
+    private static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Host.idle(Duration.ofMillis(100));
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.dravinix.up.study.daily_audio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
+import com.dravinix.up.audio.AudioPlayerActivity;
+import com.dravinix.up.audio.model.AudioProvide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyAudioActivityTest {
+
+    /** D1: the Study tab's daily-audio strip plays them all; its list page numbers the issues, plays one and opens the player. */
+    @Test
+    public void listsAndPlaysDailyAudio() {
+        Host.server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity main = logIn();
+        Host.idle(Duration.ofSeconds(2));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.study_daily_audio_play_all).performClick();
+        waitFor(() -> MediaControllerCompat.getMediaController(main).getMetadata() != null);
+        assertEquals(3, AudioProvide.getAudioProvide().getMediaMetadataList().size());
+        assertEquals("803", MediaControllerCompat.getMediaController(main).getMetadata().getDescription().getMediaId());
+
+        main.findViewById(R.id.study_daily_audio_check).performClick();
+        Activity daily = Host.next();
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals("已更新3期", ((TextView) daily.findViewById(R.id.daily_audio_number)).getText().toString());
+        RecyclerView list = daily.findViewById(R.id.daily_audio_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("第3期", ((TextView) list.getChildAt(0).findViewById(R.id.daily_audio_item_number)).getText().toString());
+        assertEquals("睡前回顾", ((TextView) list.getChildAt(1).findViewById(R.id.daily_audio_item_title)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        waitFor(() -> "802".equals(mediaId(daily)));
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("Daily_Audio_Position", -1));
+        assertEquals("802", MediaControllerCompat.getMediaController(daily).getMetadata().getDescription().getMediaId());
+
+        daily.findViewById(R.id.daily_audio_play_all).performClick();
+        waitFor(() -> "803".equals(mediaId(daily)));
+        assertEquals("803", MediaControllerCompat.getMediaController(daily).getMetadata().getDescription().getMediaId());
+    }
+
+    private static String mediaId(Activity a) {
+        MediaControllerCompat c = MediaControllerCompat.getMediaController(a);
+        return c == null || c.getMetadata() == null ? null : c.getMetadata().getDescription().getMediaId();
+    }
+
+    /** Host.logIn, giving the login's answer more time on a busy machine. */
+    static Activity logIn() {
+        Activity main = Host.logIn("13800138000", "up123456");
+        if (main == null) {
+            Host.idle(Duration.ofSeconds(3));
+            main = Host.next();
+        }
+        return main;
+    }
+
+    /** Lets the app work (main looper and server answers) until the condition holds, at most 10 s of wall time. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Host.idle(Duration.ofMillis(200));
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

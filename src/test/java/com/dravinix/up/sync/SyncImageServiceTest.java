@@ -1,0 +1,144 @@
+package com.dravinix.up.sync;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.common.update.CardUpdateUtil;
+import com.dravinix.up.common.utils.model.SDCardUtil;
+import com.dravinix.up.common.utils.model.SPUtil;
+import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.greendao.entity.Card;
+import com.dravinix.up.greendao.entity.User;
+import com.dravinix.up.server.UpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncImageServiceTest {
+
+    private static UpServer server;
+    private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
+
+    /** M3: a new avatar and then the queued card images reach the upload host, and the queue empties. */
+    @Test
+    public void avatarThenCardImagesReachTheUploadHost() throws IOException {
+        server = Host.server();
+        // the person allowed storage when Android asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Host.logIn("13800138000", "up123456");
+        Host.idle(Duration.ofSeconds(1));
+
+        // a cropped avatar saved as InfoActivity saves it, and a card with a picture
+        byte[] avatar = image("avatar_1533000000.jpg", "avatar");
+        User user = GreenDaoUtil.getUser();
+        user.setAvatar("avatar_1533000000.jpg");
+        user.setImageSynCode(3);
+        GreenDaoUtil.getUserDao().update(user);
+        byte[] picture = image("card_1533000001.jpg", "picture");
+        Card card = new Card();
+        card.setCuuid("1533000002");
+        card.setPuuid("1533000003");
+        card.setTitle("带图的卡片");
+        card.setImage("card_1533000001.jpg");
+        CardUpdateUtil.insertCardWithCardMemory(card);
+
+        // the first start fetches the upload token if it has none; the avatar goes before the queued images
+        comeBack(main);
+        await(() -> SPUtil.getQiNiuToken().get("token") != null, 200);
+        comeBack(main);
+        await(() -> GreenDaoUtil.getUser().getImageSynCode() == 4, 200);
+        assertEquals(4, GreenDaoUtil.getUser().getImageSynCode());
+        assertArrayEquals(avatar, fetch("images/avatar_1533000000.jpg"));
+
+        comeBack(main);
+        await(() -> SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty(), 200);
+        assertTrue(SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
+        assertArrayEquals(picture, fetch("images/card_1533000001.jpg"));
+    }
+
+    private static byte[] image(String name, String content) throws IOException {
+        File file = new File(SDCardUtil.getFilePath("image") + name);
+        file.getParentFile().mkdirs();
+        byte[] bytes = ("\u00ff\u00d8" + content).getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(file.toPath(), bytes);
+        return bytes;
+    }
+
+    private static byte[] fetch(String path) throws IOException {
+        try (InputStream in = new URL(server.origin() + path).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** The user leaves the main screen and comes back: onResume starts the sync services, and Android runs this one. */
+    private void comeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        runStarted(SyncImageService.class);
+        Host.idle(Duration.ZERO);
+    }
+
+    /** Android's part for the services the app started: create one of this type once, then deliver each start. */
+    private void runStarted(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!intent.getComponent().getClassName().equals(type.getName())) continue;
+            ServiceController<? extends Service> service = running.get(type);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService(type, intent).create();
+                running.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    /** Waits (up to steps x 50 ms) for the answers the app handles on its own threads. */
+    private static void await(Check check, int steps) {
+        try {
+            for (int i = 0; i < steps && !check.done(); i++) {
+                Thread.sleep(50);
+                Host.idle(Duration.ZERO);
+            }
+            Thread.sleep(300);
+            Host.idle(Duration.ZERO);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
