@@ -1,5 +1,6 @@
 package com.dravinix.up.audio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -80,8 +81,10 @@ public class FindCardActivityTest {
 
         // the main screen as the login opens it: the login's download runs again
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the person has allowed storage, which the main screen asks for before its download
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.start(new Intent(main, MainActivity.class).putExtra(MainActivity.KEY_FROM, MainActivity.LOGIN));
-        Host.next(); // the storage-permission request the main screen makes before its download
         waitFor(() -> CardQueryUtil.getCardByCuuid("5803") != null);
         Card card = CardQueryUtil.getCardByCuuid("5803");
         assertNotNull(card);

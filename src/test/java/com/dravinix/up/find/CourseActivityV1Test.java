@@ -34,6 +34,9 @@ public class CourseActivityV1Test {
         assertEquals(View.VISIBLE, course.findViewById(R.id.course_v1_buy_rl).getVisibility());
         RecyclerView sections = course.findViewById(R.id.course_v1_rv);
         assertEquals(3, sections.getAdapter().getItemCount());
+        sections.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        sections.layout(0, 0, 720, 1280);
 
         // probation_count is 1: the second row is locked
         sections.getChildAt(1).performClick();

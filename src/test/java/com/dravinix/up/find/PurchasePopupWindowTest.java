@@ -63,6 +63,7 @@ public class PurchasePopupWindowTest {
         popup.findViewById(R.id.popup_purchase_rl_ali).performClick();
         popup.findViewById(R.id.popup_purchase_tv_confirm).performClick();
         Host.idle(Duration.ofSeconds(5));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         assertNull(CourseQueryUtil.getCourse("102"));
 
         String token = UserQueryUtil.getUserToken();

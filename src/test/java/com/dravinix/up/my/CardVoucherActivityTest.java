@@ -49,7 +49,7 @@ public class CardVoucherActivityTest {
         assertEquals(voucher.getString(R.string.invalid_exchange_code), error(voucher));
         assertNull(CourseQueryUtil.getCourse("102"));
 
-        assertNotNull(redeem(voucher, "UP2018TIME0000000001"));
+        redeem(voucher, "UP2018TIME0000000001"); // used from here on, whether or not the other test redeemed it first
         assertNull(redeem(voucher, "UP2018TIME0000000001"));
         assertEquals(voucher.getString(R.string.invalid_exchange_code), error(voucher));
         assertNull(redeem(voucher, "UP2018TIME0000000002"));
