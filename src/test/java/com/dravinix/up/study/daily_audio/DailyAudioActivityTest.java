@@ -2,6 +2,7 @@ package com.dravinix.up.study.daily_audio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.dravinix.up.audio.AudioPlayerActivity;
 import com.dravinix.up.audio.model.AudioProvide;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import com.dravinix.up.audio.MediaSessionHost;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
 public class DailyAudioActivityTest {
 
     /** D1: the Study tab's daily-audio strip plays them all; its list page numbers the issues, plays one and opens the player. */
@@ -44,6 +48,9 @@ public class DailyAudioActivityTest {
         assertEquals("已更新3期", ((TextView) daily.findViewById(R.id.daily_audio_number)).getText().toString());
         RecyclerView list = daily.findViewById(R.id.daily_audio_list);
         assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
         assertEquals("第3期", ((TextView) list.getChildAt(0).findViewById(R.id.daily_audio_item_number)).getText().toString());
         assertEquals("睡前回顾", ((TextView) list.getChildAt(1).findViewById(R.id.daily_audio_item_title)).getText().toString());
 
