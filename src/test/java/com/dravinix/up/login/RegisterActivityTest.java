@@ -66,12 +66,14 @@ public class RegisterActivityTest {
         assertNotNull(sms);
 
         setText(register, R.id.register_et_verification_code, sms.equals("000000") ? "111111" : "000000");
+        Host.idle(Duration.ofSeconds(1)); // ButterKnife takes no second click before the main looper has run
         register.findViewById(R.id.register_tv).performClick();
         until(() -> "验证码错误".equals(((TextView) register.findViewById(R.id.error_text)).getText().toString()));
         assertEquals("验证码错误", ((TextView) register.findViewById(R.id.error_text)).getText().toString());
         assertNull(Host.next());
 
         setText(register, R.id.register_et_verification_code, sms);
+        Host.idle(Duration.ofSeconds(1));
         register.findViewById(R.id.register_tv).performClick();
         Activity main = nextAfterServer();
         assertEquals(MainActivity.class, main.getClass());
