@@ -24,7 +24,9 @@ class SyncRoutes {
     static void apk(HttpExchange ex, Store st) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            ZipEntry entry = new ZipEntry("assets/version.txt");
+            entry.setTime(0); // the same bytes on every request
+            zip.putNextEntry(entry);
             zip.write(str(st.appVersion, "version").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }

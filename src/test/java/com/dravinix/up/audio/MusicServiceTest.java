@@ -74,7 +74,7 @@ public class MusicServiceTest {
         assertEquals("1012", SPUtil.getString("CURRENT_AUDIO", ""));
         assertEquals("保持专注", text(player, R.id.audio_player_tv_chapter));
         long at = UpExoPlayer.getInstance(player).getCurrentPosition();
-        assertTrue("1012 resumed at " + at, at >= 1000 && at < 1500);
+        assertTrue("1012 resumed at " + at, at >= 1000 && at < 2000); // from its saved second, before its end
         // 1012 ends after its last second; 1013, heard to the end before, starts again from 0
         Host.idle(Duration.ofMillis(1200));
         assertEquals("1013", SPUtil.getString("CURRENT_AUDIO", ""));
