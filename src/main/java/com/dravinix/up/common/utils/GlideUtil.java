@@ -9,6 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.dravinix.up.App;
 import com.dravinix.up.R;
+import com.dravinix.up.common.http.RetrofitFactory;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 
 import io.reactivex.Observable;
@@ -83,7 +84,7 @@ public class GlideUtil {
         if (!TextUtils.isEmpty(netUrl) && !netUrl.contains("thirdqq.qlogo.cn"))//判断是否为qq登陆的头像
         {
             if (!netUrl.contains("thirdwx.qlogo.cn"))//判断是否为微信登陆获取的头像
-                head = "https://images.example/";
+                head = RetrofitFactory.hostUrl("https://images.example/");
         }
         GlideApp.with(App.getApp()).load(head + netUrl)
                 .placeholder(R.drawable.ic_default_bitmap_rectangle)
@@ -131,7 +132,7 @@ public class GlideUtil {
      */
     public static void showImageByNetWithBlur(ImageView imageView, String netUrl) {
         // Here netUrl is always prefixed with the image host, including avatar URLs.
-        GlideApp.with(App.getApp()).load("https://images.example/" + netUrl)
+        GlideApp.with(App.getApp()).load(RetrofitFactory.hostUrl("https://images.example/") + netUrl)
                 .placeholder(R.drawable.ic_error_image)
                 .error(R.drawable.ic_error_image)
                 .apply(RequestOptions.bitmapTransform(new GlideBlurFormation(App.getApp())))

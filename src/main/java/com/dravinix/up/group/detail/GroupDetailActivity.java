@@ -230,6 +230,11 @@ public class GroupDetailActivity extends BaseActivity {
                 hideAllFragment();
                 showFragment(NOTE);
                 break;
+            case R.id.group_detail_rl_top:
+            case R.id.group_detail_riv_cover:
+                startActivity(new Intent(this, GroupDynamicsActivity.class)
+                        .putExtra(GROUP_BUNDLE, getIntent().getBundleExtra(GROUP_BUNDLE)));
+                break;
             default:
                 break;
         }

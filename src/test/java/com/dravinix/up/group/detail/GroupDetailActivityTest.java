@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest {
@@ -84,6 +86,29 @@ public class GroupDetailActivityTest {
         Person owner = GroupServer.demo();
         owner.call("POST", "groups/9001/admins", "{\"uids\":[\"" + member.uid + "\"]}");
         assertEquals(true, member.call("POST", "groups/9001/notes/" + id + "/stick", null).get("success").getAsBoolean());
+    }
+
+    /** H3: the group's header opens its feed, where a member's new note is listed and opens as a note page. */
+    @Test
+    public void theHeaderOpensTheGroupsFeed() {
+        UpServer server = Host.server();
+        Person member = GroupServer.register(server, "13900000024");
+        member.call("POST", "groups/9001/join", null);
+        note(member, "间隔重复", 0);
+
+        Activity detail = openGroup("13800138000", "up123456", 0);
+        // the main screen's storage request is still queued; the feed is what the header starts
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        detail.findViewById(R.id.group_detail_rl_top).performClick();
+        Activity feed = Host.next();
+        assertTrue(feed instanceof GroupDynamicsActivity);
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals("每日学习打卡", ((TextView) feed.findViewById(R.id.group_dynamics_name)).getText().toString());
+        RecyclerView list = feed.findViewById(R.id.group_dynamics_list);
+        assertEquals("写了笔记：间隔重复",
+                ((TextView) row(list, 0).findViewById(R.id.item_group_dynamics_tv_do)).getText().toString());
+        row(list, 0).performClick();
+        assertTrue(Host.next() instanceof NoteDetailActivity);
     }
 
     /** Logs in, opens the Group tab and the group at this position of its list. */

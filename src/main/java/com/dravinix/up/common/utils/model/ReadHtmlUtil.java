@@ -132,7 +132,7 @@ public class ReadHtmlUtil {
     //下载图片 传入图片名 创建的文件名 webView html
     private static void downImage(String imageName,String filePath,WebView webView,String htmlString) {
         RetrofitFactory.getRetrofitService().downloadImage(
-                "https://static.example/" + imageName)
+                RetrofitFactory.hostUrl("https://static.example/" + imageName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {

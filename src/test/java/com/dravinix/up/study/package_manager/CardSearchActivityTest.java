@@ -1,0 +1,88 @@
+package com.dravinix.up.study.package_manager;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
+import com.dravinix.up.common.query.PackageBeanQueryUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardSearchActivityTest {
+
+    /**
+     * E5: from the package manager's search box a word finds the cards holding it in their title
+     * or their content, and only those; a word no card holds shows the "search failed" placeholder.
+     */
+    @Test
+    public void findsMyCardsByAWord() {
+        Host.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Host.logIn("13800138000", "up123456");
+        // the login's download brings the guide package and its three cards
+        for (long end = System.currentTimeMillis() + 30000;
+             PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") == null && System.currentTimeMillis() < end; ) {
+            Host.idle(Duration.ofMillis(100));
+        }
+        Host.idle(Duration.ofSeconds(1));
+        click(main.findViewById(R.id.study_rv_package_manager));
+        click(Host.next().findViewById(R.id.package_manager_rl_search));
+        CardSearchActivity search = (CardSearchActivity) Host.next();
+        EditText input = search.findViewById(R.id.search_view_et_input);
+        RecyclerView list = search.findViewById(R.id.card_search_recycler_view);
+
+        // "自己做卡片" has it in its title, "欢迎使用" in its content, "按时复习" nowhere
+        input.setText("卡片");
+        List<String> found = titles(list);
+        Collections.sort(found);
+        assertEquals(Arrays.asList("欢迎使用", "自己做卡片"), found);
+        assertEquals(View.GONE, search.findViewById(R.id.card_search_ll_show_default).getVisibility());
+
+        input.setText("提醒");
+        assertEquals(Arrays.asList("按时复习"), titles(list));
+
+        input.setText("单词");
+        Host.idle(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.card_search_ll_show_default).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(search.getString(R.string.search_fail),
+                ((TextView) search.findViewById(R.id.card_search_tv_text)).getText().toString());
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        Host.idle(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            titles.add(((TextView) row.itemView.findViewById(R.id.item_card_tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        Host.idle(Duration.ofMillis(100));
+    }
+}
