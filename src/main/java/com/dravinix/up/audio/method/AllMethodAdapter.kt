@@ -133,7 +133,7 @@ class AllMethodAdapter(data:MutableList<MethodBean>) : BaseQuickAdapter<MethodBe
 
     // Shows the title with the loaded logo appended as an inline image after it
     fun setTextView(text:TextView,string: String, path:String){
-        Glide.with(mContext).asDrawable().load(RetrofitFactory.hostUrl("https://assets.example/$path")).into(object:SimpleTarget<Drawable>(){
+        Glide.with(mContext).asDrawable().load("https://assets.example/$path").into(object:SimpleTarget<Drawable>(){
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 // The title is only shown once the logo has loaded.
                 text.text=string

@@ -149,7 +149,7 @@ public class ReadHtmlUtil {
                                     return;
                                 }
                                 try {
-                                    File futureStudioIconFile = new File(filePath);
+                                    File futureStudioIconFile = SDCardUtil.createFile(SDCardUtil.IMAGE, imageName);
 
                                     InputStream inputStream = null;
                                     OutputStream outputStream = null;

@@ -1,0 +1,194 @@
+package com.dravinix.up.audio.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
+import com.dravinix.up.audio.AudioPlayerActivity;
+import com.dravinix.up.audio.FindCardActivity;
+import com.dravinix.up.audio.MediaSessionHost;
+import com.dravinix.up.common.query.CardMemoryQueryUtil;
+import com.dravinix.up.common.query.CardQueryUtil;
+import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.greendao.entity.Card;
+import com.dravinix.up.greendao.entity.CardMemory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
+public class CardPageTest {
+
+    /**
+     * E6: in the player of a section of an owned course, the cards tab lists the section's cards, and
+     * one added to learning from its row is stored as learning, with its memory.
+     */
+    @Test
+    public void listsTheSectionsCardsAndAddsOneToLearning() {
+        Activity main = logIn();
+        Activity course = openCourse(main, R.id.study_course_frist);
+        // the free course is claimed: it is owned from here on
+        course.findViewById(R.id.course_v1_buy_price).performClick();
+        Host.idle(Duration.ZERO);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_purchase_tv_confirm).performClick();
+        Host.idle(Duration.ofSeconds(2));
+        assertEquals(0, CardQueryUtil.getCardByCuuid("5011").getStatus());
+
+        RecyclerView list = cardsTab(play(course, 0));
+        assertEquals(Arrays.asList("遗忘曲线", "间隔重复"), texts(list, R.id.item_card_tv_title));
+        assertEquals(Arrays.asList("记忆的规律", "记忆的规律"), texts(list, R.id.item_card_tv_package_name));
+
+        click(row(list, 0).findViewById(R.id.item_card_rl_review));
+        Card card = CardQueryUtil.getCardByCuuid("5011");
+        assertEquals(1, card.getStatus());
+        assertEquals(0, card.getFinish_period());
+        CardMemory memory = CardMemoryQueryUtil.getCardMemoryByCardUuid("5011");
+        assertNotNull(memory);
+        assertEquals("pkg-101", memory.getPuuid());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_card_rl_review).getVisibility());
+        assertEquals(0, CardQueryUtil.getCardByCuuid("5012").getStatus());
+    }
+
+    /**
+     * E6: a card of a course not bought is shown (fetched by its version id) but can't be added to
+     * learning: neither from its row in the player's cards tab nor, in the section's card list,
+     * from its row or its preview. Nothing is stored.
+     */
+    @Test
+    public void anUnboughtCoursesCardCannotBeAdded() {
+        Activity main = logIn();
+        long cards = GreenDaoUtil.getDaoSession().getCardDao().count();
+
+        // the section's card list, opened with the extras its code reads (nothing in the app starts it)
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("card_version_id", new ArrayList<>(Arrays.asList("6021")));
+        bundle.putString("section_name", "做计划");
+        bundle.putString("snid", "1021");
+        FindCardActivity find = (FindCardActivity) Host.start(new Intent(main, FindCardActivity.class).putExtra("bundle", bundle));
+        Host.idle(Duration.ofSeconds(1));
+        RecyclerView list = find.findViewById(R.id.card_recycler_view);
+        assertEquals(Arrays.asList("晚间计划"), texts(list, R.id.item_card_tv_title));
+        assertEquals(Arrays.asList("做计划"), texts(list, R.id.item_card_tv_package_name));
+        ShadowToast.reset();
+        click(row(list, 0).findViewById(R.id.item_card_rl_review));
+        assertEquals(find.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
+        click(row(list, 0));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        ShadowToast.reset();
+        click(preview.findViewById(R.id.card_preview_front_rl_review));
+        assertEquals(find.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
+        assertEquals(cards, GreenDaoUtil.getDaoSession().getCardDao().count());
+        preview.dismiss();
+        find.finish();
+
+        // the player of the course's trial section: its cards tab
+        Activity course = openCourse(main, R.id.study_course_second);
+        list = cardsTab(play(course, 0));
+        assertEquals(Arrays.asList("晚间计划"), texts(list, R.id.item_card_tv_title));
+        ShadowToast.reset();
+        click(row(list, 0).findViewById(R.id.item_card_rl_review));
+        assertEquals(course.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
+        assertEquals(cards, GreenDaoUtil.getDaoSession().getCardDao().count());
+        assertNull(CardMemoryQueryUtil.getCardMemoryByCardUuid("5021"));
+    }
+
+    /* ---------------- helpers ---------------- */
+
+    private static Activity logIn() {
+        Host.server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity main = Host.logIn("13800138000", "up123456");
+        if (main == null) {   // the login's answer on a busy machine
+            Host.idle(Duration.ofSeconds(3));
+            main = Host.next();
+        }
+        Host.idle(Duration.ofSeconds(2));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    private static Activity openCourse(Activity main, int slot) {
+        click(main.findViewById(slot));
+        Activity course = Host.next();
+        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
+        for (int i = 0; i < 40 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) {
+            Host.idle(Duration.ofMillis(250));   // the sections come from the server
+        }
+        return course;
+    }
+
+    /** Taps the course page's section row and returns the player it opens. */
+    private static AudioPlayerActivity play(Activity course, int row) {
+        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
+        layOut(rv);
+        rv.getChildAt(row).performClick();
+        Host.idle(Duration.ofMillis(500));
+        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
+        Host.idle(Duration.ofMillis(500));
+        return player;
+    }
+
+    /** Selects the player's "卡片" tab and returns its card list. */
+    private static RecyclerView cardsTab(AudioPlayerActivity player) {
+        TabLayout tabs = player.findViewById(R.id.audio_player_tab);
+        assertEquals("卡片", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        Host.idle(Duration.ofSeconds(1));   // a course not bought: its cards come from the server
+        RecyclerView list = player.findViewById(R.id.cardtab_cardlist);
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        layOut(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** A tap, then what it posts. */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        Host.idle(Duration.ofMillis(200));
+    }
+}
