@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.dravinix.up.App
 import com.dravinix.up.R
-import com.dravinix.up.common.base.BaseActivity
+import com.dravinix.up.common.base.BaseMusicActivity
 import com.dravinix.up.common.http.BaseObserver
 import com.dravinix.up.common.http.RetrofitFactory
 import com.dravinix.up.common.query.UserQueryUtil
@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_home_page_all_result.*
 import org.json.JSONObject
 
-class AllSearchResultActivity : BaseActivity() {
+class AllSearchResultActivity : BaseMusicActivity() {
 
     var courseList = ArrayList<FindCourseItem>()
     var audioList = ArrayList<FindCourseItem>()

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
+import com.dravinix.up.audio.AudioPlayerActivity;
 import com.dravinix.up.find.CourseActivityV1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -27,11 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 
-    /** B3: a keyword finds course sections with the keyword highlighted; "more" shows them all, a new keyword searches again, and a row of an unowned course opens its page. */
+    /** B3: a keyword finds course sections with the keyword highlighted; "more" shows them all, a new keyword searches again; a row of an owned course plays it in the player, one of an unowned course opens its page. */
     @Test
     public void searchesAndHighlightsTheKeyword() {
         Host.server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity main = logIn();
+        Host.idle(Duration.ofSeconds(2));
+        // the first course ("学习方法入门", free) is claimed from its page, so its sections are stored
+        main.findViewById(R.id.study_course_frist).performClick();
+        Activity shop = Host.next();
+        shop.findViewById(R.id.course_v1_buy_price).performClick();
+        Host.idle(Duration.ZERO);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_purchase_tv_confirm).performClick();
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.study_title_search).performClick();
@@ -53,6 +64,10 @@ public class HomeSearchActivityTest {
         RecyclerView allList = all.findViewById(R.id.all_search_list);
         assertEquals(3, allList.getAdapter().getItemCount());
         assertHighlighted((TextView) allList.getChildAt(0).findViewById(R.id.item_home_search_course_other), 0, 2);
+        allList.getChildAt(0).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals(AudioPlayerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         EditText title = all.findViewById(R.id.all_search_title);
         title.setText("复盘");
