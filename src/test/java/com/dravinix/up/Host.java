@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dravinix.up.audio.MusicService;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.server.UpServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.Robolectric;
@@ -22,10 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +177,37 @@ public final class Host {
         login.findViewById(R.id.login_password_tv_login).performClick();
         idle(Duration.ofSeconds(1));
         return next();
+    }
+
+    /** Something a test waits for. */
+    public interface Check {
+        boolean done() throws Exception;
+    }
+
+    /** Lets the app work (main looper, server answers on other threads) until the check holds, at most ~10 s. */
+    public static void await(Check check) {
+        try {
+            for (int i = 0; i < 100 && !check.done(); i++) {
+                idle(Duration.ofMillis(100));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A call to the started server stand-in's API (path below its root), as another phone or a web page makes it;
+     * token and body (JSON) may be null. Returns the answer's envelope.
+     */
+    public static JsonObject api(String method, String path, String token, String body) {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body));
+        if (token != null) request.header("access-token", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Writes a PNG of the activity's window to target/screenshots/NAME.png. */

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,13 +34,10 @@ public class ChapterAllCommentActivityTest {
     /** C5: from the player's "more" sheet, the playing section's comments; writing one adds it on top. */
     @Test
     public void writesACommentOnThePlayingSection() {
-        Host.server();
         GroupServer.register(Host.server(), "13900000451")
                 .call("POST", "sections/comments", "{\"entity_id\":\"1011\",\"comment\":\"先听一遍\"}");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity main = Host.logIn("13800138000", "up123456");
-        Host.idle(Duration.ofSeconds(1));
-        AudioPlayerActivity player = openPlayer(main);
+        AudioPlayerActivity player = MediaSessionHost.openPlayer(R.id.study_course_frist, 0, 60000);
+        Host.idle(Duration.ofMillis(500));
 
         player.findViewById(R.id.audio_player_iv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -113,21 +109,6 @@ public class ChapterAllCommentActivityTest {
     }
 
     /* ---------------- helpers ---------------- */
-
-    /** Opens the first course of the study page and plays its first section. */
-    private static AudioPlayerActivity openPlayer(Activity main) {
-        main.findViewById(R.id.study_course_frist).performClick();
-        Activity course = Host.next();
-        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
-        for (int i = 0; i < 40 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) {
-            Host.idle(Duration.ofMillis(250));   // the sections come from the server
-        }
-        GroupServer.row(rv, 0).performClick();
-        Host.idle(Duration.ofMillis(500));
-        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
-        Host.idle(Duration.ofSeconds(1));
-        return player;
-    }
 
     private static JsonArray serverComments() {
         return GroupServer.demo().data("GET", "sections/1012/comments?expand=user,userIsLiked&limit=20", null).getAsJsonArray();

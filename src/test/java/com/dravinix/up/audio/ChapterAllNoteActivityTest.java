@@ -8,22 +8,15 @@ import android.widget.TextView;
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.group.GroupServer;
 import com.dravinix.up.note.NoteCreateActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +35,7 @@ public class ChapterAllNoteActivityTest {
         Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
         String token = GreenDaoUtil.getUser().getToken();
-        api("POST", "auth/send-code", null, "{\"receiver\":\"13900139002\"}");
-        String other = api("POST", "auth/register", null, "{\"receiver\":\"13900139002\",\"code\":\""
-                + Host.server().lastCode("13900139002") + "\",\"password\":\"abc123456\"}")
-                .getAsJsonObject("data").get("access_token").getAsString();
+        String other = GroupServer.register(Host.server(), "13900139002").token;
         note(other, "公开的", 0, "1012");
         note(other, "私下的", 1, "1012");
         note(token, "我私下的", 1, "1012");
@@ -64,24 +54,8 @@ public class ChapterAllNoteActivityTest {
         assertEquals("1012", write.getStringExtra("section_id"));
     }
 
-    private static void note(String token, String title, int privacy, String snid) throws Exception {
-        api("POST", "notes", token, "{\"title\":\"" + title + "\",\"content\":\"内容\",\"privacy\":" + privacy
+    private static void note(String token, String title, int privacy, String snid) {
+        Host.api("POST", "notes", token, "{\"title\":\"" + title + "\",\"content\":\"内容\",\"privacy\":" + privacy
                 + ",\"snid\":\"" + snid + "\",\"status\":1}");
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }

@@ -41,7 +41,7 @@ public class FindCardActivityTest {
     @Test
     public void listsADailyAudiosCardsAndTakesAComment() {
         Host.server();
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // no screen of the app starts these two pages; they are opened with the extras their code reads
@@ -68,7 +68,7 @@ public class FindCardActivityTest {
     @Test
     public void loginKeepsTheDailyAudioPackage() {
         Host.server();
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         JsonObject body = new JsonObject();
@@ -85,33 +85,11 @@ public class FindCardActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.start(new Intent(main, MainActivity.class).putExtra(MainActivity.KEY_FROM, MainActivity.LOGIN));
-        waitFor(() -> CardQueryUtil.getCardByCuuid("5803") != null);
+        Host.await(() -> CardQueryUtil.getCardByCuuid("5803") != null);
         Card card = CardQueryUtil.getCardByCuuid("5803");
         assertNotNull(card);
         assertEquals("daily_audio", card.getPuuid());
         assertEquals("带着问题学", card.getTitle());
         assertNotNull(CardQueryUtil.getCardByCuuid("5801"));
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
-    }
-
-    /** Lets the app work (main looper and server answers) until the condition holds, at most 10 s of wall time. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(200));
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dravinix.up.audio;
 
+import android.app.Activity;
 import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -11,16 +12,26 @@ import android.media.session.PlaybackState;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v7.widget.RecyclerView;
+
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
+import com.dravinix.up.group.GroupServer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The host's part of media sessions, as Android's media session service does it: a controller's
@@ -131,5 +142,46 @@ public class MediaSessionHost extends ShadowMediaSessionManager {
         if (type == long.class) return 0L;
         if (type == float.class) return 0f;
         return null;
+    }
+
+    /* ---------------- the tests' way to the player ---------------- */
+
+    /**
+     * Logs in (every source plays mediaMillis long), opens the course of the study page's slot
+     * (R.id.study_course_...), taps its section row and returns the player it opens.
+     */
+    public static AudioPlayerActivity openPlayer(int slot, int row, int mediaMillis) {
+        Host.server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(mediaMillis, 0));
+        Activity main = Host.logIn("13800138000", "up123456");
+        return play(openCourse(main, slot), row);
+    }
+
+    /** Taps the study page's course slot and returns the course page once its sections have come from the server. */
+    public static Activity openCourse(Activity main, int slot) {
+        Host.idle(Duration.ofSeconds(1));
+        assertTrue(main.findViewById(slot).performClick());
+        Activity course = Host.next();
+        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
+        Host.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return course;
+    }
+
+    /** Taps the course page's section row and returns the player it opens. */
+    public static AudioPlayerActivity play(Activity course, int row) {
+        tapRow(course, row);
+        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
+        Host.idle(Duration.ofMillis(500));
+        return player;
+    }
+
+    public static void tapRow(Activity course, int row) {
+        GroupServer.row(course.findViewById(R.id.course_v1_rv), row).performClick();
+        Host.idle(Duration.ofMillis(500));
+    }
+
+    /** The playback state the activity's media controller reports. */
+    public static int state(Activity activity) {
+        return MediaControllerCompat.getMediaController(activity).getPlaybackState().getState();
     }
 }

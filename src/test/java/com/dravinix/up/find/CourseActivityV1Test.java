@@ -8,6 +8,7 @@ import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.audio.AudioPlayerActivity;
 import com.dravinix.up.audio.model.AudioProvide;
+import com.dravinix.up.group.GroupServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +35,12 @@ public class CourseActivityV1Test {
         assertEquals(View.VISIBLE, course.findViewById(R.id.course_v1_buy_rl).getVisibility());
         RecyclerView sections = course.findViewById(R.id.course_v1_rv);
         assertEquals(3, sections.getAdapter().getItemCount());
-        sections.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        sections.layout(0, 0, 720, 1280);
 
         // probation_count is 1: the second row is locked
-        sections.getChildAt(1).performClick();
+        GroupServer.row(sections, 1).performClick();
         assertEquals("您还未购买该课程", ShadowToast.getTextOfLatestToast());
         // the first row plays, in a playlist of the trial rows only, and opens the player
-        sections.getChildAt(0).performClick();
+        GroupServer.row(sections, 0).performClick();
         Host.idle(Duration.ofSeconds(1));
         assertEquals(1, AudioProvide.getAudioProvide().getFindSectionBeanList().size());
         assertEquals(AudioPlayerActivity.class.getName(),

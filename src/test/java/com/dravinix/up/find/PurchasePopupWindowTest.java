@@ -78,7 +78,7 @@ public class PurchasePopupWindowTest {
     }
 
     static Activity openShopCourse(int slot) {
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(slot).performClick();
@@ -87,21 +87,12 @@ public class PurchasePopupWindowTest {
         return course;
     }
 
-    static void confirm(Activity course) {
+    /** Taps the buy bar and confirms the payment popup's default (WeChat Pay, or the free claim). */
+    public static void confirm(Activity course) {
         course.findViewById(R.id.course_v1_buy_price).performClick();
         Host.idle(Duration.ZERO);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_purchase_tv_confirm).performClick();
         Host.idle(Duration.ofSeconds(2));
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
     }
 }

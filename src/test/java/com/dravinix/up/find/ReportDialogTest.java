@@ -1,6 +1,5 @@
 package com.dravinix.up.find;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,9 +9,8 @@ import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
+import com.dravinix.up.my.MyFragmentTest;
 import com.dravinix.up.server.UpServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,13 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
+import static com.dravinix.up.my.MyFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,21 +73,11 @@ public class ReportDialogTest {
         UpServer server = Host.server();
         String phone = "13900139000";
         if (server.lastCode(phone) == null) {
-            api("POST", "auth/send-code", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\"}");
-            String uid = api("POST", "auth/register", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\",\"code\":\""
-                    + server.lastCode(phone) + "\",\"password\":\"pass1234\"}").getAsJsonObject("data").get("uid").getAsString();
-            String token = api("POST", "auth/login", null, "{\"account_type\":\"phone\",\"phone\":\"13800138000\",\"password\":\"up123456\"}")
-                    .getAsJsonObject("data").get("access_token").getAsString();
-            api("POST", "user/blacklist", token, "{\"uids\":[\"" + uid + "\"]}");
+            String uid = MyFragmentTest.register(server, phone).get("uid").getAsString();
+            String token = MyFragmentTest.token("13800138000", "up123456");
+            Host.api("POST", "user/blacklist", token, "{\"uids\":[\"" + uid + "\"]}");
         }
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        for (int i = 0; main == null && i < 50; i++) {    // the login's answer came after Host.logIn stopped waiting
-            Host.idle(Duration.ofMillis(100));
-            main = Host.next();
-        }
-        Host.idle(Duration.ofSeconds(2));
-        tap(main.findViewById(R.id.main_tv_my));
+        Activity main = MyFragmentTest.openMyTab("13800138000", "up123456");
         Activity settings = click(main.findViewById(R.id.mine_item_setting));
         Activity blacklist = click(settings.findViewById(R.id.settings_blacklist_manage));
         Activity page = click(((RecyclerView) blacklist.findViewById(R.id.black_manage_list)).getChildAt(0));
@@ -107,26 +91,7 @@ public class ReportDialogTest {
         return Host.next();
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

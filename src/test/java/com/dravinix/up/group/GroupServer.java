@@ -1,22 +1,18 @@
 package com.dravinix.up.group;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.dravinix.up.Host;
+import com.dravinix.up.R;
 import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -68,9 +64,24 @@ public final class GroupServer {
         return new Person(phone, data.get("uid").getAsString(), data.get("access_token").getAsString());
     }
 
+    /** Registers a new account with the phone and joins the group with it. */
+    public static Person joined(UpServer server, String phone, String gid) {
+        Person p = register(server, phone);
+        p.call("POST", "groups/" + gid + "/join", null);
+        return p;
+    }
+
     /** The demo user of the seed: owner of group 9001 (code 100001). */
     public static Person demo() {
         return logIn("13800138000", "up123456");
+    }
+
+    /** Logs in as a person would from a first launch and opens the Group tab; returns the main screen. */
+    public static Activity groupTab(String phone, String password) {
+        Activity main = Host.logIn(phone, password);
+        main.findViewById(R.id.main_tv_group).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        return main;
     }
 
     /** The person's identity in the group (2 owner, 1 manager, 0 member), -1 when not in it. */
@@ -108,25 +119,7 @@ public final class GroupServer {
     }
 
     static JsonObject call(String method, String path, String token, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("access-token", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) != -1; ) bytes.write(buf, 0, n);
-            }
-            return new JsonParser().parse(bytes.toString("UTF-8")).getAsJsonObject();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        // okhttp sends no POST without a body: an empty one, as HttpURLConnection sent it
+        return Host.api(method, path, token, body == null && !"GET".equals(method) ? "" : body);
     }
 }

@@ -2,6 +2,7 @@ package com.dravinix.up.login;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +32,7 @@ public class LoginActivityTest {
     public void touristBrowsesAndIsSentToLogin() {
         Host.server();
         allowStorage();
-        Host.launch();
-        Host.idle(Duration.ofSeconds(1));
-        Host.next().findViewById(R.id.guide_user).performClick();
-        Host.next().findViewById(R.id.login_tourist).performClick();
+        hub().findViewById(R.id.login_tourist).performClick();
         Activity main = nextAfterServer();
         assertEquals(MainActivity.class, main.getClass());
         assertNull(main.getIntent().getStringExtra("from"));
@@ -57,22 +54,31 @@ public class LoginActivityTest {
         }
     }
 
-    /** Runs the app until a server answer has done what the test waits for (at most 10 s). */
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-    }
-
     /** The next activity the app starts once a server answer has come. */
-    private static Activity nextAfterServer() {
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    static Activity nextAfterServer() {
+        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Host.next();
     }
 
     /** Storage allowed, as a person answers MainActivity's request (AndPermission then asks no more). */
-    private static void allowStorage() {
+    static void allowStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A first launch: splash, guide, then the login hub (this screen). */
+    static Activity hub() {
+        Host.launch();
+        Host.idle(Duration.ofSeconds(1));
+        Host.next().findViewById(R.id.guide_user).performClick();
+        return Host.next();
+    }
+
+    static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

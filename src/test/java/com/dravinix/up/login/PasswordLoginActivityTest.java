@@ -1,6 +1,5 @@
 package com.dravinix.up.login;
 
-import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -13,16 +12,15 @@ import com.dravinix.up.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.dravinix.up.login.LoginActivityTest.allowStorage;
+import static com.dravinix.up.login.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginActivityTest {
@@ -48,11 +46,7 @@ public class PasswordLoginActivityTest {
     @Test
     public void refusesEmptyPhoneAndWrongPassword() {
         Host.server();
-        Host.launch();
-        Host.idle(Duration.ofSeconds(1));
-        Host.next().findViewById(R.id.guide_user).performClick();
-        Host.next().findViewById(R.id.login_bt_phone).performClick();
-        Activity login = Host.next();
+        Activity login = openPasswordLogin();
         TextView phone = login.findViewById(R.id.login_password_et_phone);
         TextView password = login.findViewById(R.id.login_password_et_input);
         TextView button = login.findViewById(R.id.login_password_tv_login);
@@ -66,7 +60,7 @@ public class PasswordLoginActivityTest {
 
         password.setText("wrong-password");
         button.performClick();
-        until(() -> login.getString(R.string.password_text_error).equals(text(login, R.id.error_text)));
+        Host.await(() -> login.getString(R.string.password_text_error).equals(text(login, R.id.error_text)));
         assertEquals(login.getString(R.string.password_text_error), text(login, R.id.error_text));
         assertNull(Host.next());
         assertNull(GreenDaoUtil.getUser().getToken());
@@ -74,25 +68,14 @@ public class PasswordLoginActivityTest {
         phone.setText("13900000000");
         password.setText("up123456");
         button.performClick();
-        until(() -> login.getString(R.string.phone_login_error).equals(text(login, R.id.error_text)));
+        Host.await(() -> login.getString(R.string.phone_login_error).equals(text(login, R.id.error_text)));
         assertEquals(login.getString(R.string.phone_login_error), text(login, R.id.error_text));
         assertNull(Host.next());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the app until a server answer has done what the test waits for (at most 10 s). */
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-    }
-
-    /** Storage allowed, as a person answers MainActivity's request (AndPermission then asks no more). */
-    private static void allowStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** A first launch through the guide and the login hub to the phone-and-password login. */
+    static Activity openPasswordLogin() {
+        LoginActivityTest.hub().findViewById(R.id.login_bt_phone).performClick();
+        return Host.next();
     }
 }

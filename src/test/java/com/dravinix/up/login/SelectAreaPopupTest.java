@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.dravinix.up.login.PasswordLoginActivityTest.openPasswordLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,11 +27,7 @@ public class SelectAreaPopupTest {
     @Test
     public void picksAnAreaCode() {
         Host.server();
-        Host.launch();
-        Host.idle(Duration.ofSeconds(1));
-        Host.next().findViewById(R.id.guide_user).performClick();
-        Host.next().findViewById(R.id.login_bt_phone).performClick();
-        Activity login = Host.next();
+        Activity login = openPasswordLogin();
         TextView area = login.findViewById(R.id.login_password_tv_area);
         assertEquals("+86", area.getText().toString());
 
@@ -53,15 +49,8 @@ public class SelectAreaPopupTest {
         ((TextView) login.findViewById(R.id.login_password_et_phone)).setText("13800138000");
         ((TextView) login.findViewById(R.id.login_password_et_input)).setText("up123456");
         login.findViewById(R.id.login_password_tv_login).performClick();
-        until(() -> login.getString(R.string.phone_login_error).equals(((TextView) login.findViewById(R.id.error_text)).getText().toString()));
+        Host.await(() -> login.getString(R.string.phone_login_error).equals(((TextView) login.findViewById(R.id.error_text)).getText().toString()));
         assertEquals(login.getString(R.string.phone_login_error), ((TextView) login.findViewById(R.id.error_text)).getText().toString());
         assertNull(Host.next());
-    }
-
-    /** Runs the app until a server answer has done what the test waits for (at most 10 s). */
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
     }
 }

@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
+import static com.dravinix.up.login.LoginActivityTest.hub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +29,7 @@ public class UpAgreementActivityTest {
     @Test
     public void opensTheAgreementPages() throws Exception {
         UpServer server = Host.server();
-        Host.launch();
-        Host.idle(Duration.ofSeconds(1));
-        Host.next().findViewById(R.id.guide_user).performClick();
-        Activity hub = Host.next();
+        Activity hub = hub();
 
         hub.findViewById(R.id.login_usage_agreement).performClick();
         Activity usage = Host.next();

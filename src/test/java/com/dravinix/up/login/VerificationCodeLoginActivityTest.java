@@ -12,18 +12,16 @@ import com.dravinix.up.server.UpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
+import static com.dravinix.up.login.LoginActivityTest.nextAfterServer;
+import static com.dravinix.up.login.LoginActivityTest.text;
+import static com.dravinix.up.login.PasswordLoginActivityTest.openPasswordLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeLoginActivityTest {
@@ -32,29 +30,25 @@ public class VerificationCodeLoginActivityTest {
     @Test
     public void logsInWithTheSmsCode() {
         UpServer server = Host.server();
-        Host.launch();
-        Host.idle(Duration.ofSeconds(1));
-        Host.next().findViewById(R.id.guide_user).performClick();
-        Host.next().findViewById(R.id.login_bt_phone).performClick();
-        Host.next().findViewById(R.id.login_password_tv_code).performClick();
+        openPasswordLogin().findViewById(R.id.login_password_tv_code).performClick();
         Activity code = Host.next();
         assertEquals(VerificationCodeLoginActivity.class, code.getClass());
 
         ((TextView) code.findViewById(R.id.verification_code_et_phone)).setText("13900000000");
         code.findViewById(R.id.verification_code_tv_send).performClick();
-        until(() -> code.getString(R.string.account_unregistered).equals(text(code, R.id.error_text)));
+        Host.await(() -> code.getString(R.string.account_unregistered).equals(text(code, R.id.error_text)));
         assertEquals(code.getString(R.string.account_unregistered), text(code, R.id.error_text));
         assertNull(server.lastCode("13900000000"));
 
         ((TextView) code.findViewById(R.id.verification_code_et_phone)).setText("13800138000");
         code.findViewById(R.id.verification_code_tv_send).performClick();
-        until(() -> server.lastCode("13800138000") != null);
+        Host.await(() -> server.lastCode("13800138000") != null);
         String sms = server.lastCode("13800138000");
         assertNotNull(sms);
 
         ((TextView) code.findViewById(R.id.find_password_et_verification_code)).setText(sms.equals("000000") ? "111111" : "000000");
         code.findViewById(R.id.verification_code_tv_login).performClick();
-        until(() -> "验证码错误".equals(text(code, R.id.error_text)));
+        Host.await(() -> "验证码错误".equals(text(code, R.id.error_text)));
         assertEquals("验证码错误", text(code, R.id.error_text));
         assertNull(Host.next());
 
@@ -65,22 +59,5 @@ public class VerificationCodeLoginActivityTest {
         assertEquals("login", main.getIntent().getStringExtra("from"));
         assertFalse(GreenDaoUtil.getUser().getToken().isEmpty());
         assertTrue(ShadowToast.showedToast(code.getString(R.string.login_success)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the app until a server answer has done what the test waits for (at most 10 s). */
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-    }
-
-    /** The next activity the app starts once a server answer has come. */
-    private static Activity nextAfterServer() {
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Host.next();
     }
 }

@@ -1,6 +1,7 @@
 package com.dravinix.up.main;
 
 import android.Manifest;
+import android.app.Activity;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.common.query.AudioMemoryQueryUtil;
@@ -12,24 +13,14 @@ import com.dravinix.up.greendao.database.SectionDao;
 import com.dravinix.up.greendao.entity.AudioMemory;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
-import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,15 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncDownDataTest {
 
-    private static UpServer server;
-
     /** M1: after a login the account's courses, packages, cards, progress and profile are on the device. */
     @Test
-    public void loginDownloadsTheAccount() throws IOException {
-        server = Host.server();
-        // the person allowed storage when Android asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void loginDownloadsTheAccount() {
+        Host.server();
         // what the account did elsewhere: a free course, a package of its own with a card it is learning, progress
         String token = api("POST", "auth/login", null, "{\"phone\":\"13800138000\",\"password\":\"up123456\"}")
                 .getAsJsonObject("data").get("access_token").getAsString();
@@ -57,8 +43,8 @@ public class SyncDownDataTest {
         api("POST", "sync/card-memory", token, "{\"value\":{\"c-own\":{\"puuid\":\"p-own\",\"cuuid\":\"c-own\",\"finished_period\":3,\"finished_at\":1530000000}}}");
         api("POST", "sync/section-memory", token, "{\"value\":{\"1011\":{\"cid\":\"101\",\"snid\":\"1011\",\"progress\":100,\"end_at\":1530000000}}}");
 
-        MainActivity main = (MainActivity) Host.logIn("13800138000", "up123456");
-        await(() -> AudioMemoryQueryUtil.getAudioMemory("1011") != null
+        MainActivity main = (MainActivity) logIn("13800138000", "up123456");
+        Host.await(() -> AudioMemoryQueryUtil.getAudioMemory("1011") != null
                 && GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Puuid.eq("pkg-101")).count() == 4
                 && GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Cuuid.eq("c-own")).count() == 1);
 
@@ -83,30 +69,17 @@ public class SyncDownDataTest {
         assertEquals(false, main.progressDialog != null && main.progressDialog.isShowing());
     }
 
-    interface Check {
-        boolean done() throws Exception;
+    /** Host.logIn, after the person allowed storage when Android asked. */
+    public static Activity logIn(String phone, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Host.logIn(phone, password);
     }
 
-    /** Waits (up to 10 s) for the answers the app handles on its own threads. */
-    private static void await(Check check) {
-        try {
-            for (int i = 0; i < 200 && !check.done(); i++) {
-                Thread.sleep(50);
-                Host.idle(Duration.ZERO);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
-                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body));
-        if (token != null) request.header("access-token", token);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            assertEquals(answer.toString(), true, answer.get("success").getAsBoolean());
-            return answer;
-        }
+    /** Host.api, for a step that must succeed. */
+    static JsonObject api(String method, String path, String token, String body) {
+        JsonObject answer = Host.api(method, path, token, body);
+        assertEquals(answer.toString(), true, answer.get("success").getAsBoolean());
+        return answer;
     }
 }

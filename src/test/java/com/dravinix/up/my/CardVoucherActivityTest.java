@@ -57,7 +57,7 @@ public class CardVoucherActivityTest {
     }
 
     private static Activity openVoucher() {
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.main_tv_my).performClick();
@@ -73,7 +73,7 @@ public class CardVoucherActivityTest {
         voucher.findViewById(R.id.card_voucher_exchange).performClick();
         final Intent[] started = new Intent[1];
         // until the success page is started or the loading popup of the chain has closed
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+        Host.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null
                 || !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         return started[0] == null ? null : Host.start(started[0]);
@@ -81,27 +81,5 @@ public class CardVoucherActivityTest {
 
     private static String error(Activity voucher) {
         return ((TextView) voucher.findViewById(R.id.card_voucher_error)).getText().toString();
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
-    }
-
-    /** Lets the app work (main looper and server answers) until the condition holds, at most 10 s of wall time. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(200));
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

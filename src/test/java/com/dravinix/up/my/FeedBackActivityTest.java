@@ -1,10 +1,7 @@
 package com.dravinix.up.my;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dravinix.up.Host;
@@ -13,25 +10,19 @@ import com.dravinix.up.common.utils.model.SPUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
+import static com.dravinix.up.my.MyFragmentTest.click;
+import static com.dravinix.up.my.MyFragmentTest.tap;
+import static com.dravinix.up.my.MyFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -40,10 +31,8 @@ public class FeedBackActivityTest {
     @Test
     public void sendsFeedbackAndSeesTheReply() throws Exception {
         UpServer server = Host.server();
-        api("auth/send-code", "{\"type\":\"phone\",\"receiver\":\"+8613600136000\"}");
-        api("auth/register", "{\"type\":\"phone\",\"receiver\":\"+8613600136000\",\"code\":\""
-                + server.lastCode("13600136000") + "\",\"password\":\"pass1234\"}");
-        Activity main = openMyTab("13600136000", "pass1234");
+        MyFragmentTest.register(server, "13600136000");
+        Activity main = MyFragmentTest.openMyTab("13600136000", "pass1234");
         Activity feedback = click(main, R.id.mine_item_feedback);
         ((TextView) feedback.findViewById(R.id.feedback_et_input)).setText("希望增加夜间模式");
         tap(feedback.findViewById(R.id.feekback_tv_send));
@@ -67,7 +56,7 @@ public class FeedBackActivityTest {
     @Test
     public void feedbackLength() throws Exception {
         Host.server();
-        Activity feedback = click(openMyTab("13800138000", "up123456"), R.id.mine_item_feedback);
+        Activity feedback = click(MyFragmentTest.openMyTab("13800138000", "up123456"), R.id.mine_item_feedback);
         TextView input = feedback.findViewById(R.id.feedback_et_input);
         input.setText("五个字而已");
         tap(feedback.findViewById(R.id.feekback_tv_send));
@@ -96,52 +85,8 @@ public class FeedBackActivityTest {
         return s.toString();
     }
 
-    private static void api(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
-    }
-
     /** The user's feedback thread on the server, newest first. */
-    private static JsonArray thread() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + "feedback?limit=1000").openConnection();
-        c.setRequestProperty("access-token", GreenDaoUtil.getUser().getToken());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data");
-        }
-    }
-
-    private static Activity openMyTab(String phone, String password) {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn(phone, password);
-        for (int i = 0; main == null && i < 50; i++) {    // the login's answer came after Host.logIn stopped waiting
-            Host.idle(Duration.ofMillis(100));
-            main = Host.next();
-        }
-        Host.idle(Duration.ofSeconds(2));
-        tap(main.findViewById(R.id.main_tv_my));
-        return main;
-    }
-
-    private static Activity click(Activity activity, int id) {
-        tap(activity.findViewById(id));
-        Activity next = Host.next();
-        return next == null ? activity : next;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
+    private static JsonArray thread() {
+        return Host.api("GET", "feedback?limit=1000", GreenDaoUtil.getUser().getToken(), null).getAsJsonArray("data");
     }
 }

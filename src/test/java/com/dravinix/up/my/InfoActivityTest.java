@@ -17,9 +17,9 @@ import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
+import com.dravinix.up.main.SyncDownDataTest;
 import com.dravinix.up.sync.SyncDataService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
@@ -33,16 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
+import static com.dravinix.up.my.MyFragmentTest.click;
+import static com.dravinix.up.my.MyFragmentTest.clickView;
+import static com.dravinix.up.my.MyFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,9 +92,9 @@ public class InfoActivityTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity crop = Host.next();
         UCropView cropView = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        waitFor(() -> cropView.getCropImageView().getDrawable() != null);
+        Host.await(() -> cropView.getCropImageView().getDrawable() != null);
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        waitFor(crop::isFinishing);
+        Host.await(crop::isFinishing);
         returnTo(info, crop);
         User user = GreenDaoUtil.getUser();
         assertTrue(user.getAvatar().startsWith(user.getToken()));
@@ -108,7 +104,7 @@ public class InfoActivityTest {
         info.findViewById(R.id.title_image_iv_left).performClick();
         new Instrumentation().callActivityOnDestroy(info);
         runStartedServices();
-        JsonObject profile = api("GET", "user/profile", null).getAsJsonObject("data");
+        JsonObject profile = Host.api("GET", "user/profile", GreenDaoUtil.getUser().getToken(), null).getAsJsonObject("data");
         assertEquals("林小林", profile.get("username").getAsString());
         JsonObject detail = profile.getAsJsonObject("detail");
         assertEquals(2, detail.get("gender").getAsInt());
@@ -156,45 +152,16 @@ public class InfoActivityTest {
 
     private static Activity openInfo() {
         Host.server();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            // the login's answer came after Host.logIn stopped waiting
-            waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-            main = Host.next();
-        }
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
         main.findViewById(R.id.main_tv_my).performClick();
         Host.idle(Duration.ofSeconds(1));
         return click(main, R.id.mine_item_info);
     }
 
-    /** Waits (in real time: work runs on background threads) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-        }
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static Activity click(Activity activity, int id) {
-        return clickView(activity, activity.findViewById(id));
-    }
-
-    private static Activity clickView(Activity activity, View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-        Activity next = Host.next();
-        return next == null ? activity : next;
     }
 
     /** Android hands the finished screen's result back to the one that asked for it. */
@@ -221,19 +188,5 @@ public class InfoActivityTest {
             }
         }
         Host.idle(Duration.ofSeconds(1));
-    }
-
-    private static JsonObject api(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("access-token", GreenDaoUtil.getUser().getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

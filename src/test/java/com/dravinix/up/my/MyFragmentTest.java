@@ -1,6 +1,5 @@
 package com.dravinix.up.my;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
@@ -8,14 +7,13 @@ import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
-import com.dravinix.up.main.MainActivity;
+import com.dravinix.up.main.SyncDownDataTest;
 import com.dravinix.up.my.download.view.DownloadActivity;
 import com.dravinix.up.my.purchase.PurchasedActivity;
 import com.dravinix.up.my.set.SettingsActivity;
 import com.dravinix.up.note.NoteListActivity;
 import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +33,9 @@ public class MyFragmentTest {
     @Test
     public void myTabShowsTheUserAndOpensItsRows() throws Exception {
         Host.server();
-        String token = api("POST", "auth/login", null,
-                "{\"account_type\":\"phone\",\"phone\":\"13800138000\",\"password\":\"up123456\"}")
-                .getAsJsonObject("data").get("access_token").getAsString();
-        api("POST", "orders/free", token, "{\"scid\":\"201\"}");
+        Host.api("POST", "orders/free", token("13800138000", "up123456"), "{\"scid\":\"201\"}");
 
-        Activity main = openMyTab();
+        Activity main = openMyTab("13800138000", "up123456");
         assertEquals("小林", text(main, R.id.my_tv_username));
         assertEquals("1", text(main.findViewById(R.id.mine_item_purchased), R.id.mine_tv_number));
         assertEquals("0", text(main.findViewById(R.id.mine_item_downloaded), R.id.mine_tv_number));
@@ -64,7 +54,7 @@ public class MyFragmentTest {
     @Test
     public void feedbackDotShowsANewReply() {
         UpServer server = Host.server();
-        Activity main = openMyTab();
+        Activity main = openMyTab("13800138000", "up123456");
         String uid = com.dravinix.up.greendao.GreenDaoUtil.getUser().getUid();
         server.replyFeedback(uid, "欢迎使用");
         tap(main.findViewById(R.id.mine_item_feedback));
@@ -93,16 +83,48 @@ public class MyFragmentTest {
         Host.idle(Duration.ofSeconds(1));
     }
 
-    private static Activity openMyTab() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        for (int i = 0; main == null && i < 50; i++) {    // the login's answer came after Host.logIn stopped waiting
-            Host.idle(Duration.ofMillis(100));
-            main = Host.next();
-        }
-        Host.idle(Duration.ofSeconds(1));
+    /** Logs in (storage allowed) and opens the My tab; returns the main screen. */
+    public static Activity openMyTab(String phone, String password) {
+        Activity main = SyncDownDataTest.logIn(phone, password);
+        Host.idle(Duration.ofSeconds(2));
         tap(main.findViewById(R.id.main_tv_my));
         return main;
+    }
+
+    /** Registers a member with the password pass1234 through the server's own routes; returns the answer's data. */
+    public static JsonObject register(UpServer server, String phone) {
+        Host.api("POST", "auth/send-code", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\"}");
+        return Host.api("POST", "auth/register", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\",\"code\":\""
+                + server.lastCode(phone) + "\",\"password\":\"pass1234\"}").getAsJsonObject("data");
+    }
+
+    /** A session token of the member, as their own phone would get it. */
+    public static String token(String phone, String password) {
+        return Host.api("POST", "auth/login", null, "{\"account_type\":\"phone\",\"phone\":\"" + phone + "\",\"password\":\""
+                + password + "\"}").getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    /** Taps the view and lets the app handle it for a second. */
+    public static void tap(View view) {
+        view.performClick();
+        Host.idle(Duration.ofSeconds(1));
+    }
+
+    /** Taps the view with this id; returns the screen it opened, or the same one when it opened none. */
+    public static Activity click(Activity activity, int id) {
+        return clickView(activity, activity.findViewById(id));
+    }
+
+    public static Activity clickView(Activity activity, View view) {
+        tap(view);
+        Activity next = Host.next();
+        return next == null ? activity : next;
+    }
+
+    /** The text of the view with this id, in an activity's window or under a view. */
+    public static String text(Object parent, int id) {
+        View root = parent instanceof Activity ? ((Activity) parent).getWindow().getDecorView() : (View) parent;
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void assertOpens(Activity main, int row, Class<? extends Activity> screen) {
@@ -110,31 +132,7 @@ public class MyFragmentTest {
         assertEquals(screen.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    private static String text(Object parent, int id) {
-        View root = parent instanceof Activity ? ((Activity) parent).getWindow().getDecorView() : (View) parent;
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.dravinix.up.my;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -10,10 +9,9 @@ import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.login.LoginActivity;
+import com.dravinix.up.main.SyncDownDataTest;
 import com.dravinix.up.sync.SyncDataService;
 import com.dravinix.up.sync.SyncImageService;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +34,7 @@ public class SignOutDialogTest {
     public void logOutSendsPendingDataBeforeWiping() throws Exception {
         Host.server();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         main.findViewById(R.id.main_tv_my).performClick();
         Host.idle(Duration.ofSeconds(1));
@@ -68,15 +61,7 @@ public class SignOutDialogTest {
 
         assertEquals(LoginActivity.class, Host.next().getClass());
         assertEquals(0L, GreenDaoUtil.getDaoSession().getUserDao().count());
-        assertEquals(localPush, profile(token).getAsJsonObject("data").getAsJsonObject("detail").get("allowed_push").getAsInt());
-    }
-
-    private static JsonObject profile(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + "user/profile").openConnection();
-        c.setRequestProperty("access-token", token);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
+        assertEquals(localPush, Host.api("GET", "user/profile", token, null).getAsJsonObject("data").getAsJsonObject("detail").get("allowed_push").getAsInt());
     }
 
     private static void run(Class<? extends Service> type, Intent intent) {

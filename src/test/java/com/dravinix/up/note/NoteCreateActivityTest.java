@@ -9,7 +9,6 @@ import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.common.query.NoteQueryUtil;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import com.dravinix.up.greendao.entity.Note;
 
@@ -51,7 +44,7 @@ public class NoteCreateActivityTest {
         create.findViewById(R.id.note_create_title_tv_release).performClick();
         Host.idle(Duration.ofSeconds(1));
 
-        JsonObject list = api("GET", "users/1001/notes", null, null).getAsJsonObject("data");
+        JsonObject list = Host.api("GET", "users/1001/notes", null, null).getAsJsonObject("data");
         JsonObject note = list.getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("记忆曲线", note.get("title").getAsString());
         assertEquals("1011", note.get("snid").getAsString());
@@ -69,7 +62,7 @@ public class NoteCreateActivityTest {
         ((TextView) create.findViewById(R.id.note_create_et_content)).setText("先记下来");
         create.findViewById(R.id.note_create_title_tv_release).performClick();
         Host.idle(Duration.ofSeconds(1));
-        assertFalse(api("GET", "users/1001/notes", null, null).toString().contains("先记下来"));
+        assertFalse(Host.api("GET", "users/1001/notes", null, null).toString().contains("先记下来"));
         List<Note> drafts = NoteQueryUtil.getDraftList();
         assertEquals(1, drafts.size());
         assertEquals("先记下来", drafts.get(0).getContent());
@@ -90,17 +83,15 @@ public class NoteCreateActivityTest {
         assertTrue(again.isFinishing());
     }
 
-    private Activity openWriter() throws Exception {
+    private Activity openWriter() {
         Host.server();
-        String token = api("POST", "auth/login", null, "{\"phone\":\"13800138000\",\"password\":\"up123456\"}")
+        String token = Host.api("POST", "auth/login", null, "{\"phone\":\"13800138000\",\"password\":\"up123456\"}")
                 .getAsJsonObject("data").get("access_token").getAsString();
-        api("POST", "orders/free", token, "{\"scid\":\"201\"}");
+        Host.api("POST", "orders/free", token, "{\"scid\":\"201\"}");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.logIn("13800138000", "up123456");
-        for (int i = 0; i < 50 && com.dravinix.up.common.query.SectionQueryUtil.getSection("1011") == null; i++) {
-            Host.idle(Duration.ofMillis(200));
-        }
+        Host.await(() -> com.dravinix.up.common.query.SectionQueryUtil.getSection("1011") != null);
         return Host.start(writerIntent());
     }
 
@@ -108,21 +99,5 @@ public class NoteCreateActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), NoteCreateActivity.class)
                 .putExtra("section_id", "1011")
                 .putExtra("TitleName", RuntimeEnvironment.getApplication().getString(R.string.write_note));
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }

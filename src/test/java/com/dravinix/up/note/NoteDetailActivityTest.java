@@ -13,9 +13,9 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.views.SharePopupWindow;
 import com.dravinix.up.find.ReportDialog;
 import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.group.GroupServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +40,7 @@ public class NoteDetailActivityTest {
     /** G3: from my notes, the detail likes the note, takes a comment and shares it. */
     @Test
     public void likesCommentsAndSharesFromMyNotes() throws Exception {
-        Activity main = logIn();
+        Activity main = NoteListActivityTest.logIn();
         String token = GreenDaoUtil.getUser().getToken();
         String id = note(token, "我的笔记", 0);
         main.findViewById(R.id.main_tv_my).performClick();
@@ -59,12 +53,12 @@ public class NoteDetailActivityTest {
         assertEquals("我的笔记", text(rv.getChildAt(0), R.id.item_note_detail_content_tv_note_title));
 
         click(detail, R.id.note_detail_rl_like);
-        assertEquals(1, api("GET", "notes/" + id, token, null).getAsJsonObject("data").get("like").getAsInt());
+        assertEquals(1, Host.api("GET", "notes/" + id, token, null).getAsJsonObject("data").get("like").getAsInt());
         assertEquals("1", text(detail.getWindow().getDecorView(), R.id.note_detail_tv_like_count));
 
         ((TextView) detail.findViewById(R.id.note_detail_et_comment)).setText("写得好");
         click(detail, R.id.note_detail_tv_commit);
-        JsonArray comments = api("GET", "notes/" + id + "/comments", token, null).getAsJsonArray("data");
+        JsonArray comments = Host.api("GET", "notes/" + id + "/comments", token, null).getAsJsonArray("data");
         assertEquals("写得好", comments.get(0).getAsJsonObject().get("comment").getAsString());
         assertEquals("写得好", ((com.dravinix.up.note.model.NoteCommentMultiItem) ((NoteDetailAdapter) rv.getAdapter()).getData().get(1)).getFindMessageBean().getCommentMessage());
 
@@ -77,7 +71,7 @@ public class NoteDetailActivityTest {
     /** Someone else's note offers report but not edit or delete, and the server refuses both; the owner deletes. */
     @Test
     public void onlyTheOwnerEditsAndDeletes() throws Exception {
-        logIn();
+        NoteListActivityTest.logIn();
         String token = GreenDaoUtil.getUser().getToken();
         String other = register("13900139000");
         String theirs = note(other, "别人的", 0);
@@ -91,10 +85,10 @@ public class NoteDetailActivityTest {
         menu.findViewById(R.id.note_detail_more_tv_report).performClick();
         Host.idle(Duration.ZERO);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
-        JsonObject put = api("PUT", "notes/" + theirs, token, "{\"title\":\"改\",\"content\":\"改\",\"privacy\":0,\"snid\":\"1011\",\"status\":1}");
+        JsonObject put = Host.api("PUT", "notes/" + theirs, token, "{\"title\":\"改\",\"content\":\"改\",\"privacy\":0,\"snid\":\"1011\",\"status\":1}");
         assertFalse(put.get("success").getAsBoolean());
-        assertFalse(api("DELETE", "notes/" + theirs, token, null).get("success").getAsBoolean());
-        assertEquals("别人的", api("GET", "notes/" + theirs, other, null).getAsJsonObject("data").get("title").getAsString());
+        assertFalse(Host.api("DELETE", "notes/" + theirs, token, null).get("success").getAsBoolean());
+        assertEquals("别人的", Host.api("GET", "notes/" + theirs, other, null).getAsJsonObject("data").get("title").getAsString());
 
         Activity own = Host.start(detailIntent(mine));
         click(own, R.id.note_detail_title_iv_more);
@@ -102,7 +96,7 @@ public class NoteDetailActivityTest {
         Host.idle(Duration.ZERO);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_default_tv_positive).performClick();
         Host.idle(Duration.ofSeconds(1));
-        assertFalse(api("GET", "notes/" + mine, token, null).get("success").getAsBoolean());
+        assertFalse(Host.api("GET", "notes/" + mine, token, null).get("success").getAsBoolean());
         assertTrue(own.isFinishing());
         Bundle result = shadowOf(own).getResultIntent().getBundleExtra(NoteDetailActivity.INTENT_BUNDLE);
         assertEquals(1, result.getInt(NoteDetailActivity.INTENT_DELETE));
@@ -111,12 +105,12 @@ public class NoteDetailActivityTest {
     /** Comment rows: like another's, delete one's own; a group manager sticks the note in the group. */
     @Test
     public void commentsAndStickInAGroup() throws Exception {
-        logIn();
+        NoteListActivityTest.logIn();
         String token = GreenDaoUtil.getUser().getToken();
         String other = register("13900139001");
         String id = note(token, "组里的笔记", 0);
-        api("POST", "notes/comments", other, "{\"entity_id\":\"" + id + "\",\"comment\":\"赞同\"}");
-        api("POST", "notes/comments", token, "{\"entity_id\":\"" + id + "\",\"comment\":\"补充\"}");
+        Host.api("POST", "notes/comments", other, "{\"entity_id\":\"" + id + "\",\"comment\":\"赞同\"}");
+        Host.api("POST", "notes/comments", token, "{\"entity_id\":\"" + id + "\",\"comment\":\"补充\"}");
 
         Activity detail = Host.start(detailIntent(id).putExtra("group_id", "9001").putExtra("is_manager", true));
         RecyclerView rv = layout(detail.findViewById(R.id.note_detail_recycler_view));
@@ -125,7 +119,7 @@ public class NoteDetailActivityTest {
         Host.idle(Duration.ZERO);
         latestPopup().getContentView().findViewById(R.id.report_comment_tv_recommend).performClick();
         Host.idle(Duration.ofSeconds(1));
-        JsonArray comments = api("GET", "notes/" + id + "/comments", token, null).getAsJsonArray("data");
+        JsonArray comments = Host.api("GET", "notes/" + id + "/comments", token, null).getAsJsonArray("data");
         assertEquals(1, comments.get(1).getAsJsonObject().get("like").getAsInt());
 
         layout(rv).getChildAt(1).performClick();
@@ -136,14 +130,14 @@ public class NoteDetailActivityTest {
         Host.idle(Duration.ZERO);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_default_tv_positive).performClick();
         Host.idle(Duration.ofSeconds(1));
-        comments = api("GET", "notes/" + id + "/comments", token, null).getAsJsonArray("data");
+        comments = Host.api("GET", "notes/" + id + "/comments", token, null).getAsJsonArray("data");
         assertEquals(1, comments.size());
         assertEquals("赞同", comments.get(0).getAsJsonObject().get("comment").getAsString());
 
         click(detail, R.id.note_detail_title_iv_more);
         latestPopup().getContentView().findViewById(R.id.note_detail_more_ll_stick).performClick();
         Host.idle(Duration.ofSeconds(1));
-        assertTrue(api("GET", "groups/9001/dynamics/pinned", token, null).toString().contains(id));
+        assertTrue(Host.api("GET", "groups/9001/dynamics/pinned", token, null).toString().contains(id));
         click(detail, R.id.note_detail_title_iv_back);
         Bundle result = shadowOf(detail).getResultIntent().getBundleExtra(NoteDetailActivity.INTENT_BUNDLE);
         assertEquals(1, result.getInt(NoteDetailActivity.INTENT_STICK));
@@ -151,28 +145,19 @@ public class NoteDetailActivityTest {
 
     /* ---------------- helpers ---------------- */
 
-    private static Activity logIn() {
-        Host.server();
-        Activity main = Host.logIn("13800138000", "up123456");
-        Host.idle(Duration.ofSeconds(1));
-        return main;
-    }
-
     private static Intent detailIntent(String noteId) {
         return new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class).putExtra("note_id", noteId);
     }
 
-    private static String note(String token, String title, int privacy) throws Exception {
-        JsonObject r = api("POST", "notes", token, "{\"title\":\"" + title + "\",\"content\":\"内容\",\"privacy\":" + privacy
+    private static String note(String token, String title, int privacy) {
+        JsonObject r = Host.api("POST", "notes", token, "{\"title\":\"" + title + "\",\"content\":\"内容\",\"privacy\":" + privacy
                 + ",\"snid\":\"1011\",\"status\":1}");
         return r.getAsJsonObject("data").get("id").getAsString();
     }
 
     /** A second account, registered through the server's own routes. */
-    private static String register(String phone) throws Exception {
-        api("POST", "auth/send-code", null, "{\"receiver\":\"" + phone + "\"}");
-        return api("POST", "auth/register", null, "{\"receiver\":\"" + phone + "\",\"code\":\"" + Host.server().lastCode(phone)
-                + "\",\"password\":\"abc123456\"}").getAsJsonObject("data").get("access_token").getAsString();
+    private static String register(String phone) {
+        return GroupServer.register(Host.server(), phone).token;
     }
 
     private static void click(Activity activity, int id) {
@@ -194,21 +179,5 @@ public class NoteDetailActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }

@@ -10,7 +10,6 @@ import com.dravinix.up.common.query.NoteQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Note;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,24 +31,22 @@ public class NoteEditActivityTest {
     /** The owner's edit reaches the server; an edit the server refuses (the note was deleted meanwhile) stays as a draft. */
     @Test
     public void editsOwnNoteAndKeepsARefusedEditAsDraft() throws Exception {
-        Host.server();
-        Host.logIn("13800138000", "up123456");
-        Host.idle(Duration.ofSeconds(1));
+        NoteListActivityTest.logIn();
         String token = GreenDaoUtil.getUser().getToken();
-        String id = api("POST", "notes", token, "{\"title\":\"原标题\",\"content\":\"原内容\",\"privacy\":0,\"snid\":\"1011\",\"status\":1}")
+        String id = Host.api("POST", "notes", token, "{\"title\":\"原标题\",\"content\":\"原内容\",\"privacy\":0,\"snid\":\"1011\",\"status\":1}")
                 .getAsJsonObject("data").get("id").getAsString();
 
         Activity edit = editFromDetail(id);
         ((TextView) edit.findViewById(R.id.note_create_et_title)).setText("新标题");
         release(edit);
-        JsonObject note = api("GET", "notes/" + id, token, null).getAsJsonObject("data");
+        JsonObject note = Host.api("GET", "notes/" + id, token, null).getAsJsonObject("data");
         assertEquals("新标题", note.get("title").getAsString());
         assertEquals("原内容", note.get("content").getAsString());
         assertEquals(0, NoteQueryUtil.getDraftList().size());
         assertTrue(edit.isFinishing());
 
         Activity again = editFromDetail(id);
-        api("DELETE", "notes/" + id, token, null);
+        Host.api("DELETE", "notes/" + id, token, null);
         ((TextView) again.findViewById(R.id.note_create_et_content)).setText("改了一半");
         release(again);
         List<Note> drafts = NoteQueryUtil.getDraftList();
@@ -81,21 +72,5 @@ public class NoteEditActivityTest {
         Host.idle(Duration.ZERO);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_default_tv_positive).performClick();
         Host.idle(Duration.ofSeconds(1));
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }

@@ -11,21 +11,13 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.query.NoteQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Note;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +30,7 @@ public class NoteListActivityTest {
     public void myNotesListsDraftsAndPublishesOne() throws Exception {
         Activity main = logIn();
         String token = GreenDaoUtil.getUser().getToken();
-        api("POST", "notes", token, "{\"title\":\"已发布\",\"content\":\"c\",\"privacy\":1,\"snid\":\"1011\",\"status\":1}");
+        Host.api("POST", "notes", token, "{\"title\":\"已发布\",\"content\":\"c\",\"privacy\":1,\"snid\":\"1011\",\"status\":1}");
         Note draft = new Note();
         draft.setTitle("草稿一");
         draft.setContent("还没写完");
@@ -70,7 +62,7 @@ public class NoteListActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_base_default_tv_positive).performClick();
         Host.idle(Duration.ofSeconds(1));
-        assertTrue(api("GET", "users/1001/notes", token, null).toString().contains("写完了"));
+        assertTrue(Host.api("GET", "users/1001/notes", token, null).toString().contains("写完了"));
         assertEquals(0, NoteQueryUtil.getDraftList().size());
         assertTrue(edit.isFinishing());
     }
@@ -81,7 +73,7 @@ public class NoteListActivityTest {
         Activity main = logIn();
         String token = GreenDaoUtil.getUser().getToken();
         for (int i = 1; i <= 25; i++) {
-            api("POST", "notes", token, "{\"title\":\"n" + i + "\",\"content\":\"c\",\"privacy\":0,\"snid\":\"1011\",\"status\":1}");
+            Host.api("POST", "notes", token, "{\"title\":\"n" + i + "\",\"content\":\"c\",\"privacy\":0,\"snid\":\"1011\",\"status\":1}");
         }
         main.findViewById(R.id.main_tv_my).performClick();
         Host.idle(Duration.ofSeconds(1));
@@ -99,7 +91,8 @@ public class NoteListActivityTest {
         assertEquals("n1", adapter.getData().get(24).getTitle());
     }
 
-    private static Activity logIn() {
+    /** Logs in as the demo user and returns the main screen once its first answers are in. */
+    static Activity logIn() {
         Host.server();
         Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
@@ -117,21 +110,5 @@ public class NoteListActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }

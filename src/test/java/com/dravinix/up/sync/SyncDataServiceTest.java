@@ -1,6 +1,5 @@
 package com.dravinix.up.sync;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -19,10 +18,9 @@ import com.dravinix.up.greendao.entity.AudioStudyRecord;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.greendao.entity.User;
-import com.dravinix.up.server.UpServer;
+import com.dravinix.up.main.SyncDownDataTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,17 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataServiceTest {
 
-    private static UpServer server;
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
     /** M2: every queued local change reaches the server when the main screen comes back, and the queue empties. */
     @Test
-    public void queuedChangesReachTheServer() throws IOException {
-        server = Host.server();
-        // the person allowed storage when Android asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
+    public void queuedChangesReachTheServer() {
+        Host.server();
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
 
         // local changes, queued as the screens and the player queue them
@@ -107,38 +96,35 @@ public class SyncDataServiceTest {
         assertFalse(QueryAllUtil.isAllDataSync());
 
         // the requests go out together: a card may arrive before its package and waits for the next start
-        comeBack(main);
-        await(() -> SyncDataWriteReadUtil.syncReadPackageFlies("sync_package_create").isEmpty());
-        comeBack(main);
-        await(() -> QueryAllUtil.isAllDataSync() && AudioStudyRecordQueryUtil.loadAllAudioStudyRecord().isEmpty()
-                && api("user/daily-audio-package", GreenDaoUtil.getUser().getToken()).toString().contains("5801"));
+        comeBack(running, main, SyncDataService.class);
+        Host.await(() -> SyncDataWriteReadUtil.syncReadPackageFlies("sync_package_create").isEmpty());
+        comeBack(running, main, SyncDataService.class);
+        Host.await(() -> QueryAllUtil.isAllDataSync() && AudioStudyRecordQueryUtil.loadAllAudioStudyRecord().isEmpty()
+                && Host.api("GET", "user/daily-audio-package", GreenDaoUtil.getUser().getToken(), null).toString().contains("5801"));
 
         assertTrue(QueryAllUtil.isAllDataSync());
         assertEquals(2, GreenDaoUtil.getUser().getSyncCode());
         assertEquals(0, AudioMemoryQueryUtil.getAudioMemory("1012").getSync());
         assertTrue(AudioStudyRecordQueryUtil.loadAllAudioStudyRecord().isEmpty());
         String token = GreenDaoUtil.getUser().getToken();
-        JsonElement packages = api("sync/packages", token).getAsJsonObject("data").get("list");
+        JsonElement packages = Host.api("GET", "sync/packages", token, null).getAsJsonObject("data").get("list");
         assertTrue(packages.toString(), packages.toString().contains("\"title\":\"英语单词\""));
-        JsonObject uploaded = api("sync/packages/1531000001/cards", token).getAsJsonObject("data")
+        JsonObject uploaded = Host.api("GET", "sync/packages/1531000001/cards", token, null).getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("abandon", uploaded.get("title").getAsString());
         assertEquals(2, uploaded.getAsJsonObject("latestMemory").get("finished_period").getAsInt());
-        assertEquals("小林同学", api("user/profile", token).getAsJsonObject("data").get("username").getAsString());
-        JsonObject progress = api("courses/101/study", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("小林同学", Host.api("GET", "user/profile", token, null).getAsJsonObject("data").get("username").getAsString());
+        JsonObject progress = Host.api("GET", "courses/101/study", token, null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("1012", progress.get("snid").getAsString());
         assertEquals(50, progress.get("progress").getAsInt());
-        assertTrue(api("user/daily-audio-package", token).toString().contains("5801"));
+        assertTrue(Host.api("GET", "user/daily-audio-package", token, null).toString().contains("5801"));
     }
 
     /** Only items the server answers with code 0 leave the queue; a profile not marked for upload is not sent. */
     @Test
     public void refusedItemsStayQueued() throws Exception {
-        server = Host.server();
-        // the person allowed storage when Android asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
+        Host.server();
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
 
         PackageBean unknown = new PackageBean();
@@ -155,13 +141,13 @@ public class SyncDataServiceTest {
         own.setPuuid("1532000003");
         own.setTitle("新卡包");
         SyncDataWriteReadUtil.syncPackageData("sync_package_create", own);
-        String name = api("user/profile", GreenDaoUtil.getUser().getToken()).getAsJsonObject("data").get("username").getAsString();
+        String name = Host.api("GET", "user/profile", GreenDaoUtil.getUser().getToken(), null).getAsJsonObject("data").get("username").getAsString();
         User user = GreenDaoUtil.getUser();
         user.setUsername("未提交的名字");
         GreenDaoUtil.getUserDao().update(user);
 
-        comeBack(main);
-        await(() -> SyncDataWriteReadUtil.syncReadPackageFlies("sync_package_create").isEmpty());
+        comeBack(running, main, SyncDataService.class);
+        Host.await(() -> SyncDataWriteReadUtil.syncReadPackageFlies("sync_package_create").isEmpty());
         Thread.sleep(500);
         Host.idle(Duration.ZERO);
 
@@ -169,36 +155,21 @@ public class SyncDataServiceTest {
         assertEquals(1, SyncDataWriteReadUtil.syncReadCardFlies("sync_card_delete/1532000001").size());
         assertTrue(SyncDataWriteReadUtil.syncReadPackageFlies("sync_package_create").isEmpty());
         String token = GreenDaoUtil.getUser().getToken();
-        assertTrue(api("sync/packages", token).toString().contains("新卡包"));
-        assertEquals(name, api("user/profile", token).getAsJsonObject("data").get("username").getAsString());
+        assertTrue(Host.api("GET", "sync/packages", token, null).toString().contains("新卡包"));
+        assertEquals(name, Host.api("GET", "user/profile", token, null).getAsJsonObject("data").get("username").getAsString());
     }
 
-    /** The user leaves the main screen and comes back: onResume starts the sync services, and Android runs this one. */
-    private void comeBack(Activity activity) {
+    /** The user leaves the main screen and comes back: onResume starts the sync services, and Android runs the one of this type. */
+    public static void comeBack(Map<Class<?>, ServiceController<? extends Service>> running, Activity activity,
+                                Class<? extends Service> type) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        runStarted(SyncDataService.class);
+        runStarted(running, type);
         Host.idle(Duration.ZERO);
     }
 
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    /** Waits (up to 10 s) for the answers the app handles on its own threads. */
-    private static void await(Check check) {
-        try {
-            for (int i = 0; i < 200 && !check.done(); i++) {
-                Thread.sleep(50);
-                Host.idle(Duration.ZERO);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Android's part for the services the app started: create one of this type once, then deliver each start. */
-    private void runStarted(Class<? extends Service> type) {
+    /** Android's part for the services the app started: create one of this type once (kept in running), then deliver each start. */
+    public static void runStarted(Map<Class<?>, ServiceController<? extends Service>> running, Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -209,13 +180,6 @@ public class SyncDataServiceTest {
                 running.put(type, service);
             }
             service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    private static JsonObject api(String path, String token) throws IOException {
-        Request request = new Request.Builder().url(server.baseUrl() + path).header("access-token", token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
         }
     }
 }

@@ -1,12 +1,7 @@
 package com.dravinix.up.sync;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
-import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.common.update.CardUpdateUtil;
@@ -15,13 +10,12 @@ import com.dravinix.up.common.utils.model.SPUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.User;
+import com.dravinix.up.main.SyncDownDataTest;
 import com.dravinix.up.server.UpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -37,7 +31,6 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncImageServiceTest {
@@ -49,10 +42,7 @@ public class SyncImageServiceTest {
     @Test
     public void avatarThenCardImagesReachTheUploadHost() throws IOException {
         server = Host.server();
-        // the person allowed storage when Android asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
 
         // a cropped avatar saved as InfoActivity saves it, and a card with a picture
@@ -70,15 +60,15 @@ public class SyncImageServiceTest {
         CardUpdateUtil.insertCardWithCardMemory(card);
 
         // the first start fetches the upload token if it has none; the avatar goes before the queued images
-        comeBack(main);
-        await(() -> SPUtil.getQiNiuToken().get("token") != null, 200);
-        comeBack(main);
-        await(() -> GreenDaoUtil.getUser().getImageSynCode() == 4, 200);
+        SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
+        await(() -> SPUtil.getQiNiuToken().get("token") != null);
+        SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
+        await(() -> GreenDaoUtil.getUser().getImageSynCode() == 4);
         assertEquals(4, GreenDaoUtil.getUser().getImageSynCode());
         assertArrayEquals(avatar, fetch("images/avatar_1533000000.jpg"));
 
-        comeBack(main);
-        await(() -> SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty(), 200);
+        SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
+        await(() -> SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
         assertTrue(SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
         assertArrayEquals(picture, fetch("images/card_1533000001.jpg"));
     }
@@ -101,44 +91,14 @@ public class SyncImageServiceTest {
         }
     }
 
-    /** The user leaves the main screen and comes back: onResume starts the sync services, and Android runs this one. */
-    private void comeBack(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        runStarted(SyncImageService.class);
-        Host.idle(Duration.ZERO);
-    }
-
-    /** Android's part for the services the app started: create one of this type once, then deliver each start. */
-    private void runStarted(Class<? extends Service> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!intent.getComponent().getClassName().equals(type.getName())) continue;
-            ServiceController<? extends Service> service = running.get(type);
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                service = Robolectric.buildService(type, intent).create();
-                running.put(type, service);
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    /** Waits (up to steps x 50 ms) for the answers the app handles on its own threads. */
-    private static void await(Check check, int steps) {
+    /** Host.await, then a little more for what the last answer started. */
+    private static void await(Host.Check check) {
+        Host.await(check);
         try {
-            for (int i = 0; i < steps && !check.done(); i++) {
-                Thread.sleep(50);
-                Host.idle(Duration.ZERO);
-            }
             Thread.sleep(300);
-            Host.idle(Duration.ZERO);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        Host.idle(Duration.ZERO);
     }
 }

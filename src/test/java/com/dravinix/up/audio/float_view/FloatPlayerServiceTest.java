@@ -5,9 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import static com.dravinix.up.audio.MediaSessionHost.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,22 +44,7 @@ public class FloatPlayerServiceTest {
      */
     @Test
     public void floatingPlayerWindow() {
-        Host.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity main = Host.logIn("13800138000", "up123456");
-        Host.idle(Duration.ofSeconds(1));
-        main.findViewById(R.id.study_course_frist).performClick();
-        Activity course = Host.next();
-        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
-        for (int i = 0; i < 40 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) {
-            Host.idle(Duration.ofMillis(250));   // the sections come from the server
-        }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        rv.getChildAt(0).performClick();
-        Host.idle(Duration.ofMillis(500));
-        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
-        Host.idle(Duration.ofMillis(500));
+        AudioPlayerActivity player = MediaSessionHost.openPlayer(R.id.study_course_frist, 0, 60000);
 
         ServiceController<FloatPlayerService> service = startedFloatService();
         FloatLayout window = floatWindow();
@@ -115,9 +98,5 @@ public class FloatPlayerServiceTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
         Host.idle(Duration.ofMillis(300));
-    }
-
-    private static int state(Activity activity) {
-        return MediaControllerCompat.getMediaController(activity).getPlaybackState().getState();
     }
 }

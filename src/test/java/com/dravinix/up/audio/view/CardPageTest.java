@@ -19,6 +19,7 @@ import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.CardMemory;
+import com.dravinix.up.group.GroupServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.dravinix.up.audio.MediaSessionHost.openCourse;
+import static com.dravinix.up.audio.MediaSessionHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,14 +67,14 @@ public class CardPageTest {
         assertEquals(Arrays.asList("遗忘曲线", "间隔重复"), texts(list, R.id.item_card_tv_title));
         assertEquals(Arrays.asList("记忆的规律", "记忆的规律"), texts(list, R.id.item_card_tv_package_name));
 
-        click(row(list, 0).findViewById(R.id.item_card_rl_review));
+        click(GroupServer.row(list, 0).findViewById(R.id.item_card_rl_review));
         Card card = CardQueryUtil.getCardByCuuid("5011");
         assertEquals(1, card.getStatus());
         assertEquals(0, card.getFinish_period());
         CardMemory memory = CardMemoryQueryUtil.getCardMemoryByCardUuid("5011");
         assertNotNull(memory);
         assertEquals("pkg-101", memory.getPuuid());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_card_rl_review).getVisibility());
+        assertEquals(View.GONE, GroupServer.row(list, 0).findViewById(R.id.item_card_rl_review).getVisibility());
         assertEquals(0, CardQueryUtil.getCardByCuuid("5012").getStatus());
     }
 
@@ -96,9 +99,9 @@ public class CardPageTest {
         assertEquals(Arrays.asList("晚间计划"), texts(list, R.id.item_card_tv_title));
         assertEquals(Arrays.asList("做计划"), texts(list, R.id.item_card_tv_package_name));
         ShadowToast.reset();
-        click(row(list, 0).findViewById(R.id.item_card_rl_review));
+        click(GroupServer.row(list, 0).findViewById(R.id.item_card_rl_review));
         assertEquals(find.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
-        click(row(list, 0));
+        click(GroupServer.row(list, 0));
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         ShadowToast.reset();
@@ -113,7 +116,7 @@ public class CardPageTest {
         list = cardsTab(play(course, 0));
         assertEquals(Arrays.asList("晚间计划"), texts(list, R.id.item_card_tv_title));
         ShadowToast.reset();
-        click(row(list, 0).findViewById(R.id.item_card_rl_review));
+        click(GroupServer.row(list, 0).findViewById(R.id.item_card_rl_review));
         assertEquals(course.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
         assertEquals(cards, GreenDaoUtil.getDaoSession().getCardDao().count());
         assertNull(CardMemoryQueryUtil.getCardMemoryByCardUuid("5021"));
@@ -125,34 +128,9 @@ public class CardPageTest {
         Host.server();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {   // the login's answer on a busy machine
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
-    }
-
-    private static Activity openCourse(Activity main, int slot) {
-        click(main.findViewById(slot));
-        Activity course = Host.next();
-        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
-        for (int i = 0; i < 40 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) {
-            Host.idle(Duration.ofMillis(250));   // the sections come from the server
-        }
-        return course;
-    }
-
-    /** Taps the course page's section row and returns the player it opens. */
-    private static AudioPlayerActivity play(Activity course, int row) {
-        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
-        layOut(rv);
-        rv.getChildAt(row).performClick();
-        Host.idle(Duration.ofMillis(500));
-        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
-        Host.idle(Duration.ofMillis(500));
-        return player;
     }
 
     /** Selects the player's "卡片" tab and returns its card list. */
@@ -161,27 +139,13 @@ public class CardPageTest {
         assertEquals("卡片", tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
         Host.idle(Duration.ofSeconds(1));   // a course not bought: its cards come from the server
-        RecyclerView list = player.findViewById(R.id.cardtab_cardlist);
-        layOut(list);
-        return list;
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return player.findViewById(R.id.cardtab_cardlist);
     }
 
     private static List<String> texts(RecyclerView list, int id) {
-        layOut(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+            texts.add(((TextView) GroupServer.row(list, i).findViewById(id)).getText().toString());
         }
         return texts;
     }

@@ -1,6 +1,5 @@
 package com.dravinix.up.audio.view;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,24 +11,16 @@ import com.dravinix.up.R;
 import com.dravinix.up.audio.AudioPlayerActivity;
 import com.dravinix.up.audio.MediaSessionHost;
 import com.dravinix.up.greendao.GreenDaoUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.dravinix.up.group.GroupServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,27 +36,22 @@ public class PlayTabPageTest {
      */
     @Test
     public void methodsAndNotesOfThePlayingSection() throws Exception {
-        Host.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity main = Host.logIn("13800138000", "up123456");
-        Host.idle(Duration.ofSeconds(1));
+        AudioPlayerActivity player = MediaSessionHost.openPlayer(R.id.study_course_frist, 0, 60000);
+        Host.idle(Duration.ofMillis(500));
         String token = GreenDaoUtil.getUser().getToken();
-        AudioPlayerActivity player = openPlayer(main);
         PlayTabPage tabs = player.findViewById(R.id.audio_player_tabpage);
 
         // 练习: the two methods of 1011 (ticking one done is MethodActivityTest's)
         RecyclerView methods = tabs.getMethodPage().findViewById(R.id.methodtab_list);
-        layout(methods);
         assertEquals(2, methods.getAdapter().getItemCount());
-        assertEquals("0人完成了练习", text(methods.getChildAt(0), R.id.methodtab_finish));
+        assertEquals("0人完成了练习", text(GroupServer.row(methods, 0), R.id.methodtab_finish));
         // 笔记: 1011 has none
         assertEquals(player.getString(R.string.note) + " 0", text(tabs.getLearn(), R.id.audio_player_note_title));
 
         // the next section: its one method, and the note written on it
-        api("POST", "notes", token, "{\"title\":\"四个番茄\",\"content\":\"内容\",\"privacy\":0,\"snid\":\"1012\",\"status\":1}");
+        Host.api("POST", "notes", token, "{\"title\":\"四个番茄\",\"content\":\"内容\",\"privacy\":0,\"snid\":\"1012\",\"status\":1}");
         player.findViewById(R.id.audio_player_iv_next).performClick();
         Host.idle(Duration.ofSeconds(1));
-        layout(methods);
         assertEquals(1, methods.getAdapter().getItemCount());
         ((TabLayout) player.findViewById(R.id.audio_player_tab)).getTabAt(1).select();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.tab_page_view_page)).getCurrentItem());
@@ -80,44 +66,7 @@ public class PlayTabPageTest {
 
     /* ---------------- helpers ---------------- */
 
-    /** Opens the first course of the study page and plays its first section. */
-    private static AudioPlayerActivity openPlayer(Activity main) {
-        main.findViewById(R.id.study_course_frist).performClick();
-        Activity course = Host.next();
-        RecyclerView rv = course.findViewById(R.id.course_v1_rv);
-        for (int i = 0; i < 40 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) {
-            Host.idle(Duration.ofMillis(250));   // the sections come from the server
-        }
-        layout(rv);
-        rv.getChildAt(0).performClick();
-        Host.idle(Duration.ofMillis(500));
-        AudioPlayerActivity player = (AudioPlayerActivity) Host.next();
-        Host.idle(Duration.ofSeconds(1));
-        return player;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }

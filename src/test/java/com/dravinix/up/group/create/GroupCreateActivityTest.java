@@ -59,7 +59,7 @@ public class GroupCreateActivityTest {
         create.findViewById(R.id.group_create_switch).performClick();
         Host.idle(Duration.ZERO);
         create.findViewById(R.id.group_create_tv_finish).performClick();
-        for (int i = 0; i < 50 && !create.isFinishing(); i++) Host.idle(Duration.ofMillis(100));
+        Host.await(create::isFinishing);
 
         assertTrue(create.isFinishing());
         assertEquals("群组创建成功", ShadowToast.getTextOfLatestToast());
@@ -76,10 +76,7 @@ public class GroupCreateActivityTest {
     }
 
     private static Activity openCreate(Person me) {
-        Activity main = Host.logIn(me.phone, GroupServer.PASSWORD);
-        main.findViewById(R.id.main_tv_group).performClick();
-        Host.idle(Duration.ofSeconds(1));
-        main.findViewById(R.id.group_iv_create).performClick();
+        GroupServer.groupTab(me.phone, GroupServer.PASSWORD).findViewById(R.id.group_iv_create).performClick();
         return Host.next();
     }
 

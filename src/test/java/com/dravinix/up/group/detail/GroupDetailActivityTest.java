@@ -10,6 +10,7 @@ import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.group.GroupServer;
 import com.dravinix.up.group.GroupServer.Person;
+import com.dravinix.up.group.model.GroupDynamicsData;
 import com.dravinix.up.group.model.GroupNoteBean;
 import com.dravinix.up.note.NoteDetailActivity;
 import com.dravinix.up.server.UpServer;
@@ -43,8 +44,7 @@ public class GroupDetailActivityTest {
     @Test
     public void showsTheGroupsNotesAndSticksOne() {
         UpServer server = Host.server();
-        Person member = GroupServer.register(server, "13900000021");
-        member.call("POST", "groups/9001/join", null);
+        Person member = GroupServer.joined(server, "13900000021", "9001");
         String shared = note(member, "番茄工作法", 0);
         note(member, "私人日记", 1);
 
@@ -70,10 +70,8 @@ public class GroupDetailActivityTest {
     @Test
     public void onlyManagersMayStick() {
         UpServer server = Host.server();
-        Person member = GroupServer.register(server, "13900000022");
-        member.call("POST", "groups/9001/join", null);
-        Person author = GroupServer.register(server, "13900000023");
-        author.call("POST", "groups/9001/join", null);
+        Person member = GroupServer.joined(server, "13900000022", "9001");
+        Person author = GroupServer.joined(server, "13900000023", "9001");
         String id = note(author, "费曼学习法", 0);
 
         Activity detail = openGroup(member.phone, GroupServer.PASSWORD, 0);
@@ -92,8 +90,7 @@ public class GroupDetailActivityTest {
     @Test
     public void theHeaderOpensTheGroupsFeed() {
         UpServer server = Host.server();
-        Person member = GroupServer.register(server, "13900000024");
-        member.call("POST", "groups/9001/join", null);
+        Person member = GroupServer.joined(server, "13900000024", "9001");
         note(member, "间隔重复", 0);
 
         Activity detail = openGroup("13800138000", "up123456", 0);
@@ -105,18 +102,19 @@ public class GroupDetailActivityTest {
         Host.idle(Duration.ofSeconds(1));
         assertEquals("每日学习打卡", ((TextView) feed.findViewById(R.id.group_dynamics_name)).getText().toString());
         RecyclerView list = feed.findViewById(R.id.group_dynamics_list);
+        int newest = 0;   // the stuck notes come first
+        for (GroupDynamicsData item : ((GroupDynamicsAdapter) list.getAdapter()).getData()) {
+            if (item.getTop()) newest++;
+        }
         assertEquals("写了笔记：间隔重复",
-                ((TextView) row(list, 0).findViewById(R.id.item_group_dynamics_tv_do)).getText().toString());
-        row(list, 0).performClick();
+                ((TextView) row(list, newest).findViewById(R.id.item_group_dynamics_tv_do)).getText().toString());
+        row(list, newest).performClick();
         assertTrue(Host.next() instanceof NoteDetailActivity);
     }
 
     /** Logs in, opens the Group tab and the group at this position of its list. */
     static Activity openGroup(String phone, String password, int position) {
-        Activity main = Host.logIn(phone, password);
-        main.findViewById(R.id.main_tv_group).performClick();
-        Host.idle(Duration.ofSeconds(1));
-        row(main.findViewById(R.id.group_recycler_view), position).performClick();
+        row(GroupServer.groupTab(phone, password).findViewById(R.id.group_recycler_view), position).performClick();
         Activity detail = Host.next();
         Host.idle(Duration.ofSeconds(1));
         return detail;

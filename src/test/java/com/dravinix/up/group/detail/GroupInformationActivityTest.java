@@ -39,8 +39,8 @@ public class GroupInformationActivityTest {
         UpServer server = Host.server();
         Person owner = GroupServer.register(server, "13900000031");
         String gid = group(owner, "晨跑小组");
-        Person a = joined(server, "13900000032", gid);
-        Person b = joined(server, "13900000033", gid);
+        Person a = GroupServer.joined(server, "13900000032", gid);
+        Person b = GroupServer.joined(server, "13900000033", gid);
         Activity info = openInformation(owner.phone, GroupServer.PASSWORD);
         assertEquals("解散群组", text(info, R.id.group_information_group_tv_dissolve));
 
@@ -67,18 +67,14 @@ public class GroupInformationActivityTest {
         Activity delete = Host.next();
         tap(delete.findViewById(R.id.member_list_recycler_view), "用户0033");
         delete.findViewById(R.id.member_list_tv_right).performClick();
-        Host.idle(Duration.ZERO);
-        GroupServer.inWindows(R.id.dialog_base_default_tv_positive).performClick();
-        Host.idle(Duration.ofSeconds(1));
+        confirm();
         assertEquals(-1, GroupServer.identity(b, gid));
 
         managers.findViewById(R.id.group_manager_tv_transfer).performClick();
         Activity transfer = Host.next();
         tap(transfer.findViewById(R.id.group_transfer_owner_recycler_view), "用户0032");
         transfer.findViewById(R.id.title_text_tv_right).performClick();
-        Host.idle(Duration.ZERO);
-        GroupServer.inWindows(R.id.dialog_base_default_tv_positive).performClick();
-        Host.idle(Duration.ofSeconds(1));
+        confirm();
         assertEquals(2, GroupServer.identity(a, gid));
         assertEquals(0, GroupServer.identity(owner, gid));
     }
@@ -92,10 +88,10 @@ public class GroupInformationActivityTest {
         UpServer server = Host.server();
         Person owner = GroupServer.register(server, "13900000041");
         String gid = group(owner, "早睡小组");
-        Person manager = joined(server, "13900000042", gid);
+        Person manager = GroupServer.joined(server, "13900000042", gid);
         owner.call("POST", "groups/" + gid + "/admins", "{\"uids\":[\"" + manager.uid + "\"]}");
-        Person x = joined(server, "13900000043", gid);
-        Person y = joined(server, "13900000044", gid);
+        Person x = GroupServer.joined(server, "13900000043", gid);
+        Person y = GroupServer.joined(server, "13900000044", gid);
 
         assertFalse(ok(y.call("POST", "groups/" + gid + "/members/remove", "{\"uids\":[\"" + x.uid + "\"]}")));
         assertFalse(ok(manager.call("POST", "groups/" + gid + "/members/remove", "{\"uids\":[\"" + owner.uid + "\"]}")));
@@ -112,15 +108,11 @@ public class GroupInformationActivityTest {
         assertEquals("删除(0)", text(delete, R.id.member_list_tv_right));
         tap(delete.findViewById(R.id.member_list_recycler_view), "用户0043");
         delete.findViewById(R.id.member_list_tv_right).performClick();
-        Host.idle(Duration.ZERO);
-        GroupServer.inWindows(R.id.dialog_base_default_tv_positive).performClick();
-        Host.idle(Duration.ofSeconds(1));
+        confirm();
         assertEquals(-1, GroupServer.identity(x, gid));
 
         info.findViewById(R.id.group_information_group_tv_dissolve).performClick();
-        Host.idle(Duration.ZERO);
-        GroupServer.inWindows(R.id.dialog_base_default_tv_positive).performClick();
-        Host.idle(Duration.ofSeconds(1));
+        confirm();
         assertTrue(info.isFinishing());
         assertEquals(-1, GroupServer.identity(manager, gid));
         assertEquals(2, GroupServer.identity(owner, gid));
@@ -132,25 +124,30 @@ public class GroupInformationActivityTest {
         UpServer server = Host.server();
         Person owner = GroupServer.register(server, "13900000051");
         String gid = group(owner, "读诗小组");
-        Person member = joined(server, "13900000052", gid);
+        Person member = GroupServer.joined(server, "13900000052", gid);
         Activity info = openInformation(owner.phone, GroupServer.PASSWORD);
 
         info.findViewById(R.id.group_information_group_tv_dissolve).performClick();
-        Host.idle(Duration.ZERO);
-        GroupServer.inWindows(R.id.dialog_base_default_tv_positive).performClick();
-        Host.idle(Duration.ofSeconds(1));
+        confirm();
 
         assertTrue(info.isFinishing());
         assertEquals(-1, GroupServer.identity(member, gid));
         assertFalse(ok(owner.call("GET", "groups/" + gid, null)));
     }
 
-    private static Activity openInformation(String phone, String password) {
+    static Activity openInformation(String phone, String password) {
         Activity detail = openGroup(phone, password, 0);
         detail.findViewById(R.id.group_detail_tool_bar_iv_more).performClick();
         Activity info = Host.next();
         Host.idle(Duration.ofSeconds(1));
         return info;
+    }
+
+    /** The positive button of the dialog the tap opened, and what it asks of the server. */
+    private static void confirm() {
+        Host.idle(Duration.ZERO);
+        GroupServer.inWindows(R.id.dialog_base_default_tv_positive).performClick();
+        Host.idle(Duration.ofSeconds(1));
     }
 
     /** Taps the row of the member with this name. */
@@ -170,12 +167,6 @@ public class GroupInformationActivityTest {
     private static String group(Person owner, String title) {
         return owner.data("POST", "groups", "{\"title\":\"" + title + "\",\"avatar\":\"g.png\",\"tag\":\"成员\"}")
                 .getAsJsonObject().get("gid").getAsString();
-    }
-
-    private static Person joined(UpServer server, String phone, String gid) {
-        Person p = GroupServer.register(server, phone);
-        p.call("POST", "groups/" + gid + "/join", null);
-        return p;
     }
 
     private static boolean ok(com.google.gson.JsonObject answer) {

@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.dravinix.up.group.detail.GroupDetailActivityTest.openGroup;
+import static com.dravinix.up.group.detail.GroupInformationActivityTest.openInformation;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +35,14 @@ public class OverviewLearningActivityTest {
         Person owner = GroupServer.register(server, "13900000061");
         String gid = owner.data("POST", "groups", "{\"title\":\"学习小组\",\"avatar\":\"g.png\"}")
                 .getAsJsonObject().get("gid").getAsString();
-        Person member = GroupServer.register(server, "13900000062");
-        member.call("POST", "groups/" + gid + "/join", null);
+        Person member = GroupServer.joined(server, "13900000062", gid);
         member.call("POST", "orders/free", "{\"scid\":\"201\"}");
         member.call("POST", "sync/section-memory", "{\"value\":{"
                 + "\"m1\":{\"cid\":\"101\",\"snid\":\"1011\",\"progress\":100,\"end_at\":0},"
                 + "\"m2\":{\"cid\":\"101\",\"snid\":\"1012\",\"progress\":100,\"end_at\":0},"
                 + "\"m3\":{\"cid\":\"101\",\"snid\":\"1013\",\"progress\":40,\"end_at\":0}}}");
 
-        Activity detail = openGroup(owner.phone, GroupServer.PASSWORD, 0);
-        detail.findViewById(R.id.group_detail_tool_bar_iv_more).performClick();
-        Activity info = Host.next();
-        Host.idle(Duration.ofSeconds(1));
-        info.findViewById(R.id.group_information_rl_overview).performClick();
+        openInformation(owner.phone, GroupServer.PASSWORD).findViewById(R.id.group_information_rl_overview).performClick();
         Activity ranking = Host.next();
         Host.idle(Duration.ofSeconds(1));
 

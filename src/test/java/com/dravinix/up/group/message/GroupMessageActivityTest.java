@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,8 +113,7 @@ public class GroupMessageActivityTest {
         Person owner = GroupServer.register(server, "13900000075");
         String gid = owner.data("POST", "groups", "{\"title\":\"荐读小组\",\"avatar\":\"g.png\"}")
                 .getAsJsonObject().get("gid").getAsString();
-        Person member = GroupServer.register(server, "13900000076");
-        member.call("POST", "groups/" + gid + "/join", null);
+        Person member = GroupServer.joined(server, "13900000076", gid);
         String note = owner.data("POST", "notes", "{\"title\":\"间隔重复\",\"content\":\"复习\",\"privacy\":0,"
                 + "\"snid\":\"1011\",\"status\":1}").getAsJsonObject().get("id").getAsString();
         owner.call("POST", "groups/" + gid + "/notes/" + note + "/stick", null);
@@ -141,9 +139,7 @@ public class GroupMessageActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = Host.logIn(me.phone, GroupServer.PASSWORD);
         // the login's download runs on background threads
-        for (int i = 0; i < 50 && GroupMessageQueryUtil.getGroupMessageList().isEmpty(); i++) {
-            Host.idle(Duration.ofMillis(100));
-        }
+        Host.await(() -> !GroupMessageQueryUtil.getGroupMessageList().isEmpty());
         main.findViewById(R.id.main_tv_group).performClick();
         Host.idle(Duration.ofSeconds(1));
         main.findViewById(R.id.group_iv_message).performClick();

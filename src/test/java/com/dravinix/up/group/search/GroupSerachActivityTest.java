@@ -99,10 +99,7 @@ public class GroupSerachActivityTest {
     }
 
     private static Activity openSearch(Person me) {
-        Activity main = Host.logIn(me.phone, GroupServer.PASSWORD);
-        main.findViewById(R.id.main_tv_group).performClick();
-        Host.idle(Duration.ofSeconds(1));
-        main.findViewById(R.id.group_iv_search).performClick();
+        GroupServer.groupTab(me.phone, GroupServer.PASSWORD).findViewById(R.id.group_iv_search).performClick();
         return Host.next();
     }
 

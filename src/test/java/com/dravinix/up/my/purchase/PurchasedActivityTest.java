@@ -1,9 +1,7 @@
 package com.dravinix.up.my.purchase;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +10,7 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.query.CourseQueryUtil;
 import com.dravinix.up.common.query.SectionQueryUtil;
 import com.dravinix.up.find.CourseActivityV1;
+import com.dravinix.up.find.PurchasePopupWindowTest;
 import com.dravinix.up.wxapi.WXPayBean;
 
 import org.junit.Test;
@@ -35,18 +34,14 @@ public class PurchasedActivityTest {
     @Test
     public void refundsAPaidCourse() {
         Host.server();
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // buy the paid course with WeChat Pay; the test marks that payment paid, the app then takes the course in
         main.findViewById(R.id.study_course_second).performClick();
         Activity course = Host.next();
         Host.idle(Duration.ofSeconds(1));
-        course.findViewById(R.id.course_v1_buy_price).performClick();
-        Host.idle(Duration.ZERO);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.popup_purchase_tv_confirm).performClick();
-        Host.idle(Duration.ofSeconds(2));
+        PurchasePopupWindowTest.confirm(course);
         Host.server().markPaid(WXPayBean.getInstance().getPaymentId());
         ((CourseActivityV1) course).onSuccess();
         Host.idle(Duration.ofSeconds(2));
@@ -86,15 +81,5 @@ public class PurchasedActivityTest {
         Activity purchased = Host.next();
         Host.idle(Duration.ofSeconds(2));
         return purchased;
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
     }
 }

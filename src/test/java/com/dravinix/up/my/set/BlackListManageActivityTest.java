@@ -1,20 +1,17 @@
 package com.dravinix.up.my.set;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.my.MyFragmentTest;
 import com.dravinix.up.my.PersonalPageActivity;
 import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,13 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
+import static com.dravinix.up.my.MyFragmentTest.click;
+import static com.dravinix.up.my.MyFragmentTest.clickView;
+import static com.dravinix.up.my.MyFragmentTest.tap;
+import static com.dravinix.up.my.MyFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,15 +41,15 @@ public class BlackListManageActivityTest {
     @Test
     public void blocksAndUnblocksAMember() throws Exception {
         UpServer server = Host.server();
-        String other = register(server, "13900139000");
-        String otherToken = token("13900139000", "pass1234");
-        api("POST", "orders/free", otherToken, "{\"scid\":\"201\"}");
-        api("POST", "sync/section-memory", otherToken, "{\"value\":{\"m1\":{\"cid\":\"101\",\"snid\":\"1013\","
+        String other = MyFragmentTest.register(server, "13900139000").get("uid").getAsString();
+        String otherToken = MyFragmentTest.token("13900139000", "pass1234");
+        Host.api("POST", "orders/free", otherToken, "{\"scid\":\"201\"}");
+        Host.api("POST", "sync/section-memory", otherToken, "{\"value\":{\"m1\":{\"cid\":\"101\",\"snid\":\"1013\","
                 + "\"progress\":30,\"end_at\":" + System.currentTimeMillis() / 1000 + "}}}");
-        api("POST", "notes", otherToken, "{\"title\":\"复习计划\",\"content\":\"每周一次\",\"snid\":\"1013\",\"privacy\":0}");
-        api("POST", "user/blacklist", token("13800138000", "up123456"), "{\"uids\":[\"" + other + "\"]}");
+        Host.api("POST", "notes", otherToken, "{\"title\":\"复习计划\",\"content\":\"每周一次\",\"snid\":\"1013\",\"privacy\":0}");
+        Host.api("POST", "user/blacklist", MyFragmentTest.token("13800138000", "up123456"), "{\"uids\":[\"" + other + "\"]}");
 
-        Activity main = openMyTab();
+        Activity main = MyFragmentTest.openMyTab("13800138000", "up123456");
         Activity settings = click(main, R.id.mine_item_setting);
         Activity blacklist = click(settings, R.id.settings_blacklist_manage);
         RecyclerView rows = blacklist.findViewById(R.id.black_manage_list);
@@ -96,70 +92,12 @@ public class BlackListManageActivityTest {
     }
 
     /** The signed-in user's blacklist on the server. */
-    private static JsonArray blacklist() throws Exception {
-        return api("GET", "user/blacklist?page=0", GreenDaoUtil.getUser().getToken(), null)
+    private static JsonArray blacklist() {
+        return Host.api("GET", "user/blacklist?page=0", GreenDaoUtil.getUser().getToken(), null)
                 .getAsJsonObject("data").getAsJsonArray("list");
-    }
-
-    /** Registers a member through the server's own routes; returns the uid. */
-    private static String register(UpServer server, String phone) throws Exception {
-        api("POST", "auth/send-code", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\"}");
-        return api("POST", "auth/register", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\",\"code\":\""
-                + server.lastCode(phone) + "\",\"password\":\"pass1234\"}").getAsJsonObject("data").get("uid").getAsString();
-    }
-
-    private static String token(String phone, String password) throws Exception {
-        return api("POST", "auth/login", null, "{\"account_type\":\"phone\",\"phone\":\"" + phone + "\",\"password\":\""
-                + password + "\"}").getAsJsonObject("data").get("access_token").getAsString();
-    }
-
-    private static Activity openMyTab() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        for (int i = 0; main == null && i < 50; i++) {    // the login's answer came after Host.logIn stopped waiting
-            Host.idle(Duration.ofMillis(100));
-            main = Host.next();
-        }
-        Host.idle(Duration.ofSeconds(2));
-        click(main, R.id.main_tv_my);
-        return main;
-    }
-
-    private static Activity click(Activity activity, int id) {
-        return clickView(activity, activity.findViewById(id));
-    }
-
-    private static Activity clickView(Activity activity, View view) {
-        tap(view);
-        Activity next = Host.next();
-        return next == null ? activity : next;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    private static String text(Object parent, int id) {
-        View root = parent instanceof Activity ? ((Activity) parent).getWindow().getDecorView() : (View) parent;
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

@@ -1,9 +1,6 @@
 package com.dravinix.up.my.set;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dravinix.up.Host;
@@ -12,27 +9,23 @@ import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.login.PasswordLoginActivity;
 import com.dravinix.up.my.AboutActivity;
 import com.dravinix.up.my.ComfirmPhoneActivity;
+import com.dravinix.up.my.MyFragmentTest;
 import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
+import static com.dravinix.up.my.MyFragmentTest.click;
+import static com.dravinix.up.my.MyFragmentTest.tap;
+import static com.dravinix.up.my.MyFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -41,7 +34,7 @@ public class SettingsActivityTest {
     @Test
     public void changesTheAccountSettings() throws Exception {
         UpServer server = Host.server();
-        register(server, "13600136000");
+        MyFragmentTest.register(server, "13600136000");
         Activity settings = openSettings("13600136000", "pass1234");
         assertEquals("136****6000", text(settings, R.id.settings_phone_text));
 
@@ -56,7 +49,7 @@ public class SettingsActivityTest {
         tap(settings.findViewById(R.id.settings_login_qq));
         assertEquals(settings.getString(R.string.bound), text(settings, R.id.settings_qq_text));
         assertEquals(1, GreenDaoUtil.getUser().getPlatform());
-        assertEquals("qq", api("GET", "user/bindings", GreenDaoUtil.getUser().getToken(), null)
+        assertEquals("qq", Host.api("GET", "user/bindings", GreenDaoUtil.getUser().getToken(), null)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("platformName").getAsString());
 
         Activity password = click(settings, R.id.settings_modify_password);
@@ -87,8 +80,8 @@ public class SettingsActivityTest {
     @Test
     public void refusesWrongPasswordsTakenPhoneAndBoundQq() throws Exception {
         UpServer server = Host.server();
-        String other = register(server, "13900139000");
-        api("POST", "user/bindings", other, "{\"platformName\":\"qq\",\"usid\":\"local-qq\"}");
+        String other = MyFragmentTest.register(server, "13900139000").get("access_token").getAsString();
+        Host.api("POST", "user/bindings", other, "{\"platformName\":\"qq\",\"usid\":\"local-qq\"}");
         Activity settings = openSettings("13800138000", "up123456");
 
         Activity password = click(settings, R.id.settings_modify_password);
@@ -123,65 +116,16 @@ public class SettingsActivityTest {
         Host.idle(Duration.ofSeconds(1));
     }
 
-    private static JsonObject login(String phone, String password) throws Exception {
-        return api("POST", "auth/login", null, "{\"account_type\":\"phone\",\"phone\":\"" + phone + "\",\"password\":\""
+    private static JsonObject login(String phone, String password) {
+        return Host.api("POST", "auth/login", null, "{\"account_type\":\"phone\",\"phone\":\"" + phone + "\",\"password\":\""
                 + password + "\"}");
     }
 
-    /** Registers a member with the password pass1234 through the server's own routes; returns the token. */
-    private static String register(UpServer server, String phone) throws Exception {
-        api("POST", "auth/send-code", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\"}");
-        return api("POST", "auth/register", null, "{\"type\":\"phone\",\"receiver\":\"+86" + phone + "\",\"code\":\""
-                + server.lastCode(phone) + "\",\"password\":\"pass1234\"}").getAsJsonObject("data")
-                .get("access_token").getAsString();
-    }
-
     private static Activity openSettings(String phone, String password) {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn(phone, password);
-        for (int i = 0; main == null && i < 50; i++) {    // the login's answer came after Host.logIn stopped waiting
-            Host.idle(Duration.ofMillis(100));
-            main = Host.next();
-        }
-        Host.idle(Duration.ofSeconds(2));
-        click(main, R.id.main_tv_my);
-        return click(main, R.id.mine_item_setting);
+        return click(MyFragmentTest.openMyTab(phone, password), R.id.mine_item_setting);
     }
 
     private static void fill(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static Activity click(Activity activity, int id) {
-        tap(activity.findViewById(id));
-        Activity next = Host.next();
-        return next == null ? activity : next;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("up.server") + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("access-token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

@@ -15,19 +15,14 @@ import com.dravinix.up.common.query.CardMemoryQueryUtil;
 import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
-import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
-import com.dravinix.up.sync.SyncDataService;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,17 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.serverGet;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,21 +148,6 @@ public class AddCardActivityTest {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    /** Runs the sync service as Android does when MainActivity.onResume starts it, and waits for the answers. */
-    private static void sync() {
-        Robolectric.buildService(SyncDataService.class, new Intent()).create().startCommand(0, 1);
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    /** A GET on the server stand-in's own route, as the signed-in user. */
-    private static JsonObject serverGet(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestProperty("access-token", GreenDaoUtil.getUser().getToken());
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
         }
     }
 }

@@ -25,7 +25,7 @@ public class MoreCourseActivityTest {
     @Test
     public void listsTheStoreAndOpensACourse() {
         Host.server();
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.study_course_more).performClick();
@@ -43,15 +43,5 @@ public class MoreCourseActivityTest {
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
     }
 }

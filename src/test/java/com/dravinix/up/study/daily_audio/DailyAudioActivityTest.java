@@ -34,11 +34,11 @@ public class DailyAudioActivityTest {
     public void listsAndPlaysDailyAudio() {
         Host.server();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.study_daily_audio_play_all).performClick();
-        waitFor(() -> MediaControllerCompat.getMediaController(main).getMetadata() != null);
+        Host.await(() -> MediaControllerCompat.getMediaController(main).getMetadata() != null);
         assertEquals(3, AudioProvide.getAudioProvide().getMediaMetadataList().size());
         assertEquals("803", MediaControllerCompat.getMediaController(main).getMetadata().getDescription().getMediaId());
 
@@ -55,41 +55,19 @@ public class DailyAudioActivityTest {
         assertEquals("睡前回顾", ((TextView) list.getChildAt(1).findViewById(R.id.daily_audio_item_title)).getText().toString());
 
         list.getChildAt(1).performClick();
-        waitFor(() -> "802".equals(mediaId(daily)));
+        Host.await(() -> "802".equals(mediaId(daily)));
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(1, player.getIntExtra("Daily_Audio_Position", -1));
         assertEquals("802", MediaControllerCompat.getMediaController(daily).getMetadata().getDescription().getMediaId());
 
         daily.findViewById(R.id.daily_audio_play_all).performClick();
-        waitFor(() -> "803".equals(mediaId(daily)));
+        Host.await(() -> "803".equals(mediaId(daily)));
         assertEquals("803", MediaControllerCompat.getMediaController(daily).getMetadata().getDescription().getMediaId());
     }
 
     private static String mediaId(Activity a) {
         MediaControllerCompat c = MediaControllerCompat.getMediaController(a);
         return c == null || c.getMetadata() == null ? null : c.getMetadata().getDescription().getMediaId();
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
-    }
-
-    /** Lets the app work (main looper and server answers) until the condition holds, at most 10 s of wall time. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(200));
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

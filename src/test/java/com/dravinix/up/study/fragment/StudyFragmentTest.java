@@ -32,7 +32,7 @@ public class StudyFragmentTest {
     @Test
     public void showsShopCoursesDailyAudioAndRecentCourses() {
         Host.server();
-        Activity main = logIn();
+        Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals("学习方法入门", text(main, R.id.study_course_frist_title));
@@ -75,15 +75,5 @@ public class StudyFragmentTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Host.logIn, giving the login's answer more time on a busy machine. */
-    static Activity logIn() {
-        Activity main = Host.logIn("13800138000", "up123456");
-        if (main == null) {
-            Host.idle(Duration.ofSeconds(3));
-            main = Host.next();
-        }
-        return main;
     }
 }

@@ -1,7 +1,5 @@
 package com.dravinix.up.study.package_manager;
 
-import android.Manifest;
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,12 +7,10 @@ import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
-import com.dravinix.up.common.query.PackageBeanQueryUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,9 +18,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.openManager;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardSearchActivityTest {
@@ -36,17 +32,8 @@ public class CardSearchActivityTest {
     @Test
     public void findsMyCardsByAWord() {
         Host.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
         // the login's download brings the guide package and its three cards
-        for (long end = System.currentTimeMillis() + 30000;
-             PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") == null && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        Host.idle(Duration.ofSeconds(1));
-        click(main.findViewById(R.id.study_rv_package_manager));
-        click(Host.next().findViewById(R.id.package_manager_rl_search));
+        click(openManager().findViewById(R.id.package_manager_rl_search));
         CardSearchActivity search = (CardSearchActivity) Host.next();
         EditText input = search.findViewById(R.id.search_view_et_input);
         RecyclerView list = search.findViewById(R.id.card_search_recycler_view);
@@ -78,11 +65,5 @@ public class CardSearchActivityTest {
             titles.add(((TextView) row.itemView.findViewById(R.id.item_card_tv_title)).getText().toString());
         }
         return titles;
-    }
-
-    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
     }
 }

@@ -1,14 +1,11 @@
 package com.dravinix.up.study.package_manager;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravinix.up.Host;
@@ -24,14 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.deleteRow;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.logIn;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,59 +99,7 @@ public class PackageLongClickPopupWindowTest {
         assertEquals(java.util.Arrays.asList("有卡", "新手引导", "学习方法入门卡包"), titles(list));
     }
 
-
-    /** Long-presses the row, picks delete and confirms; returns the prompt. */
-    private static Dialog deleteRow(RecyclerView list, int row) {
-        longPress(list, row);
-        click(latestPopup().getContentView().findViewById(R.id.package_long_click_ll_delete));
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        click(prompt.findViewById(R.id.prompt_tv_positive));
-        return prompt;
-    }
-
     private static String hint(Dialog prompt) {
         return ((TextView) prompt.findViewById(R.id.prompt_tv_hint)).getText().toString();
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        Host.idle(Duration.ofMillis(100));
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            titles.add(((TextView) row.itemView.findViewById(R.id.item_package_tv_name)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static void longPress(RecyclerView list, int row) {
-        Host.idle(Duration.ofMillis(100));
-        assertTrue(list.findViewHolderForAdapterPosition(row).itemView.performLongClick());
-        Host.idle(Duration.ofMillis(100));
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /**
-     * Logs in with storage allowed, as a person answers MainActivity's request, and waits for the
-     * login's download (the guide package among it).
-     */
-    private static Activity logIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        for (long end = System.currentTimeMillis() + 30000;
-             PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") == null && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        Host.idle(Duration.ofSeconds(1));
-        return main;
-    }
-
-    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
     }
 }

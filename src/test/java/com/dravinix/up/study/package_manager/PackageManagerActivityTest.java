@@ -3,9 +3,7 @@ package com.dravinix.up.study.package_manager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,14 +14,11 @@ import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
-import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
-import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.sync.SyncDataService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +47,7 @@ public class PackageManagerActivityTest {
      * renamed package only and no longer hands out the guide package.
      */
     @Test
-    public void managesPackagesFromTheStudyTab() throws IOException {
+    public void managesPackagesFromTheStudyTab() {
         Host.server();
         PackageManagerActivity manager = openManager();
         RecyclerView list = manager.findViewById(R.id.package_manager_recycler_view);
@@ -105,7 +93,8 @@ public class PackageManagerActivityTest {
         assertEquals(0, serverGet("guide-package").getAsJsonObject("data").size());
     }
 
-    private PackageManagerActivity openManager() {
+    /** Logs in (the guide package downloaded) and opens the package manager from the Study tab. */
+    public static PackageManagerActivity openManager() {
         Activity main = logIn();
         click(main.findViewById(R.id.study_rv_package_manager));
         return (PackageManagerActivity) Host.next();
@@ -121,7 +110,7 @@ public class PackageManagerActivityTest {
     }
 
     /** Long-presses the row, picks delete and confirms; returns the prompt. */
-    private static Dialog deleteRow(RecyclerView list, int row) {
+    static Dialog deleteRow(RecyclerView list, int row) {
         longPress(list, row);
         click(latestPopup().getContentView().findViewById(R.id.package_long_click_ll_delete));
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -130,7 +119,7 @@ public class PackageManagerActivityTest {
     }
 
 
-    private static List<String> titles(RecyclerView list) {
+    static List<String> titles(RecyclerView list) {
         Host.idle(Duration.ofMillis(100));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -140,13 +129,13 @@ public class PackageManagerActivityTest {
         return titles;
     }
 
-    private static void longPress(RecyclerView list, int row) {
+    static void longPress(RecyclerView list, int row) {
         Host.idle(Duration.ofMillis(100));
         assertTrue(list.findViewHolderForAdapterPosition(row).itemView.performLongClick());
         Host.idle(Duration.ofMillis(100));
     }
 
-    private static PopupWindow latestPopup() {
+    public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -154,7 +143,7 @@ public class PackageManagerActivityTest {
      * Logs in with storage allowed, as a person answers MainActivity's request, and waits for the
      * login's download (the guide package among it).
      */
-    private static Activity logIn() {
+    public static Activity logIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = Host.logIn("13800138000", "up123456");
@@ -167,23 +156,19 @@ public class PackageManagerActivityTest {
     }
 
     /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
+    public static void click(View view) {
         assertTrue(view.performClick());
         Host.idle(Duration.ofMillis(100));
     }
 
     /** Runs the sync service as Android does when MainActivity.onResume starts it, and waits for the answers. */
-    private static void sync() {
+    public static void sync() {
         Robolectric.buildService(SyncDataService.class, new Intent()).create().startCommand(0, 1);
         Host.idle(Duration.ofSeconds(1));
     }
 
     /** A GET on the server stand-in's own route, as the signed-in user. */
-    private static JsonObject serverGet(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestProperty("access-token", GreenDaoUtil.getUser().getToken());
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
+    public static JsonObject serverGet(String path) {
+        return Host.api("GET", path, GreenDaoUtil.getUser().getToken(), null);
     }
 }

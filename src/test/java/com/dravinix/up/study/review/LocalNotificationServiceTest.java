@@ -1,17 +1,14 @@
 package com.dravinix.up.study.review;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Switch;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
-import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
@@ -25,10 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -126,27 +124,5 @@ public class LocalNotificationServiceTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Logs in with storage allowed, as a person answers MainActivity's request, and waits for the
-     * login's download (the guide package among it).
-     */
-    private static Activity logIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        for (long end = System.currentTimeMillis() + 30000;
-             PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") == null && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        Host.idle(Duration.ofSeconds(1));
-        return main;
-    }
-
-    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
     }
 }

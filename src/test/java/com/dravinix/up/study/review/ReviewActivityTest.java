@@ -1,6 +1,5 @@
 package com.dravinix.up.study.review;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,36 +15,31 @@ import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.TimeUtil;
-import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.CardMemory;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.main.MainActivity;
 import com.dravinix.up.study.package_manager.card_moudle.CardActivity;
-import com.dravinix.up.sync.SyncDataService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.latestPopup;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.logIn;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.openManager;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.serverGet;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.sync;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +53,9 @@ public class ReviewActivityTest {
      * (period 7), and after the sync the server hands them out with that memory.
      */
     @Test
-    public void reviewsDueCardsFromTheStudyTab() throws IOException {
+    public void reviewsDueCardsFromTheStudyTab() {
         Host.server();
-        Activity main = logIn();
-        click(main.findViewById(R.id.study_rv_package_manager));
-        Activity manager = Host.next();
+        Activity manager = openManager();
         RecyclerView packages = manager.findViewById(R.id.package_manager_recycler_view);
         Host.idle(Duration.ofMillis(100));
         assertTrue(packages.findViewHolderForAdapterPosition(0).itemView.performClick());
@@ -75,7 +67,7 @@ public class ReviewActivityTest {
         }
 
         // back on the main screen the Study tab counts the due cards
-        main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.idle(Duration.ofSeconds(1));
         assertEquals("3", ((TextView) main.findViewById(R.id.study_tv_review_number)).getText().toString());
         click(main.findViewById(R.id.study_rv_review));
@@ -222,46 +214,5 @@ public class ReviewActivityTest {
         }
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + panel.getWidth() / 2f, y, 0));
         Host.idle(Duration.ofSeconds(2));
-    }
-
-    private static android.widget.PopupWindow latestPopup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /**
-     * Logs in with storage allowed, as a person answers MainActivity's request, and waits for the
-     * login's download (the guide package among it).
-     */
-    private static Activity logIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        for (long end = System.currentTimeMillis() + 30000;
-             PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") == null && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        Host.idle(Duration.ofSeconds(1));
-        return main;
-    }
-
-    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
-    }
-
-    /** Runs the sync service as Android does when MainActivity.onResume starts it, and waits for the answers. */
-    private static void sync() {
-        Robolectric.buildService(SyncDataService.class, new Intent()).create().startCommand(0, 1);
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    /** A GET on the server stand-in's own route, as the signed-in user. */
-    private static JsonObject serverGet(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestProperty("access-token", GreenDaoUtil.getUser().getToken());
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.dravinix.up.my.download.service;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
@@ -11,35 +9,25 @@ import com.dravinix.up.common.query.DownloadInfoQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.DownloadInfo;
-import com.dravinix.up.server.UpServer;
+import com.dravinix.up.main.SyncDownDataTest;
+import com.dravinix.up.sync.SyncDataServiceTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncDownInfoServiceTest {
 
-    private static UpServer server;
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
     /**
@@ -48,18 +36,15 @@ public class SyncDownInfoServiceTest {
      */
     @Test
     public void finishedDownloadsReachTheServer() {
-        server = Host.server();
-        // the person allowed storage when Android asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        await(() -> PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") != null);
+        Host.server();
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
+        Host.await(() -> PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") != null);
 
         DownloadInfo done = download("1011", "记忆的规律", 6);
         download("1012", "保持专注", 2);
         main.startService(new Intent(main, SyncDownInfoService.class)); // as the download's onComplete does
-        runStarted(SyncDownInfoService.class);
-        await(() -> downloads().size() == 1);
+        SyncDataServiceTest.runStarted(running, SyncDownInfoService.class);
+        Host.await(() -> downloads().size() == 1);
 
         JsonObject entry = downloads().get(0).getAsJsonObject();
         assertEquals("1011", entry.get("audio_id").getAsString());
@@ -71,8 +56,8 @@ public class SyncDownInfoServiceTest {
 
         DownloadInfoQueryUtil.deleteDownloadInfo(done); // as the Downloaded list's delete does, before it starts the service
         main.startService(new Intent(main, SyncDownInfoService.class));
-        runStarted(SyncDownInfoService.class);
-        await(() -> downloads().size() == 0);
+        SyncDataServiceTest.runStarted(running, SyncDownInfoService.class);
+        Host.await(() -> downloads().size() == 0);
         assertEquals(0, downloads().size());
     }
 
@@ -90,43 +75,6 @@ public class SyncDownInfoServiceTest {
     }
 
     private static JsonArray downloads() {
-        Request request = new Request.Builder().url(server.baseUrl() + "user/downloads")
-                .header("access-token", GreenDaoUtil.getUser().getToken()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Android's part for the services the app started: create one of this type once, then deliver each start. */
-    private void runStarted(Class<? extends Service> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!intent.getComponent().getClassName().equals(type.getName())) continue;
-            ServiceController<? extends Service> service = running.get(type);
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                service = Robolectric.buildService(type, intent).create();
-                running.put(type, service);
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    /** Waits (up to 10 s) for the answers the app handles on its own threads. */
-    private static void await(Check check) {
-        try {
-            for (int i = 0; i < 200 && !check.done(); i++) {
-                Thread.sleep(50);
-                Host.idle(Duration.ZERO);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Host.api("GET", "user/downloads", GreenDaoUtil.getUser().getToken(), null).getAsJsonArray("data");
     }
 }

@@ -1,6 +1,5 @@
 package com.dravinix.up.my.download.view;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -16,7 +15,10 @@ import com.dravinix.up.common.http.RetrofitFactory;
 import com.dravinix.up.common.query.DownloadInfoQueryUtil;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
+import com.dravinix.up.find.PurchasePopupWindowTest;
 import com.dravinix.up.greendao.entity.DownloadInfo;
+import com.dravinix.up.group.GroupServer;
+import com.dravinix.up.main.SyncDownDataTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,7 @@ public class DownloadActivityTest {
         player.findViewById(R.id.audio_player_iv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_player_download).performClick();
-        await(() -> DownloadInfoQueryUtil.getDownloadInfo("1011") != null
+        Host.await(() -> DownloadInfoQueryUtil.getDownloadInfo("1011") != null
                 && DownloadInfoQueryUtil.getDownloadInfo("1011").getDownState() == 6);
         File file = audioFile();
         assertArrayEquals(serverAudio(), Files.readAllBytes(file.toPath()));
@@ -69,7 +71,7 @@ public class DownloadActivityTest {
         DownloadActivity downloads = openDownloads(main);
         RecyclerView list = downloads.findViewById(R.id.downloaded_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = layOut(list).getChildAt(0);
+        View row = GroupServer.row(list, 0);
         assertEquals("记忆的规律", ((TextView) row.findViewById(R.id.item_downloaded_tv_audio_name)).getText().toString());
 
         // played offline: the player opens the downloaded file
@@ -128,8 +130,8 @@ public class DownloadActivityTest {
         Host.idle(Duration.ofMillis(500));
         RecyclerView list = downloads.findViewById(R.id.downloading_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        layOut(list).getChildAt(0).findViewById(R.id.item_downloading_rl_main).performClick();   // start
-        await(() -> DownloadInfoQueryUtil.getDownloadInfo("1011").getDownState() == 6);
+        GroupServer.row(list, 0).findViewById(R.id.item_downloading_rl_main).performClick();   // start
+        Host.await(() -> DownloadInfoQueryUtil.getDownloadInfo("1011").getDownState() == 6);
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -139,17 +141,11 @@ public class DownloadActivityTest {
     /** Logs in (storage allowed) and owns the free course 学习方法入门, claiming it on its page as B5 does. */
     private static Activity logInOwningTheFreeCourse() {
         Host.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Activity main = Host.logIn("13800138000", "up123456");
+        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Activity course = openCourse(main);
         if (course.findViewById(R.id.course_v1_buy_rl).getVisibility() == View.VISIBLE) {   // not yet claimed in this JVM
-            course.findViewById(R.id.course_v1_buy_price).performClick();
-            Host.idle(Duration.ZERO);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.popup_purchase_tv_confirm).performClick();
-            Host.idle(Duration.ofSeconds(2));
+            PurchasePopupWindowTest.confirm(course);
         }
         course.finish();
         return main;
@@ -161,7 +157,7 @@ public class DownloadActivityTest {
         main.findViewById(R.id.study_course_frist).performClick();
         Activity course = Host.next();
         RecyclerView rv = course.findViewById(R.id.course_v1_rv);
-        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        Host.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         return course;
     }
 
@@ -178,14 +174,8 @@ public class DownloadActivityTest {
     }
 
     private static void tapRow(RecyclerView rv, int row) {
-        layOut(rv).getChildAt(row).performClick();
+        GroupServer.row(rv, row).performClick();
         Host.idle(Duration.ofMillis(500));
-    }
-
-    private static RecyclerView layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
     }
 
     private static File audioFile() {
@@ -203,22 +193,6 @@ public class DownloadActivityTest {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return out.toByteArray();
-        }
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    /** Waits (up to 10 s) for what the app does on its own threads. */
-    private static void await(Check check) {
-        try {
-            for (int i = 0; i < 200 && !check.done(); i++) {
-                Thread.sleep(50);
-                Host.idle(Duration.ZERO);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -1,14 +1,11 @@
 package com.dravinix.up.study.package_manager.card_moudle;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravinix.up.Host;
@@ -22,7 +19,6 @@ import com.dravinix.up.study.package_manager.PackageManagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,11 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.latestPopup;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.openManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
@@ -174,28 +172,14 @@ public class CardActivityTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_default_tv_positive));
     }
 
-    private static PackageManagerActivity openManager() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Host.logIn("13800138000", "up123456");
-        // the login's download brings the guide package
-        for (long end = System.currentTimeMillis() + 30000;
-             PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") == null && System.currentTimeMillis() < end; ) {
-            Host.idle(Duration.ofMillis(100));
-        }
-        Host.idle(Duration.ofSeconds(1));
-        click(main.findViewById(R.id.study_rv_package_manager));
-        return (PackageManagerActivity) Host.next();
-    }
-
-    private static void createPackage(PackageManagerActivity manager, String title) {
+    static void createPackage(PackageManagerActivity manager, String title) {
         click(manager.findViewById(R.id.title_image_iv_right_second));
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.dialog_package_et_input)).setText(title);
         click(create.findViewById(R.id.dialog_package_tv_confirm));
     }
 
-    private static CardActivity openPackage(PackageManagerActivity manager, String title) {
+    static CardActivity openPackage(PackageManagerActivity manager, String title) {
         RecyclerView packages = manager.findViewById(R.id.package_manager_recycler_view);
         Host.idle(Duration.ofMillis(100));
         for (int i = 0; i < packages.getAdapter().getItemCount(); i++) {
@@ -243,14 +227,7 @@ public class CardActivityTest {
     }
 
     private static View popup(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(id);
-    }
-
-    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
+        return latestPopup().getContentView().findViewById(id);
     }
 
     private static boolean queued(String folder, String cuuid) {

@@ -2,7 +2,6 @@ package com.dravinix.up.study.package_manager.card_moudle;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,33 +12,25 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
-import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.study.add_card.AddCardActivity;
 import com.dravinix.up.study.package_manager.PackageManagerActivity;
-import com.dravinix.up.sync.SyncDataService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.latestPopup;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.serverGet;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCardActivityTest {
@@ -50,16 +41,13 @@ public class EditCardActivityTest {
      * queued and, after the sync, on the server.
      */
     @Test
-    public void editsACardFromItsPackage() throws IOException {
+    public void editsACardFromItsPackage() {
         Host.server();
         Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
         click(main.findViewById(R.id.study_rv_package_manager));
         PackageManagerActivity manager = (PackageManagerActivity) Host.next();
-        click(manager.findViewById(R.id.title_image_iv_right_second));
-        Dialog create = ShadowDialog.getLatestDialog();
-        ((EditText) create.findViewById(R.id.dialog_package_et_input)).setText("单词");
-        click(create.findViewById(R.id.dialog_package_tv_confirm));
+        CardActivityTest.createPackage(manager, "单词");
         RecyclerView packages = manager.findViewById(R.id.package_manager_recycler_view);
         row(packages, 0).performClick();
         CardActivity cards = (CardActivity) Host.next();
@@ -78,8 +66,7 @@ public class EditCardActivityTest {
         RecyclerView list = cards.findViewById(R.id.card_recycler_view);
         assertTrue(row(list, 0).performLongClick());
         Host.idle(Duration.ofMillis(100));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.card_long_click_ll_edit));
+        click(latestPopup().getContentView().findViewById(R.id.card_long_click_ll_edit));
         EditCardActivity edit = (EditCardActivity) Host.next();
         EditText front = edit.findViewById(R.id.add_card_et_input_front);
         assertEquals("apple", front.getText().toString());
@@ -113,26 +100,5 @@ public class EditCardActivityTest {
     private static View row(RecyclerView list, int position) {
         Host.idle(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A tap, then what it posts (ButterKnife takes one tap a frame). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
-    }
-
-    /** Runs the sync service as Android does when MainActivity.onResume starts it, and waits for the answers. */
-    private static void sync() {
-        Robolectric.buildService(SyncDataService.class, new Intent()).create().startCommand(0, 1);
-        Host.idle(Duration.ofSeconds(1));
-    }
-
-    /** A GET on the server stand-in's own route, as the signed-in user. */
-    private static JsonObject serverGet(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        c.setRequestProperty("access-token", GreenDaoUtil.getUser().getToken());
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 }

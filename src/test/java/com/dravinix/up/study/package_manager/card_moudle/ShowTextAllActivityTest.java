@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
@@ -22,6 +20,7 @@ import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.main.MainActivity;
+import com.dravinix.up.study.package_manager.PackageManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,22 +67,12 @@ public class ShowTextAllActivityTest {
         // the main screen as the login opens it: the login's download brings the package
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main = Host.start(new Intent(main, MainActivity.class).putExtra(MainActivity.KEY_FROM, MainActivity.LOGIN));
-        waitFor(() -> CardQueryUtil.getCardByCuuid("e7card") != null);
+        Host.await(() -> CardQueryUtil.getCardByCuuid("e7card") != null);
         Host.idle(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         click(main.findViewById(R.id.study_rv_package_manager));
-        Activity manager = Host.next();
-        RecyclerView packages = manager.findViewById(R.id.package_manager_recycler_view);
-        Host.idle(Duration.ofMillis(100));
-        View row = null;
-        for (int i = 0; i < packages.getAdapter().getItemCount(); i++) {
-            View r = packages.findViewHolderForAdapterPosition(i).itemView;
-            if ("阅读卡".equals(((TextView) r.findViewById(R.id.item_package_tv_name)).getText().toString())) row = r;
-        }
-        assertNotNull(row);
-        click(row);
-        Activity cards = Host.next();
+        Activity cards = CardActivityTest.openPackage((PackageManagerActivity) Host.next(), "阅读卡");
         RecyclerView list = cards.findViewById(R.id.card_recycler_view);
         Host.idle(Duration.ofMillis(100));
         click(list.findViewHolderForAdapterPosition(0).itemView);
@@ -95,11 +83,11 @@ public class ShowTextAllActivityTest {
         Activity text = Host.next();
         File image = new File(SDCardUtil.getFilePath(SDCardUtil.IMAGE) + "e7_front.png");
         WebView textView = text.findViewById(R.id.show_text_all_web_view);
-        waitFor(() -> shadowOf(textView).getLastLoadDataWithBaseURL() != null);
+        Host.await(() -> shadowOf(textView).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(textView).getLastLoadDataWithBaseURL();
         assertTrue(loaded.data.contains("略读"));
         assertTrue(loaded.data.contains("<img src='file://" + image.getAbsolutePath() + "'"));
-        waitFor(() -> image.length() > 0);
+        Host.await(() -> image.length() > 0);
         assertTrue(image.length() > 0);
 
         // the image, by a long press on the card's image area
@@ -109,7 +97,7 @@ public class ShowTextAllActivityTest {
         // the picture shown is the one the image host serves under that name, not the placeholder
         ImageView big = show.findViewById(R.id.show_image_iv);
         int served = servedColour("e7_front.png");
-        waitFor(() -> big.getDrawable() instanceof BitmapDrawable
+        Host.await(() -> big.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) big.getDrawable()).getBitmap().getPixel(0, 0) == served);
         assertEquals(served, ((BitmapDrawable) big.getDrawable()).getBitmap().getPixel(0, 0));
 
@@ -137,18 +125,5 @@ public class ShowTextAllActivityTest {
     private static void diy(String json) {
         RetrofitFactory.getRetrofitService().syncDIYInfo(UserQueryUtil.getUserToken(),
                 RequestBody.create(MediaType.parse("application/json"), json)).blockingFirst();
-    }
-
-    /** A tap, then what it posts. */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle(Duration.ofMillis(100));
-    }
-
-    /** Lets the app work (main looper and server answers) until the condition holds, at most 10 s of wall time. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(200));
-        }
     }
 }
