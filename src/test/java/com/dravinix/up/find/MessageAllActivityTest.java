@@ -2,7 +2,6 @@ package com.dravinix.up.find;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +42,12 @@ public class MessageAllActivityTest {
         for (int i = 1; i <= 4; i++) {
             other.call("POST", "courses/comments", "{\"entity_id\":\"101\",\"comment\":\"第" + i + "条\"}");
         }
-        Activity shopPage = PurchasePopupWindowTest.openShopCourse(R.id.study_course_frist);
-        PurchasePopupWindowTest.confirm(shopPage);
-        Activity course = openOldCoursePage((CourseActivityV1) shopPage);
+        Activity course = openFromStore(0);
+        // the free claim, on this page
+        course.findViewById(R.id.course_tv_buy).performClick();
+        Host.idle(Duration.ZERO);
+        sheet(R.id.popup_purchase_tv_confirm).performClick();
+        Host.idle(Duration.ofSeconds(2));
         assertEquals("12人推荐", text(course, R.id.course_tv_commend_people_count));
         course.findViewById(R.id.course_rl_commend).performClick();
         settle(() -> !"12人推荐".equals(text(course, R.id.course_tv_commend_people_count)));
@@ -102,7 +104,7 @@ public class MessageAllActivityTest {
         for (int i = 1; i <= 4; i++) {
             other.call("POST", "courses/comments", "{\"entity_id\":\"102\",\"comment\":\"第" + i + "条\"}");
         }
-        Activity course = openOldCoursePage((CourseActivityV1) PurchasePopupWindowTest.openShopCourse(R.id.study_course_second));
+        Activity course = openFromStore(1);
         String likes = text(course, R.id.course_tv_commend_people_count);
         course.findViewById(R.id.course_rl_commend).performClick();
         settle(() -> !likes.equals(text(course, R.id.course_tv_commend_people_count)));
@@ -135,12 +137,19 @@ public class MessageAllActivityTest {
         assertFalse(write.isFinishing());
     }
 
-    /** The course page opened with the shop page's item as its "findCourse" extra; nothing in the app starts it. */
-    private static Activity openOldCoursePage(CourseActivityV1 shopPage) {
+    /** Logs in and opens the course at this row of the course store (the Study tab's "more"). */
+    private static Activity openFromStore(int row) {
+        Activity main = Host.logIn("13800138000", "up123456");
+        Host.idle(Duration.ofSeconds(2));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.study_course_more).performClick();
+        RecyclerView store = next().findViewById(R.id.find_recycler_view);
         // frames at a screen's pace: this page lays itself out again on every frame (its global-layout listener)
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        Activity course = Host.start(new Intent(shopPage, CourseActivity.class).putExtra("findCourse", shopPage.getCourseItem()));
+        GroupServer.row(store, row).performClick();
+        Activity course = Host.next();
+        assertEquals(CourseActivity.class, course.getClass());
         RecyclerView hot = course.findViewById(R.id.course_recycler_view_message);
         settle(() -> hot.getChildCount() > 0);
         return course;

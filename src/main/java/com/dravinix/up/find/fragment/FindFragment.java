@@ -22,7 +22,7 @@ import com.dravinix.up.common.query.CourseQueryUtil;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.GlideUtil;
 import com.dravinix.up.common.utils.JsonUtil;
-import com.dravinix.up.find.CourseActivityV1;
+import com.dravinix.up.find.CourseActivity;
 import com.dravinix.up.find.fragment.Entity.FindCourseItem;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
@@ -65,7 +65,7 @@ public class FindFragment extends BaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent = new Intent(getActivity(), CourseActivityV1.class);
+                Intent intent = new Intent(getActivity(), CourseActivity.class);
                 intent.putExtra("findCourse", courseList.get(position));
                 startActivity(intent);
             }

@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
-import com.dravinix.up.find.CourseActivityV1;
+import com.dravinix.up.find.CourseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -35,10 +36,13 @@ public class MoreCourseActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("时间管理进阶", text(list, 1, R.id.item_find_course_tv_title));
         assertEquals("68元", text(list, 1, R.id.item_find_course_tv_price));
+        // frames at a screen's pace: the course page lays itself out again on every frame (its global-layout listener)
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         list.getChildAt(1).performClick();
         Activity course = Host.next();
-        assertEquals(CourseActivityV1.class, course.getClass());
-        assertEquals("时间管理进阶", ((TextView) course.findViewById(R.id.course_v1_name)).getText().toString());
+        assertEquals(CourseActivity.class, course.getClass());
+        assertEquals("时间管理进阶", ((TextView) course.findViewById(R.id.course_tv_title)).getText().toString());
     }
 
     private static String text(RecyclerView list, int row, int id) {
