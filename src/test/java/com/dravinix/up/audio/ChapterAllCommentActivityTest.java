@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dravinix.up.Host;
@@ -23,6 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.dravinix.up.find.MessageAllActivityTest.next;
+import static com.dravinix.up.find.MessageAllActivityTest.rowText;
+import static com.dravinix.up.find.MessageAllActivityTest.sheet;
+import static com.dravinix.up.find.MessageAllActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,24 +115,5 @@ public class ChapterAllCommentActivityTest {
 
     private static JsonArray serverComments() {
         return GroupServer.demo().data("GET", "sections/1012/comments?expand=user,userIsLiked&limit=20", null).getAsJsonArray();
-    }
-
-    /** The activity the app started next, once its first answers are in. */
-    private static Activity next() {
-        Activity a = Host.next();
-        Host.idle(Duration.ofSeconds(1));
-        return a;
-    }
-
-    private static View sheet(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) GroupServer.row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

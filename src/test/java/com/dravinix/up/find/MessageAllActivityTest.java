@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,14 +49,14 @@ public class MessageAllActivityTest {
         Host.idle(Duration.ofSeconds(2));
         assertEquals("12人推荐", text(course, R.id.course_tv_commend_people_count));
         course.findViewById(R.id.course_rl_commend).performClick();
-        settle(() -> !"12人推荐".equals(text(course, R.id.course_tv_commend_people_count)));
+        Host.await(() -> !"12人推荐".equals(text(course, R.id.course_tv_commend_people_count)));
         assertEquals("13人推荐", text(course, R.id.course_tv_commend_people_count));
 
         course.findViewById(R.id.course_tv_write_message).performClick();
         Activity write = next();
         ((TextView) write.findViewById(R.id.message_write_et_input)).setText("讲得很清楚");
         write.findViewById(R.id.message_write_tv_commit).performClick();
-        settle(write::isFinishing);
+        Host.await(write::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         assertTrue(write.isFinishing());
 
@@ -68,14 +67,14 @@ public class MessageAllActivityTest {
         Activity all = next();
         assertEquals(MessageAllActivity.class, all.getClass());
         RecyclerView list = all.findViewById(R.id.message_all_recycler_view);
-        settle(() -> list.getAdapter().getItemCount() > 1);
+        Host.await(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(5, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertEquals("讲得很清楚", rowText(list, 0, R.id.item_course_message_tv_comment));
         assertEquals("第4条", rowText(list, 1, R.id.item_course_message_tv_comment));
 
         GroupServer.row(list, 1).performClick();
         sheet(R.id.report_comment_tv_recommend).performClick();
-        settle(() -> "1".equals(rowText(list, 1, R.id.item_course_message_tv_commend)));
+        Host.await(() -> "1".equals(rowText(list, 1, R.id.item_course_message_tv_commend)));
         assertEquals("1", rowText(list, 1, R.id.item_course_message_tv_commend));
 
         GroupServer.row(list, 1).performClick();
@@ -83,7 +82,7 @@ public class MessageAllActivityTest {
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.dialog_report_tv_ad_spam).performClick();
         report.findViewById(R.id.dialog_report_tv_commit).performClick();
-        settle(() -> !report.isShowing());
+        Host.await(() -> !report.isShowing());
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 
         GroupServer.row(list, 0).performClick();
@@ -107,10 +106,10 @@ public class MessageAllActivityTest {
         Activity course = openFromStore(1);
         String likes = text(course, R.id.course_tv_commend_people_count);
         course.findViewById(R.id.course_rl_commend).performClick();
-        settle(() -> !likes.equals(text(course, R.id.course_tv_commend_people_count)));
+        Host.await(() -> !likes.equals(text(course, R.id.course_tv_commend_people_count)));
         assertFalse(likes.equals(text(course, R.id.course_tv_commend_people_count)));
         course.findViewById(R.id.course_rl_commend).performClick();
-        settle(() -> likes.equals(text(course, R.id.course_tv_commend_people_count)));
+        Host.await(() -> likes.equals(text(course, R.id.course_tv_commend_people_count)));
         assertEquals(likes, text(course, R.id.course_tv_commend_people_count));
         course.findViewById(R.id.course_tv_write_message).performClick();
         assertEquals("购买课程后才能评论", ShadowToast.getTextOfLatestToast());
@@ -118,15 +117,15 @@ public class MessageAllActivityTest {
         footer((RecyclerView) course.findViewById(R.id.course_recycler_view_message)).performClick();
         Activity all = next();
         RecyclerView list = all.findViewById(R.id.message_all_recycler_view);
-        settle(() -> list.getAdapter().getItemCount() > 1);
+        Host.await(() -> list.getAdapter().getItemCount() > 1);
         GroupServer.row(list, 0).findViewById(R.id.item_course_message_tv_commend).performClick();
-        settle(() -> "1".equals(rowText(list, 0, R.id.item_course_message_tv_commend)));
+        Host.await(() -> "1".equals(rowText(list, 0, R.id.item_course_message_tv_commend)));
         assertEquals("1", rowText(list, 0, R.id.item_course_message_tv_commend));
         GroupServer.row(list, 0).performClick();
         sheet(R.id.report_comment_tv_recommend).performClick();
         assertEquals("您已经赞过这条评论了", ShadowToast.getTextOfLatestToast());
         GroupServer.row(list, 0).findViewById(R.id.item_course_message_tv_commend).performClick();
-        settle(() -> "0".equals(rowText(list, 0, R.id.item_course_message_tv_commend)));
+        Host.await(() -> "0".equals(rowText(list, 0, R.id.item_course_message_tv_commend)));
         assertEquals("0", rowText(list, 0, R.id.item_course_message_tv_commend));
 
         all.findViewById(R.id.message_all_rl_write_message).performClick();
@@ -151,19 +150,12 @@ public class MessageAllActivityTest {
         Activity course = Host.next();
         assertEquals(CourseActivity.class, course.getClass());
         RecyclerView hot = course.findViewById(R.id.course_recycler_view_message);
-        settle(() -> hot.getChildCount() > 0);
+        Host.await(() -> hot.getChildCount() > 0);
         return course;
     }
 
-    /** Lets the main looper run until the server's answer has shown (at most 5 s: a busy machine answers late). */
-    private static void settle(BooleanSupplier shown) {
-        for (int i = 0; i < 50 && !shown.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-        }
-    }
-
     /** The activity the app started next, once its screen is drawn and its first answers are in. */
-    private static Activity next() {
+    public static Activity next() {
         Activity a = Host.next();
         Host.idle(Duration.ofSeconds(1));
         return a;
@@ -174,15 +166,16 @@ public class MessageAllActivityTest {
         return ((ViewGroup) hot.getChildAt(hot.getChildCount() - 1)).getChildAt(0);
     }
 
-    private static View sheet(int id) {
+    /** A view of the newest popup (the comment sheet). */
+    public static View sheet(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
+    public static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) GroupServer.row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

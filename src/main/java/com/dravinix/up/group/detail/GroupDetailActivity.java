@@ -231,7 +231,6 @@ public class GroupDetailActivity extends BaseActivity {
                 showFragment(NOTE);
                 break;
             case R.id.group_detail_rl_top:
-            case R.id.group_detail_riv_cover:
                 startActivity(new Intent(this, GroupDynamicsActivity.class)
                         .putExtra(GROUP_BUNDLE, getIntent().getBundleExtra(GROUP_BUNDLE)));
                 break;
