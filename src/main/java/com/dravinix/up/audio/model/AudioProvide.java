@@ -133,7 +133,7 @@ public class AudioProvide {
     public MediaMetadataCompat initDailyAudioData(DailyAudioData data, String type) {
         // Daily audio has no course, so its id fills both MEDIA_ID and COURSE_ID. Its title is
         // also used as the description and the intro. The artist is the fixed label "每日音频", and
-        // COURSE_ISBUY is always "true".
+        // COURSE_ISBUY is always "true". It has no card list, written "null" as for a course without one.
         MediaMetadataCompat mediaMetadataCompat = new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, data.getId())
                 .putString("__SOURCE__", data.getAudio())
@@ -149,6 +149,7 @@ public class AudioProvide {
                 .putString("COURSE_ID", data.getId())
                 .putString("MEDIA_INTRO", data.getTitle())
                 .putString("COURSE_ISBUY", "true")
+                .putString("COURSE_CARD_LIST", "null")
                 .putString("MEDIA_TYPE", type).build();
         return mediaMetadataCompat;
     }

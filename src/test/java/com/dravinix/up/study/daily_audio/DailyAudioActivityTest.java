@@ -1,9 +1,9 @@
 package com.dravinix.up.study.daily_audio;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,13 +23,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
 public class DailyAudioActivityTest {
 
-    /** D1: the Study tab's daily-audio strip plays them all; its list page numbers the issues, plays one and opens the player. */
+    /** D1: the Study tab's daily-audio strip plays them all and opens one in the player; its list page numbers the issues, plays one and opens the player. */
     @Test
     public void listsAndPlaysDailyAudio() {
         Host.server();
@@ -41,6 +42,8 @@ public class DailyAudioActivityTest {
         Host.await(() -> MediaControllerCompat.getMediaController(main).getMetadata() != null);
         assertEquals(3, AudioProvide.getAudioProvide().getMediaMetadataList().size());
         assertEquals("803", MediaControllerCompat.getMediaController(main).getMetadata().getDescription().getMediaId());
+        main.findViewById(R.id.study_daily_audio_frist_item).performClick();
+        assertShowsPlaying(Host.next(), "提问的力量");
 
         main.findViewById(R.id.study_daily_audio_check).performClick();
         Activity daily = Host.next();
@@ -56,14 +59,20 @@ public class DailyAudioActivityTest {
 
         list.getChildAt(1).performClick();
         Host.await(() -> "802".equals(mediaId(daily)));
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(1, player.getIntExtra("Daily_Audio_Position", -1));
-        assertEquals("802", MediaControllerCompat.getMediaController(daily).getMetadata().getDescription().getMediaId());
+        assertShowsPlaying(Host.next(), "睡前回顾");
 
         daily.findViewById(R.id.daily_audio_play_all).performClick();
         Host.await(() -> "803".equals(mediaId(daily)));
         assertEquals("803", MediaControllerCompat.getMediaController(daily).getMetadata().getDescription().getMediaId());
+    }
+
+    /** The full player shows the daily audio (title, times) and plays it. */
+    private static void assertShowsPlaying(Activity player, String title) {
+        assertTrue(player instanceof AudioPlayerActivity);
+        Host.await(() -> player.findViewById(R.id.audio_player_iv_play).isSelected());
+        assertEquals(title, ((TextView) player.findViewById(R.id.audio_player_tv_chapter)).getText().toString());
+        assertEquals("00:02", ((TextView) player.findViewById(R.id.audio_player_all_time)).getText().toString());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, MediaSessionHost.state(player));
     }
 
     private static String mediaId(Activity a) {
