@@ -67,10 +67,12 @@ public class PurchasedAdapter extends BaseQuickAdapter<PurchaseCourse,PurchasedA
             tvPurchaseDay.setText(TimeUtil.timeToYMDString(purchaseCourse.getCreateAt()));
             GlideUtil.showImageByNet(rivCover, purchaseCourse.getFindCourseItem().getCover());
             // A new listener is set on each bind and replaces the previous one, so a recycled row
-            // always acts on its current course.
+            // always acts on its current course. It replaces the item-child click too, so it hands
+            // the click on: the list learns which row's course is being refunded.
             ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    getOnItemChildClickListener().onItemChildClick(PurchasedAdapter.this, view, getLayoutPosition());
                     // A switch on a String throws NullPointerException when getPay_type returns
                     // null, so the pay type must be set.
                     switch (purchaseCourse.getPay_type()) {

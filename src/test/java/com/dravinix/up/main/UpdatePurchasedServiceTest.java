@@ -30,7 +30,7 @@ public class UpdatePurchasedServiceTest {
 
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
-    /** M5: a course redeemed elsewhere arrives on the device when the Study tab is pulled to refresh. */
+    /** M5: a course redeemed elsewhere arrives on the device when the Study tab is pulled to refresh; a second pull stores nothing twice. */
     @Test
     public void courseRedeemedElsewhereArrivesOnRefresh() throws Exception {
         Host.server();
@@ -48,6 +48,11 @@ public class UpdatePurchasedServiceTest {
         assertNotNull(SectionQueryUtil.getSection("1023"));
         assertEquals(0, PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-102").getBelong());
         assertEquals(3, GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Puuid.eq("pkg-102")).count());
+
+        pullToRefresh(main.studyFragment.studyRefresh);
+        SyncDataServiceTest.runStarted(running, UpdatePurchasedService.class);
+        Host.idle(Duration.ofSeconds(3));
+        assertEquals(3, SectionQueryUtil.getSectionList("102").size());
     }
 
     /** The person's pull: SwipeRefreshLayout tells its listener, as it does at the end of the gesture. */

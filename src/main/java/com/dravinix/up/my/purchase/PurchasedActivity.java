@@ -82,7 +82,8 @@ public class PurchasedActivity extends BaseActivity {
 
 
     /**
-     * Index into courseList of the row that onActivityResult marks as refunded and redraws.
+     * Index into courseList of the row whose more button was tapped last, which onActivityResult
+     * marks as refunded and redraws.
      */
     private int itemChildClick;
 
@@ -128,6 +129,12 @@ public class PurchasedActivity extends BaseActivity {
         // call without handing over a new list.
         purchasedAdapter = new PurchasedAdapter(R.layout.view_purchased_item, courseList);
         mPurchasedRecycler.setAdapter(purchasedAdapter);
+        purchasedAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                itemChildClick = position;
+            }
+        });
         purchasedAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

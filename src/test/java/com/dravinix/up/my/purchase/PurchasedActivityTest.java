@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,28 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasedActivityTest {
 
-    /** B7: a paid course is listed as refundable; the survey page's link applies for the refund and the course's local data goes. */
+    /** B7: with a free and two paid courses, the second row's refund goes through the survey page and only that course's local data goes. */
     @Test
-    public void refundsAPaidCourse() {
+    public void refundsTheTappedCourse() {
         Host.server();
         Activity main = Host.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        // buy the paid course with WeChat Pay; the test marks that payment paid, the app then takes the course in
-        main.findViewById(R.id.study_course_second).performClick();
-        Activity course = Host.next();
-        Host.idle(Duration.ofSeconds(1));
-        PurchasePopupWindowTest.confirm(course);
-        Host.server().markPaid(WXPayBean.getInstance().getPaymentId());
-        ((CourseActivityV1) course).onSuccess();
-        Host.idle(Duration.ofSeconds(2));
-        assertNotNull(CourseQueryUtil.getCourse("102"));
+        own(main, R.id.study_course_frist, false);
+        own(main, R.id.study_course_second, true);
+        own(main, R.id.study_course_third, true);
 
         Activity purchased = openPurchased(main);
         RecyclerView list = purchased.findViewById(R.id.purchased_recycler);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("时间管理进阶", ((TextView) list.getChildAt(0).findViewById(R.id.purchased_book_name)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.purchased_more).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("时间管理进阶", ((TextView) list.getChildAt(1).findViewById(R.id.purchased_book_name)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.purchased_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_function_second).performClick();
         ShadowActivity.IntentForResult request = shadowOf(purchased).getNextStartedActivityForResult();
@@ -64,14 +59,32 @@ public class PurchasedActivityTest {
         Host.idle(Duration.ZERO);
         assertNull(CourseQueryUtil.getCourse("102"));
         assertEquals(0, SectionQueryUtil.getSectionList("102").size());
+        for (String kept : new String[]{"101", "103"}) {
+            assertNotNull(CourseQueryUtil.getCourse(kept));
+            assertNotEquals(0, SectionQueryUtil.getSectionList(kept).size());
+        }
 
-        // the server lists it as refunded now
+        // the server lists it as refunded now, after the owned ones
         Activity again = openPurchased(main);
         RecyclerView after = again.findViewById(R.id.purchased_recycler);
-        after.getChildAt(0).findViewById(R.id.purchased_more).performClick();
+        after.getChildAt(2).findViewById(R.id.purchased_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_function_second).performClick();
         assertEquals(again.getString(R.string.course_apply_refund_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the study page's course and takes it: the free claim, or WeChat Pay that the test marks paid. */
+    private static void own(Activity main, int slot, boolean paid) {
+        main.findViewById(slot).performClick();
+        Activity course = Host.next();
+        Host.idle(Duration.ofSeconds(1));
+        PurchasePopupWindowTest.confirm(course);
+        if (paid) {
+            Host.server().markPaid(WXPayBean.getInstance().getPaymentId());
+            ((CourseActivityV1) course).onSuccess();
+            Host.idle(Duration.ofSeconds(2));
+        }
+        course.finish();
     }
 
     private static Activity openPurchased(Activity main) {
