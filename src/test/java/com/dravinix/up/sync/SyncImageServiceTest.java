@@ -38,39 +38,50 @@ public class SyncImageServiceTest {
     private static UpServer server;
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
-    /** M3: a new avatar and then the queued card images reach the upload host, and the queue empties. */
+    /** M3: a fresh account's queued card image reaches the upload host; a new avatar goes before the images queued after it. */
     @Test
-    public void avatarThenCardImagesReachTheUploadHost() throws IOException {
+    public void cardImagesAndANewAvatarReachTheUploadHost() throws IOException {
         server = Host.server();
         Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
         Host.idle(Duration.ofSeconds(1));
 
-        // a cropped avatar saved as InfoActivity saves it, and a card with a picture
+        // the account never changed its avatar: a card with a picture
+        byte[] picture = card("card_1533000001.jpg", "picture", "1533000002");
+        // the first start fetches the upload token if it has none
+        SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
+        await(() -> SPUtil.getQiNiuToken().get("token") != null);
+        SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
+        await(() -> SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
+        assertTrue(SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
+        assertArrayEquals(picture, fetch("images/card_1533000001.jpg"));
+
+        // a cropped avatar saved as InfoActivity saves it, then another card with a picture
         byte[] avatar = image("avatar_1533000000.jpg", "avatar");
         User user = GreenDaoUtil.getUser();
         user.setAvatar("avatar_1533000000.jpg");
         user.setImageSynCode(3);
         GreenDaoUtil.getUserDao().update(user);
-        byte[] picture = image("card_1533000001.jpg", "picture");
-        Card card = new Card();
-        card.setCuuid("1533000002");
-        card.setPuuid("1533000003");
-        card.setTitle("带图的卡片");
-        card.setImage("card_1533000001.jpg");
-        CardUpdateUtil.insertCardWithCardMemory(card);
-
-        // the first start fetches the upload token if it has none; the avatar goes before the queued images
-        SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
-        await(() -> SPUtil.getQiNiuToken().get("token") != null);
+        byte[] second = card("card_1533000004.jpg", "second", "1533000005");
         SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
         await(() -> GreenDaoUtil.getUser().getImageSynCode() == 4);
-        assertEquals(4, GreenDaoUtil.getUser().getImageSynCode());
         assertArrayEquals(avatar, fetch("images/avatar_1533000000.jpg"));
+        assertTrue(SyncDataWriteReadUtil.syncReadFolder("sync_image").contains("card_1533000004.jpg"));
 
         SyncDataServiceTest.comeBack(running, main, SyncImageService.class);
         await(() -> SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
-        assertTrue(SyncDataWriteReadUtil.syncReadFolder("sync_image").isEmpty());
-        assertArrayEquals(picture, fetch("images/card_1533000001.jpg"));
+        assertArrayEquals(second, fetch("images/card_1533000004.jpg"));
+    }
+
+    /** A card with a picture, added as the app adds one (which queues the picture); returns the picture's bytes. */
+    private static byte[] card(String imageName, String content, String cuuid) throws IOException {
+        byte[] bytes = image(imageName, content);
+        Card card = new Card();
+        card.setCuuid(cuuid);
+        card.setPuuid("1533000003");
+        card.setTitle("带图的卡片");
+        card.setImage(imageName);
+        CardUpdateUtil.insertCardWithCardMemory(card);
+        return bytes;
     }
 
     private static byte[] image(String name, String content) throws IOException {

@@ -24,8 +24,8 @@ public class User {
     private int local_push;
     /**1 待上传 2 已同步*/
     private int syncCode;
-    /**3 头像待上传 4 已上传*/
-    private int imageSynCode;
+    /**3 头像待上传 4 已上传；新登录的用户头像与服务器上的一致，从 4 起*/
+    private int imageSynCode = 4;
 
     public User(Long id, String uid, String token, String username, String phone, String email, String avatar,
                 String signature, String address, String industry, String profession, int gender, int birthday,
