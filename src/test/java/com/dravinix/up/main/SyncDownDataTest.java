@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.common.query.AudioMemoryQueryUtil;
+import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.CourseQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncDownDataTest {
 
-    /** M1: after a login the account's courses, packages, cards, progress and profile are on the device. */
+    /** M1: after a login the account's courses, packages, cards (its daily-audio cards too), progress and profile are on the device. */
     @Test
     public void loginDownloadsTheAccount() {
         Host.server();
@@ -41,12 +42,14 @@ public class SyncDownDataTest {
         api("POST", "sync/diy", token, "{\"value\":{\"p-own\":{\"action\":\"only-cards\",\"id\":\"p-own\",\"cards\":{\"c-own\":"
                 + "{\"action\":\"create\",\"id\":\"c-own\",\"attrs\":{\"title\":\"费曼学习法\",\"content\":\"讲给别人听\",\"rank\":1}}}}}}");
         api("POST", "sync/card-memory", token, "{\"value\":{\"c-own\":{\"puuid\":\"p-own\",\"cuuid\":\"c-own\",\"finished_period\":3,\"finished_at\":1530000000}}}");
+        api("POST", "user/daily-audio-package", token, "{\"cuuids\":[\"5803\"]}");
         api("POST", "sync/section-memory", token, "{\"value\":{\"1011\":{\"cid\":\"101\",\"snid\":\"1011\",\"progress\":100,\"end_at\":1530000000}}}");
 
         MainActivity main = (MainActivity) logIn("13800138000", "up123456");
         Host.await(() -> AudioMemoryQueryUtil.getAudioMemory("1011") != null
                 && GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Puuid.eq("pkg-101")).count() == 4
-                && GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Cuuid.eq("c-own")).count() == 1);
+                && GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Cuuid.eq("c-own")).count() == 1
+                && CardQueryUtil.getCardByCuuid("5803") != null);
 
         assertEquals("小林", GreenDaoUtil.getUser().getUsername());
         assertEquals("学习方法入门", CourseQueryUtil.getCourse("101").getTitle());
@@ -62,6 +65,8 @@ public class SyncDownDataTest {
         List<Card> courseCards = GreenDaoUtil.getCardDao().queryBuilder().where(CardDao.Properties.Puuid.eq("pkg-101")).list();
         assertEquals(4, courseCards.size());
         assertEquals(3, PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide").getBelong());
+        assertEquals("daily_audio", CardQueryUtil.getCardByCuuid("5803").getPuuid());
+        assertEquals("带着问题学", CardQueryUtil.getCardByCuuid("5803").getTitle());
         AudioMemory memory = AudioMemoryQueryUtil.getAudioMemory("1011");
         assertNotNull(memory);
         assertEquals(2, memory.getStatus());

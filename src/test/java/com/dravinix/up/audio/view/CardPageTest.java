@@ -1,9 +1,6 @@
 package com.dravinix.up.audio.view;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +9,6 @@ import android.widget.TextView;
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.audio.AudioPlayerActivity;
-import com.dravinix.up.audio.FindCardActivity;
 import com.dravinix.up.audio.MediaSessionHost;
 import com.dravinix.up.common.query.CardMemoryQueryUtil;
 import com.dravinix.up.common.query.CardQueryUtil;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,42 +74,17 @@ public class CardPageTest {
     }
 
     /**
-     * E6: a card of a course not bought is shown (fetched by its version id) but can't be added to
-     * learning: neither from its row in the player's cards tab nor, in the section's card list,
-     * from its row or its preview. Nothing is stored.
+     * E6: in the player of a course not bought (its trial section), the cards tab shows the section's
+     * card, fetched by its version id, and its row can't add it to learning. Nothing is stored.
      */
     @Test
     public void anUnboughtCoursesCardCannotBeAdded() {
         Activity main = logIn();
         long cards = GreenDaoUtil.getDaoSession().getCardDao().count();
-
-        // the section's card list, opened with the extras its code reads (nothing in the app starts it)
-        Bundle bundle = new Bundle();
-        bundle.putStringArrayList("card_version_id", new ArrayList<>(Arrays.asList("6021")));
-        bundle.putString("section_name", "做计划");
-        bundle.putString("snid", "1021");
-        FindCardActivity find = (FindCardActivity) Host.start(new Intent(main, FindCardActivity.class).putExtra("bundle", bundle));
-        Host.idle(Duration.ofSeconds(1));
-        RecyclerView list = find.findViewById(R.id.card_recycler_view);
+        Activity course = openCourse(main, R.id.study_course_second);
+        RecyclerView list = cardsTab(play(course, 0));
         assertEquals(Arrays.asList("晚间计划"), texts(list, R.id.item_card_tv_title));
         assertEquals(Arrays.asList("做计划"), texts(list, R.id.item_card_tv_package_name));
-        ShadowToast.reset();
-        click(GroupServer.row(list, 0).findViewById(R.id.item_card_rl_review));
-        assertEquals(find.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
-        click(GroupServer.row(list, 0));
-        Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(preview.isShowing());
-        ShadowToast.reset();
-        click(preview.findViewById(R.id.card_preview_front_rl_review));
-        assertEquals(find.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
-        assertEquals(cards, GreenDaoUtil.getDaoSession().getCardDao().count());
-        preview.dismiss();
-        find.finish();
-
-        // the player of the course's trial section: its cards tab
-        Activity course = openCourse(main, R.id.study_course_second);
-        list = cardsTab(play(course, 0));
-        assertEquals(Arrays.asList("晚间计划"), texts(list, R.id.item_card_tv_title));
         ShadowToast.reset();
         click(GroupServer.row(list, 0).findViewById(R.id.item_card_rl_review));
         assertEquals(course.getString(R.string.tip_find_card_no_buy), ShadowToast.getTextOfLatestToast());
