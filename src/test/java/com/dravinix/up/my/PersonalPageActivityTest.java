@@ -41,6 +41,7 @@ public class PersonalPageActivityTest {
         Activity page = click(main, R.id.mine_item_statistics);
         assertEquals("小林", text(page, R.id.personal_tv_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.personal_iv_edit).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.personal_title_shield).getVisibility());
         RecyclerView learning = page.findViewById(R.id.personal_rv_learning);
         assertEquals(2, learning.getAdapter().getItemCount());
         assertEquals("保持专注", text(learning.getChildAt(0), R.id.personal_learn_name));

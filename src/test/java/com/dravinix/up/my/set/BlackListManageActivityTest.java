@@ -8,6 +8,7 @@ import android.view.View;
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.group.GroupServer;
 import com.dravinix.up.my.MyFragmentTest;
 import com.dravinix.up.my.PersonalPageActivity;
 import com.dravinix.up.server.UpServer;
@@ -34,9 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlackListManageActivityTest {
 
     /**
-     * I4 (and I3 for another member): the blacklist in the settings lists a blocked member; the
-     * member's page shows what they learned lately and their notes with the blocked flag; the
-     * shield button unblocks them and, after a confirmation, blocks them again.
+     * I4 (and I3 for another member): a member's page, opened from the group's information page,
+     * blocks them with the first choice of its shield button, after a confirmation; the blacklist
+     * in the settings then lists them, and their page shows what they learned lately and their
+     * notes with the blocked flag, and unblocks them at once.
      */
     @Test
     public void blocksAndUnblocksAMember() throws Exception {
@@ -47,15 +49,33 @@ public class BlackListManageActivityTest {
         Host.api("POST", "sync/section-memory", otherToken, "{\"value\":{\"m1\":{\"cid\":\"101\",\"snid\":\"1013\","
                 + "\"progress\":30,\"end_at\":" + System.currentTimeMillis() / 1000 + "}}}");
         Host.api("POST", "notes", otherToken, "{\"title\":\"复习计划\",\"content\":\"每周一次\",\"snid\":\"1013\",\"privacy\":0}");
-        Host.api("POST", "user/blacklist", MyFragmentTest.token("13800138000", "up123456"), "{\"uids\":[\"" + other + "\"]}");
+        Host.api("POST", "groups/9001/join", otherToken, "");
 
+        // block: the Group tab, the group, its information page, the member's cell (after the owner's)
         Activity main = MyFragmentTest.openMyTab("13800138000", "up123456");
+        tap(main.findViewById(R.id.main_tv_group));
+        Activity detail = clickView(main, GroupServer.row(main.findViewById(R.id.group_recycler_view), 0));
+        Activity info = click(detail, R.id.group_detail_tool_bar_iv_more);
+        Host.idle(Duration.ofSeconds(1));
+        Activity page = clickView(info, GroupServer.row(info.findViewById(R.id.group_information_recycler_view), 1));
+        assertEquals("用户9000", text(page, R.id.personal_tv_name));
+        tap(page.findViewById(R.id.personal_title_shield));
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(page.getString(R.string.add_to_blacklist), text(popup, R.id.report_comment_tv_recommend));
+        tap(popup.findViewById(R.id.report_comment_tv_recommend));
+        assertEquals(0, blacklist().size());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_tv_positive));
+        assertEquals(page.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.personal_tv_blacklist).getVisibility());
+        assertEquals(other, blacklist().get(0).getAsJsonObject().get("uid").getAsString());
+
+        tap(main.findViewById(R.id.main_tv_my));
         Activity settings = click(main, R.id.mine_item_setting);
         Activity blacklist = click(settings, R.id.settings_blacklist_manage);
         RecyclerView rows = blacklist.findViewById(R.id.black_manage_list);
         assertEquals("用户9000", text(rows.getChildAt(0), R.id.item_blacklist_name));
 
-        Activity page = clickView(blacklist, rows.getChildAt(0));
+        page = clickView(blacklist, rows.getChildAt(0));
         assertEquals(PersonalPageActivity.class, page.getClass());
         assertEquals("用户9000", text(page, R.id.personal_tv_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.personal_tv_blacklist).getVisibility());
@@ -67,23 +87,12 @@ public class BlackListManageActivityTest {
 
         // unblock: at once
         tap(page.findViewById(R.id.personal_title_shield));
-        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         assertEquals(page.getString(R.string.remove_on_blacklist), text(popup, R.id.report_comment_tv_recommend));
         tap(popup.findViewById(R.id.report_comment_tv_recommend));
         assertEquals(page.getString(R.string.group_manager_tip_remove_succ), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.personal_tv_blacklist).getVisibility());
         assertEquals(0, blacklist().size());
-
-        // block: after the confirmation
-        tap(page.findViewById(R.id.personal_title_shield));
-        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        assertEquals(page.getString(R.string.add_to_blacklist), text(popup, R.id.report_comment_tv_recommend));
-        tap(popup.findViewById(R.id.report_comment_tv_recommend));
-        assertEquals(0, blacklist().size());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_tv_positive));
-        assertEquals(page.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.personal_tv_blacklist).getVisibility());
-        assertEquals(other, blacklist().get(0).getAsJsonObject().get("uid").getAsString());
     }
 
     @After
