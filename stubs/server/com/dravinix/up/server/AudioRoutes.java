@@ -48,9 +48,20 @@ class AudioRoutes {
         });
     }
 
-    /** GET /media/<path>?e=&sign= : the audio bytes (with Range) while the signature holds, else 403. */
+    /**
+     * GET /media/<path>?e=&sign= : the audio bytes (with Range) while the signature holds, else 403; 404 for a
+     * path that names no section or daily audio of the catalogue.
+     */
     static void media(HttpExchange ex, Store store) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring("/media".length());
+        boolean held;
+        synchronized (store) {
+            held = isDailyAudio(store, UpServer.decode(path)) || sectionByAudio(store, UpServer.decode(path)) != null;
+        }
+        if (!held) {
+            UpServer.send(ex, 404, "text/plain", "no such audio".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         long deadline;
         try {

@@ -3,9 +3,6 @@ package com.dravinix.up.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -18,11 +15,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 /**
- * Audio (one generated WAV for every path, with Range), images (uploaded ones by key, otherwise a
- * flat colour square), Qiniu-style multipart uploads and plain HTML pages.
+ * Audio (one generated WAV for each audio of the catalogue, with Range), images (uploaded ones by key,
+ * else the seed's art by file name, else 404), Qiniu-style multipart uploads and plain HTML pages.
  */
 class Files {
 
@@ -76,15 +71,10 @@ class Files {
 
     static void image(HttpExchange ex, Store store, String key) throws IOException {
         byte[] bytes = store.uploads.get(key);
+        if (bytes == null) bytes = store.art.get(key);
         if (bytes == null) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.4f, 0.9f);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            bytes = out.toByteArray();
+            UpServer.send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         UpServer.send(ex, 200, bytes.length > 3 && bytes[0] == (byte) 0xff ? "image/jpeg" : "image/png", bytes);
     }

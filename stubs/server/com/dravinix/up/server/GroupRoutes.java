@@ -316,7 +316,10 @@ class GroupRoutes {
         return arr(views);
     }
 
-    /** A feed item with its note (entity_type 1) or method (2); null when the entity is gone. */
+    /**
+     * A feed item with its note (entity_type 1) or method (2); null when the entity is gone or is another's
+     * private note. A note carries no read or complete count: nothing records those of notes.
+     */
     private static JsonObject dynamicView(Store st, JsonObject d, String viewer) {
         JsonObject entity;
         if (integer(d, "entity_type", 1) == 2) {
@@ -325,10 +328,8 @@ class GroupRoutes {
             entity = st.methodView(m, viewer);
         } else {
             JsonObject n = st.notes.get(str(d, "entity_id"));
-            if (n == null) return null;
+            if (n == null || integer(n, "privacy", 0) != 0 && !str(n, "uid").equals(viewer)) return null;
             entity = st.noteView(n, viewer);
-            entity.addProperty("read", 0);
-            entity.addProperty("complete", 0);
             if (!entity.has("course")) entity.add("course", obj("title", "", "cover", ""));
         }
         JsonObject o = d.deepCopy();

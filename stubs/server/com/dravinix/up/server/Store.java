@@ -84,6 +84,8 @@ class Store {
     final List<JsonObject> orders = new ArrayList<>();
     final Map<String, JsonObject> payments = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** The seed's own art (seed/files/), by file name. */
+    final Map<String, byte[]> art = new HashMap<>();
     final Map<String, Long> uploadTokens = new HashMap<>();
 
     Store(File seedDir) throws IOException {
@@ -142,6 +144,9 @@ class Store {
             groups.put(str(g, "gid"), g);
         }
         appVersion = a.getAsJsonObject("app_version");
+        for (File f : new File(seedDir, "files").listFiles()) {
+            art.put(f.getName(), Files.readAllBytes(f.toPath()));
+        }
     }
 
     private static JsonObject read(File f) throws IOException {
@@ -215,8 +220,9 @@ class Store {
         }
     }
 
-    /** {access_token, uid, expire_at} of a new token for the user. */
+    /** {access_token, uid, expire_at} of a new token for the user; an account's login ends its older tokens. */
     JsonObject issueToken(JsonObject u) {
+        if (!u.get("tourist").getAsBoolean()) tokens.values().removeIf(str(u, "uid")::equals);
         String token = randomHex(16);
         tokens.put(token, str(u, "uid"));
         return obj("access_token", token, "uid", str(u, "uid"), "expire_at", now() + 30L * 24 * 3600);

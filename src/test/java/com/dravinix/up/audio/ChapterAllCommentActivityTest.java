@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
 import com.dravinix.up.find.MessageWriteActivity;
+import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.group.GroupServer;
 import com.google.gson.JsonArray;
 
@@ -75,8 +76,8 @@ public class ChapterAllCommentActivityTest {
         Host.server();
         GroupServer.register(Host.server(), "13900000452")
                 .call("POST", "sections/comments", "{\"entity_id\":\"1012\",\"comment\":\"别人的\"}");
-        Host.logIn("13800138000", "up123456");
         GroupServer.demo().call("POST", "sections/comments", "{\"entity_id\":\"1012\",\"comment\":\"我的\"}");
+        Host.logIn("13800138000", "up123456");
         Activity comments = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChapterAllCommentActivity.class)
                 .putExtra("snid", "1012").putExtra("Title", "保持专注"));
         Host.idle(Duration.ofSeconds(1));
@@ -114,6 +115,7 @@ public class ChapterAllCommentActivityTest {
     /* ---------------- helpers ---------------- */
 
     private static JsonArray serverComments() {
-        return GroupServer.demo().data("GET", "sections/1012/comments?expand=user,userIsLiked&limit=20", null).getAsJsonArray();
+        return Host.api("GET", "sections/1012/comments?expand=user,userIsLiked&limit=20", GreenDaoUtil.getUser().getToken(), null)
+                .getAsJsonArray("data");
     }
 }

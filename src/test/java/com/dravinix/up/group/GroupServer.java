@@ -7,6 +7,7 @@ import android.view.WindowManagerGlobal;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
+import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.server.UpServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,6 +70,11 @@ public final class GroupServer {
         Person p = register(server, phone);
         p.call("POST", "groups/" + gid + "/join", null);
         return p;
+    }
+
+    /** The person as the app on this phone is logged in (its stored token): a login ends the account's older ones. */
+    public static Person onApp(Person p) {
+        return new Person(p.phone, p.uid, GreenDaoUtil.getUser().getToken());
     }
 
     /** The demo user of the seed: owner of group 9001 (code 100001). */

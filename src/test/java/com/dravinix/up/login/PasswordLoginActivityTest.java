@@ -1,10 +1,12 @@
 package com.dravinix.up.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
+import com.dravinix.up.common.views.OtherDeviceLoginDialog;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.main.MainActivity;
 import com.dravinix.up.splash.SplashActivity;
@@ -12,6 +14,7 @@ import com.dravinix.up.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -25,7 +28,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginActivityTest {
 
-    /** A2: phone and password log in, store the user's token and open the main screen; a later launch goes there. */
+    /**
+     * A2: phone and password log in, store the user's token and open the main screen; a later launch goes there.
+     * A login of the same account elsewhere ends this one.
+     */
     @Test
     public void logsInWithPhoneAndPassword() {
         Host.server();
@@ -40,6 +46,16 @@ public class PasswordLoginActivityTest {
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("splash", main.getIntent().getStringExtra("from"));
         assertTrue(main.findViewById(R.id.main_tv_study).isSelected());
+
+        // The same account logs in on another phone: this phone's token is ended, so the app's next request
+        // (the Group tab's list) shows the other-device dialog.
+        Host.api("POST", "auth/login", null, "{\"phone\":\"13800138000\",\"password\":\"up123456\"}");
+        main.findViewById(R.id.main_tv_group).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof OtherDeviceLoginDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.other_device_login),
+                ((TextView) dialog.findViewById(R.id.dialog_base_default_tv_content)).getText().toString());
     }
 
     /** The login button needs a phone and a 6-character password; the server refuses a wrong password or phone. */

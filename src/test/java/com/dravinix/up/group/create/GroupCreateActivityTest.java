@@ -64,7 +64,7 @@ public class GroupCreateActivityTest {
         assertTrue(create.isFinishing());
         assertEquals("群组创建成功", ShadowToast.getTextOfLatestToast());
         JsonObject group = null;
-        for (JsonElement g : me.data("GET", "user/groups", null).getAsJsonArray()) {
+        for (JsonElement g : GroupServer.onApp(me).data("GET", "user/groups", null).getAsJsonArray()) {
             if ("英语晨读".equals(g.getAsJsonObject().get("title").getAsString())) group = g.getAsJsonObject();
         }
         assertNotNull(group);

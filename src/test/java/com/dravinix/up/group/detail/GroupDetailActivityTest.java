@@ -80,6 +80,7 @@ public class GroupDetailActivityTest {
         Host.idle(Duration.ZERO);
         assertNotEquals(View.VISIBLE, GroupServer.inWindows(R.id.note_detail_more_ll_stick).getVisibility());
 
+        member = GroupServer.onApp(member);
         assertEquals(false, member.call("POST", "groups/9001/notes/" + id + "/stick", null).get("success").getAsBoolean());
         Person owner = GroupServer.demo();
         owner.call("POST", "groups/9001/admins", "{\"uids\":[\"" + member.uid + "\"]}");

@@ -50,7 +50,7 @@ public class GroupInformationActivityTest {
         name.findViewById(R.id.title_text_tv_right).performClick();
         Host.idle(Duration.ofSeconds(1));
         assertTrue(name.isFinishing());
-        assertEquals("晨跑俱乐部", owner.data("GET", "groups/" + gid, null).getAsJsonObject().get("title").getAsString());
+        assertEquals("晨跑俱乐部", GroupServer.onApp(owner).data("GET", "groups/" + gid, null).getAsJsonObject().get("title").getAsString());
 
         info.findViewById(R.id.group_information_rl_group_manager).performClick();
         Activity managers = Host.next();
@@ -76,7 +76,7 @@ public class GroupInformationActivityTest {
         transfer.findViewById(R.id.title_text_tv_right).performClick();
         confirm();
         assertEquals(2, GroupServer.identity(a, gid));
-        assertEquals(0, GroupServer.identity(owner, gid));
+        assertEquals(0, GroupServer.identity(GroupServer.onApp(owner), gid));
     }
 
     /**
@@ -114,7 +114,7 @@ public class GroupInformationActivityTest {
         info.findViewById(R.id.group_information_group_tv_dissolve).performClick();
         confirm();
         assertTrue(info.isFinishing());
-        assertEquals(-1, GroupServer.identity(manager, gid));
+        assertEquals(-1, GroupServer.identity(GroupServer.onApp(manager), gid));
         assertEquals(2, GroupServer.identity(owner, gid));
     }
 
@@ -132,7 +132,7 @@ public class GroupInformationActivityTest {
 
         assertTrue(info.isFinishing());
         assertEquals(-1, GroupServer.identity(member, gid));
-        assertFalse(ok(owner.call("GET", "groups/" + gid, null)));
+        assertFalse(ok(GroupServer.onApp(owner).call("GET", "groups/" + gid, null)));
     }
 
     static Activity openInformation(String phone, String password) {

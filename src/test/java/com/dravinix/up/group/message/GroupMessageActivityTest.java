@@ -53,7 +53,7 @@ public class GroupMessageActivityTest {
         assertEquals(1, list.size());
         assertEquals(1, list.get(0).getType());
         runStartedService();
-        assertEquals(0, owner.data("GET", "group-messages/unread", null).getAsJsonArray().size());
+        assertEquals(0, GroupServer.onApp(owner).data("GET", "group-messages/unread", null).getAsJsonArray().size());
 
         row(messages.findViewById(R.id.group_message_recycler_view), 0).performClick();
         Activity apply = Host.next();
@@ -99,9 +99,9 @@ public class GroupMessageActivityTest {
         assertTrue(refuse.isFinishing());
 
         String applyId = GroupMessageQueryUtil.getGroupMessageList().get(0).getEntity_id();
-        JsonObject view = owner.data("GET", "group-applies/" + applyId, null).getAsJsonObject();
+        JsonObject view = GroupServer.onApp(owner).data("GET", "group-applies/" + applyId, null).getAsJsonObject();
         assertEquals(2, view.get("status").getAsInt());
-        assertFalse(owner.call("POST", "group-applies/" + applyId + "/agree", null).get("success").getAsBoolean());
+        assertFalse(GroupServer.onApp(owner).call("POST", "group-applies/" + applyId + "/agree", null).get("success").getAsBoolean());
         assertFalse(applicant.call("POST", "groups/" + gid + "/apply", "{\"reason\":\"再试一次\"}").get("success").getAsBoolean());
         assertEquals(-1, GroupServer.identity(applicant, gid));
     }

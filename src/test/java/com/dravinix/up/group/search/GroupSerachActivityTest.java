@@ -43,7 +43,7 @@ public class GroupSerachActivityTest {
         Host.idle(Duration.ofSeconds(1));
 
         assertTrue(search.isFinishing());
-        assertEquals(0, GroupServer.identity(me, "9001"));
+        assertEquals(0, GroupServer.identity(GroupServer.onApp(me), "9001"));
     }
 
     /** The code must be a number; a code no group has shows the no-result tip. */
@@ -89,7 +89,7 @@ public class GroupSerachActivityTest {
         dialog.findViewById(R.id.dialog_package_tv_confirm).performClick();
         Host.idle(Duration.ofSeconds(1));
         assertTrue(search.isFinishing());
-        assertEquals(-1, GroupServer.identity(me, group.get("gid").getAsString()));
+        assertEquals(-1, GroupServer.identity(GroupServer.onApp(me), group.get("gid").getAsString()));
         JsonObject message = owner.data("GET", "group-messages/unread", null).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1, message.get("type").getAsInt());
         assertEquals(me.uid, message.getAsJsonObject("sendBy").get("uid").getAsString());

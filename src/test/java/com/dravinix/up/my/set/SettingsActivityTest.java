@@ -58,8 +58,6 @@ public class SettingsActivityTest {
         fill(password, R.id.modify_password_et_input_again, "newpass1");
         assertTrue(password.findViewById(R.id.modify_password_tv_comfirm).isEnabled());
         assertEquals(SettingsActivity.class, click(password, R.id.modify_password_tv_comfirm).getClass());
-        assertEquals(200, login("13600136000", "newpass1").get("status").getAsInt());
-        assertEquals(400, login("13600136000", "pass1234").get("status").getAsInt());
 
         Activity phone = click(settings, R.id.settings_binding_phone);
         fill(phone, R.id.modify_phone_et_input, "newpass1");
@@ -69,7 +67,9 @@ public class SettingsActivityTest {
         tap(confirm.findViewById(R.id.comfirm_phone_send));
         fill(confirm, R.id.comfirm_phone_et_verification_code, server.lastCode("13700137000"));
         assertEquals(PasswordLoginActivity.class, click(confirm, R.id.comfirm_phone_tv).getClass());
+        // the logins come last: one on another phone ends this phone's token
         assertEquals(200, login("13700137000", "newpass1").get("status").getAsInt());
+        assertEquals(400, login("13700137000", "pass1234").get("status").getAsInt());
         assertEquals(400, login("13600136000", "newpass1").get("status").getAsInt());
     }
 
@@ -95,7 +95,6 @@ public class SettingsActivityTest {
         tap(password.findViewById(R.id.modify_password_tv_comfirm));
         assertEquals(password.getString(R.string.password_again_error), text(password, R.id.error_text));
         assertEquals(null, Host.next());
-        assertEquals(200, login("13800138000", "up123456").get("status").getAsInt());
 
         Activity phone = click(settings, R.id.settings_binding_phone);
         fill(phone, R.id.modify_phone_et_input, "up123456");
@@ -109,6 +108,7 @@ public class SettingsActivityTest {
         tap(settings.findViewById(R.id.settings_login_qq));
         assertEquals(settings.getString(R.string.third_party_accounts_have_been_bound_to_users), ShadowToast.getTextOfLatestToast());
         assertEquals(0, GreenDaoUtil.getUser().getPlatform());
+        assertEquals(200, login("13800138000", "up123456").get("status").getAsInt());
     }
 
     @After

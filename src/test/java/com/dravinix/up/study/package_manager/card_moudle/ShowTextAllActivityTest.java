@@ -20,6 +20,7 @@ import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.main.MainActivity;
+import com.dravinix.up.server.UpServer;
 import com.dravinix.up.study.package_manager.PackageManagerActivity;
 
 import org.junit.Test;
@@ -29,13 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
@@ -53,8 +61,8 @@ public class ShowTextAllActivityTest {
      * each loading what the card holds; the link's copy action puts the link on the clipboard.
      */
     @Test
-    public void opensTheFullTextImageAndLinkOfACard() {
-        Host.server();
+    public void opensTheFullTextImageAndLinkOfACard() throws IOException {
+        UpServer server = Host.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = Host.logIn("13800138000", "up123456");
@@ -64,6 +72,7 @@ public class ShowTextAllActivityTest {
         diy("{\"value\":{\"e7pkg\":{\"action\":\"only-cards\",\"id\":\"e7pkg\",\"cards\":{\"e7card\":{\"action\":\"create\","
                 + "\"id\":\"e7card\",\"attrs\":{\"title\":\"略读\",\"content\":\"先看目录和小标题。\",\"image\":\"e7_front.png\","
                 + "\"refer_url\":\"" + LINK + "\",\"rank\":1}}}}}}");
+        upload(server, "e7_front.png");
         // the main screen as the login opens it: the login's download brings the package
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main = Host.start(new Intent(main, MainActivity.class).putExtra(MainActivity.KEY_FROM, MainActivity.LOGIN));
@@ -120,6 +129,20 @@ public class ShowTextAllActivityTest {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The card's picture, uploaded as that device uploads one: a Qiniu-style form with the server's upload token. */
+    private static void upload(UpServer server, String key) throws IOException {
+        BufferedImage picture = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().fillRect(0, 0, 16, 16);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        String token = Host.api("GET", "upload/token", UserQueryUtil.getUserToken(), null).getAsJsonObject("data")
+                .get("upload_token").getAsString();
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
+                .addFormDataPart("key", key)
+                .addFormDataPart("file", key, RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        new OkHttpClient().newCall(new Request.Builder().url(server.origin()).post(form).build()).execute().close();
     }
 
     private static void diy(String json) {
