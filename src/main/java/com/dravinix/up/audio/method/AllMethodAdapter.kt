@@ -133,15 +133,16 @@ class AllMethodAdapter(data:MutableList<MethodBean>) : BaseQuickAdapter<MethodBe
 
     // Shows the title with the loaded logo appended as an inline image after it
     fun setTextView(text:TextView,string: String, path:String){
-        Glide.with(mContext).asDrawable().load("https://assets.example/$path").into(object:SimpleTarget<Drawable>(){
+        Glide.with(mContext).asDrawable().load(RetrofitFactory.hostUrl("https://assets.example/$path")).into(object:SimpleTarget<Drawable>(){
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 // The title is only shown once the logo has loaded.
                 text.text=string
                 // Posting lets the plain title be laid out first, so text.layout describes it when
-                // read here.
+                // read here; a view not laid out by then (its list replaced) keeps the plain title.
                 text.post {
-                    val width=text.layout.getLineWidth(0)
-                    val figure=text.layout.getLineEnd(0)+1
+                    val layout = text.layout ?: return@post
+                    val width=layout.getLineWidth(0)
+                    val figure=layout.getLineEnd(0)+1
                     val oneWidth=width/figure
                     val  newStringBuilder=StringBuilder(string)
                     newStringBuilder.insert(string.length," ")

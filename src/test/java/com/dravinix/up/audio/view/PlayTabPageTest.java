@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayTabPageTest {
 
     /**
-     * C4: the player's "练习" tab lists the playing section's methods;
+     * C4: the player's "练习" tab lists the playing section's methods with their titles;
      * its "笔记" tab lists the section's notes; both follow the player to the next section.
      */
     @Test
@@ -45,6 +45,7 @@ public class PlayTabPageTest {
         RecyclerView methods = tabs.getMethodPage().findViewById(R.id.methodtab_list);
         assertEquals(2, methods.getAdapter().getItemCount());
         assertEquals("0人完成了练习", text(GroupServer.row(methods, 0), R.id.methodtab_finish));
+        assertTitles(methods, "画一条自己的遗忘曲线", "找出最容易忘的内容");
         // 笔记: 1011 has none
         assertEquals(player.getString(R.string.note) + " 0", text(tabs.getLearn(), R.id.audio_player_note_title));
 
@@ -53,6 +54,7 @@ public class PlayTabPageTest {
         player.findViewById(R.id.audio_player_iv_next).performClick();
         Host.idle(Duration.ofSeconds(1));
         assertEquals(1, methods.getAdapter().getItemCount());
+        assertTitles(methods, "完成四个番茄");
         ((TabLayout) player.findViewById(R.id.audio_player_tab)).getTabAt(1).select();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.tab_page_view_page)).getCurrentItem());
         assertEquals(1, ((RecyclerView) tabs.getLearn().findViewById(R.id.audio_player_note_riv)).getAdapter().getItemCount());
@@ -65,6 +67,15 @@ public class PlayTabPageTest {
     }
 
     /* ---------------- helpers ---------------- */
+
+    /** Each row's title, which shows once its part's logo has come from the image host. */
+    private static void assertTitles(RecyclerView methods, String... titles) {
+        for (int i = 0; i < titles.length; i++) {
+            int row = i;
+            Host.await(() -> titles[row].equals(text(GroupServer.row(methods, row), R.id.methodtab_title).trim()));
+            assertEquals(titles[i], text(GroupServer.row(methods, i), R.id.methodtab_title).trim());
+        }
+    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
