@@ -62,14 +62,16 @@ public class UpdateCourseServiceTest {
         assertEquals(title, SectionQueryUtil.getSection("1012").getTitle());
     }
 
-    /** The demo account owns the free course 101 (claimed on the server), then logs in on this device. */
+    /** The demo account owns the free course 101 (claimed on the server), then logs in on this device and its download ends. */
     private static Activity logInOwningCourse101() {
         server = Host.server();
         String token = Host.api("POST", "auth/login", null, "{\"phone\":\"13800138000\",\"password\":\"up123456\"}")
                 .getAsJsonObject("data").get("access_token").getAsString();
         Host.api("POST", "orders/free", token, "{\"scid\":\"201\"}"); // answered "已拥有该课程" once owned
-        Activity main = SyncDownDataTest.logIn("13800138000", "up123456");
-        Host.await(() -> SectionQueryUtil.getSection("1013") != null);
+        MainActivity main = (MainActivity) SyncDownDataTest.logIn("13800138000", "up123456");
+        // the login's download ends with its progress dialog gone; the main screen starts no update while it shows
+        Host.await(() -> SectionQueryUtil.getSection("1013") != null
+                && (main.progressDialog == null || !main.progressDialog.isShowing()));
         return main;
     }
 }
