@@ -44,14 +44,15 @@ public class CardActivityTest {
      * deleted. The tables hold the result and the changes wait in the sync queue.
      */
     @Test
-    public void managesTheCardsOfAPackage() {
+    public void managesTheCardsOfAPackage() throws InterruptedException {
         Host.server();
         PackageManagerActivity manager = openManager();
         createPackage(manager, "单词");
         CardActivity cards = openPackage(manager, "单词");
         addCard(cards, "apple", "苹果");
-        // a rank is the time in seconds: the second card is the newer one, listed first
-        Host.idle(Duration.ofSeconds(2));
+        // a card's id and rank are the clock's seconds (the real clock; the looper's idling does not move it):
+        // the second card, a second later, is the newer one, listed first
+        Thread.sleep(1000);
         addCard(cards, "pear", "梨");
         String puuid = PackageBeanQueryUtil.hasPackageBeanByName("单词").getPuuid();
 
