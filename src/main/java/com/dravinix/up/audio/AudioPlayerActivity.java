@@ -869,6 +869,11 @@ public class AudioPlayerActivity extends BaseActivity {
                                                     DownloadManager downloadManager = DownloadManager.getInstance();
                                                     downloadManager.startDown(downloadInfo);
                                                 }
+                                            }, new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(Throwable throwable) throws Exception {
+                                                    ToastUtil.show(R.string.tip_download_error);
+                                                }
                                             });
                                 }
                             }
