@@ -135,6 +135,7 @@ public class FindCardView extends RelativeLayout implements View.OnClickListener
         setCameraDistance(cardPreviewFrontMain,cardPreviewBackMain);
         // A new view starts front side up, so the image frame follows the front image.
         setShowImageVisible(true);
+        shieldSideClick(true);
     }
 
     /**
@@ -203,13 +204,13 @@ public class FindCardView extends RelativeLayout implements View.OnClickListener
             cardPreviewFrontTvCardParentName.setText(packageBean.getTitle());
         }
         // Status 0 shows the add-to-learn button on both faces. Status 1 shows progress out of 7
-        // periods. Any other status keeps the visibility from the layout.
+        // periods, status 2 full progress. Any other status keeps the visibility from the layout.
         if (mFindCard.getCard().getStatus() == 0) {
             cardPreviewFrontRlReview.setVisibility(VISIBLE);
             cardPreviewBackRlReview.setVisibility(VISIBLE);
             cardPreviewFrontCardProgressView.setVisibility(GONE);
             cardPreviewBackCardProgressView.setVisibility(GONE);
-        } else if (mFindCard.getCard().getStatus() == 1) {
+        } else if (mFindCard.getCard().getStatus() == 1 || mFindCard.getCard().getStatus() == 2) {
             cardPreviewFrontRlReview.setVisibility(GONE);
             cardPreviewBackRlReview.setVisibility(GONE);
             cardPreviewFrontCardProgressView.setVisibility(VISIBLE);
