@@ -128,6 +128,9 @@ public class MusicService extends MediaBrowserServiceCompat {
     //当前播放到那个位置
     private int currentPosition;
 
+    // Incremented by each getTruePath call; results of older requests are dropped.
+    private int playRequestId;
+
     //学习记录统计数据库
     private AudioRecordUtil audioRecordUtil = AudioRecordUtil.getAudioRecordUtil();
 
@@ -145,6 +148,13 @@ public class MusicService extends MediaBrowserServiceCompat {
     @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        mExoPlayer.removeListener(mEventListener);
+        mSession.release();
+        super.onDestroy();
     }
 
     @Override
@@ -188,6 +198,7 @@ public class MusicService extends MediaBrowserServiceCompat {
         mSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mSession.setPlaybackState(mPlaybackState);
+        mSession.setActive(true);
 
         setSessionToken(mSession.getSessionToken());
     }
@@ -284,11 +295,13 @@ public class MusicService extends MediaBrowserServiceCompat {
     private MediaSessionCompat.Callback SessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onPlay() {
-            // The playing state is published before focus is requested. A refused request only
-            // records the focus state and does not pause here.
+            // Focus is requested first. A refused request leaves playback as it is.
+            tryToGetAudioFocus();
+            if (mCurrentAudioFocusState != AUDIO_FOCUSED) {
+                return;
+            }
             mExoPlayer.setPlayWhenReady(true);
             setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
-            tryToGetAudioFocus();
             saveAudioStudyRecord(7, 0);
         }
 
@@ -301,9 +314,12 @@ public class MusicService extends MediaBrowserServiceCompat {
                     case PlaybackStateCompat.STATE_PLAYING:
                         // The Uri argument is unused. The item comes from the "position" extra,
                         // and Bundle.getInt returns 0 when the key is absent.
+                        tryToGetAudioFocus();
+                        if (mCurrentAudioFocusState != AUDIO_FOCUSED) {
+                            break;
+                        }
                         currentPosition = extras.getInt("position");
                         getTruePath(ACTION_PLAY);
-                        tryToGetAudioFocus();
                         break;
                 }
             } catch (Exception e) {
@@ -337,9 +353,14 @@ public class MusicService extends MediaBrowserServiceCompat {
             mExoPlayer.seekTo(pos);
             // Preparing with resetPosition false keeps the position just passed to seekTo, and
             // resetState false keeps the current source.
-            mExoPlayer.prepare(mediaSource, false, false);
-            mExoPlayer.setPlayWhenReady(true);
-            saveAudioRecord(PlaybackStateCompat.STATE_PLAYING, mExoPlayer.getCurrentPosition(), currentPosition);
+            if (mediaSource != null) {
+                mExoPlayer.prepare(mediaSource, false, false);
+                // A seek plays on, as the player's +15 s button shows, once focus is granted.
+                tryToGetAudioFocus();
+                boolean focused = mCurrentAudioFocusState == AUDIO_FOCUSED;
+                mExoPlayer.setPlayWhenReady(focused);
+                setPlaybackState(focused ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED);
+            }
         }
 
         @Override
@@ -364,6 +385,7 @@ public class MusicService extends MediaBrowserServiceCompat {
      * @param action 是通过自动轮播？还是手动播放，播放上一首，还是下一首
      */
     private void getTruePath(final int action) {
+        final int requestId = ++playRequestId;
         if (currentPosition >= 0 && currentPosition < mediaItems.size()) {
             final MediaBrowserCompat.MediaItem mediaMetadata = mediaItems.get(currentPosition);
             final Uri source = mediaMetadata.getDescription().getMediaUri();
@@ -378,6 +400,9 @@ public class MusicService extends MediaBrowserServiceCompat {
                         .onGranted(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
+                                if (requestId != playRequestId) {
+                                    return;
+                                }
                                 String path = SDCardUtil.getFilePath(".audio") + source.toString();
                                 playByPath(mediaMetadata, path, action);
                             }
@@ -403,12 +428,24 @@ public class MusicService extends MediaBrowserServiceCompat {
                             .subscribe(new Consumer<JsonObject>() {
                                 @Override
                                 public void accept(JsonObject json) throws Exception {
+                                    if (requestId != playRequestId) {
+                                        return;
+                                    }
                                     try {
                                         JSONObject jsonObject = new JSONObject(json.toString());
                                         String downUrl = jsonObject.getString("data");
                                         playByPath(mediaMetadata, downUrl, action);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        setPlaybackState(PlaybackStateCompat.STATE_ERROR);
+                                    }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    throwable.printStackTrace();
+                                    if (requestId == playRequestId) {
+                                        setPlaybackState(PlaybackStateCompat.STATE_ERROR);
                                     }
                                 }
                             });
@@ -448,8 +485,8 @@ public class MusicService extends MediaBrowserServiceCompat {
 
         setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         // Both calls read mediaMetadataCompatList at currentPosition as it is when playByPath
-        // runs. On the permission and signed-URL paths that is later than the request, so it can
-        // differ from mediaMetadata if the index moved in between.
+        // runs. Results of superseded requests are dropped in getTruePath, so the index is still
+        // the one that matches mediaMetadata.
         KotlinUtilsKt.updataCurrentAudio(mediaMetadataCompatList.get(currentPosition));
         mSession.setMetadata(mediaMetadataCompatList.get(currentPosition));
         saveAudioStudyRecordPlay(action);
