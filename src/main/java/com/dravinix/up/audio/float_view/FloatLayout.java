@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,6 +28,8 @@ public class FloatLayout extends FrameLayout {
     private WindowManager.LayoutParams mWmParams;
     private float mTouchStartX;
     private float mTouchStartY;
+    private int mDownRawX;
+    private int mDownRawY;
 
     private ImageView floatPlayerIvMenu;
     private ImageView floatPlayerIvCover;
@@ -43,9 +46,9 @@ public class FloatLayout extends FrameLayout {
     /**
      * Milliseconds from down to up below which a touch counts as a tap.
      */
-    private static final long CLICK_JUDGE = 100;
+    private static final long CLICK_JUDGE = ViewConfiguration.getLongPressTimeout();
     /**
-     * Pixels the finger must move on both axes before the window follows.
+     * Pixels the finger must move on either axis before the window follows.
      */
     private static final long MOVE_JUDGE = 3;
 
@@ -84,13 +87,15 @@ public class FloatLayout extends FrameLayout {
                 // while dragging.
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
+                mDownRawX = x;
+                mDownRawY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float mMoveStartX = event.getX();
                 final float mMoveStartY = event.getY();
-                // Both axes must pass MOVE_JUDGE. A purely horizontal or vertical drag does not
-                // move the window.
-                if (Math.abs(mTouchStartX - mMoveStartX) > MOVE_JUDGE && Math.abs(mTouchStartY - mMoveStartY) > MOVE_JUDGE) {
+                // Either axis passing MOVE_JUDGE moves the window, so a purely horizontal or
+                // vertical drag also moves it.
+                if (Math.abs(mTouchStartX - mMoveStartX) > MOVE_JUDGE || Math.abs(mTouchStartY - mMoveStartY) > MOVE_JUDGE) {
                     //更新浮动窗口位置参数
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
@@ -102,13 +107,15 @@ public class FloatLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 endTime = System.currentTimeMillis();
-                // A tap is judged by duration only. A quick 80 ms swipe still counts as a tap.
-                if (endTime - startTime < CLICK_JUDGE) {
+                // A tap is shorter than CLICK_JUDGE and stays within the touch slop; a quick drag
+                // is no tap.
+                int slop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                if (endTime - startTime < CLICK_JUDGE && Math.abs(x - mDownRawX) <= slop && Math.abs(y - mDownRawY) <= slop) {
                     isClick = true;
                 } else {
                     isClick = false;
                 }
-                // Only touches of 100 ms or more snap the window to an edge.
+                // Only touches that are no tap snap the window to an edge.
                 if (!isClick)
                     endLocation(x, y);
                 break;
