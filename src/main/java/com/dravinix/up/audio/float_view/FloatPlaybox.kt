@@ -70,6 +70,16 @@ class FloatPlaybox : RelativeLayout, Observer {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        App.moveObservable.addObserver(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        App.moveObservable.deleteObserver(this)
+        super.onDetachedFromWindow()
+    }
+
     fun initVIew() {
         mView?.apply {
             findViewById<RelativeLayout>(R.id.playbox_course_all).setOnClickListener {
