@@ -73,6 +73,16 @@ class FloatPlayboxOnWindow : RelativeLayout, Observer {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        App.moveObservable.addObserver(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        App.moveObservable.deleteObserver(this)
+        super.onDetachedFromWindow()
+    }
+
     fun initVIew() {
         mView?.apply {
             findViewById<RelativeLayout>(R.id.playbox_course_all).setOnClickListener {
@@ -106,7 +116,7 @@ class FloatPlayboxOnWindow : RelativeLayout, Observer {
             }
             // The view always starts GONE, and code 3 makes it visible again.
             setVisibility(View.GONE)
-            changeState(App.moveObservable.SERVICESTATE)
+            changeState(App.moveObservable.STATE)
             App.moveObservable.addObserver(this@FloatPlayboxOnWindow)
         }
     }
