@@ -183,7 +183,10 @@ public class FloatPlayerService extends Service implements IFloatCallBack {
 
     @Override
     public void audioControl() {
-        MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(mActivity);
+        MediaControllerCompat controllerCompat = mActivity != null ? MediaControllerCompat.getMediaController(mActivity) : null;
+        if (controllerCompat == null) {
+            return;
+        }
         // True means not playing, so the tap plays. Otherwise it pauses. This relies on
         // onConnected having attached a controller to mActivity.
         if (App.moveObservable.getSTATE()) {
@@ -214,6 +217,8 @@ public class FloatPlayerService extends Service implements IFloatCallBack {
         toAudioPlayIntent.putExtra("code", code);
         startActivity(toAudioPlayIntent);
         // The enter animation is applied through the activity captured at construction.
-        mActivity.overridePendingTransition(R.anim.review_fragment_in, 0);
+        if (mActivity != null && !mActivity.isFinishing()) {
+            mActivity.overridePendingTransition(R.anim.review_fragment_in, 0);
+        }
     }
 }
