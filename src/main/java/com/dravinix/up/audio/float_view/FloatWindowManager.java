@@ -97,6 +97,7 @@ public class FloatWindowManager {
             // Added again only after remove has detached it.
             mWindowManager.addView(mFloatLayout, wmParams);
         }
+        mFloatLayout.setVisibility(View.VISIBLE);
         hasShown = true;
     }
 
