@@ -133,13 +133,19 @@ class AllMethodAdapter(data:MutableList<MethodBean>) : BaseQuickAdapter<MethodBe
 
     // Shows the title with the loaded logo appended as an inline image after it
     fun setTextView(text:TextView,string: String, path:String){
+        // Marks the view with this load so a reused row ignores loads started for an earlier item.
+        val key = Any()
+        text.tag = key
+        // The plain title shows at once, so a reused row never keeps an earlier item's title.
+        text.text = string
         Glide.with(mContext).asDrawable().load(RetrofitFactory.hostUrl("https://assets.example/$path")).into(object:SimpleTarget<Drawable>(){
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                // The title is only shown once the logo has loaded.
+                if (text.tag !== key) return
                 text.text=string
                 // Posting lets the plain title be laid out first, so text.layout describes it when
                 // read here; a view not laid out by then (its list replaced) keeps the plain title.
                 text.post {
+                    if (text.tag !== key) return@post
                     val layout = text.layout ?: return@post
                     val width=layout.getLineWidth(0)
                     val figure=layout.getLineEnd(0)+1
