@@ -131,7 +131,8 @@ class MethodCommentActivity : BaseActivity() {
 
     fun setViewFinish() {
         headView?.let {
-            it.method_comment_frist_like.setImageResource(R.drawable.ic_note_icon_liked)
+            it.method_comment_frist_like.setBackgroundResource(R.drawable.ic_note_icon_liked)
+            it.method_comment_frist_like.setOnClickListener { MethodUtil.disLikeComment(mData!!.id, this) { setViewUnFinished() } }
             isLike = true
             // This parses the count text set above as a plain integer and adds one, so "5" becomes
             // "6"; any non-numeric text would throw here.
@@ -141,7 +142,8 @@ class MethodCommentActivity : BaseActivity() {
 
     fun setViewUnFinished() {
         headView?.let {
-            it.method_comment_frist_like.setImageResource(R.drawable.ic_note_icon_like)
+            it.method_comment_frist_like.setBackgroundResource(R.drawable.ic_note_icon_like)
+            it.method_comment_frist_like.setOnClickListener { MethodUtil.likeComment(mData!!.id, this) { setViewFinish() } }
             isLike = false
             // Same parse as in setViewFinish, minus one, so "5" becomes "4".
             it.method_comment_frist_like_count.text = "${ it.method_comment_frist_like_count.text }".toInt().dec().toString()
