@@ -153,9 +153,9 @@ class MethodCommentAdapter(data : ArrayList<MethodCommentData>, layoutResId: Int
                     LogicUtil.isMethodCommentS_DataType(item,mContext)
                 }
                 GlideUtil.showImageByName(img, item.s_avatar)
-                // The reply's author is followed by "▸" and the name of the comment it answers,
-                // found by getReplyName.
-                helper.getView<TextView>(R.id.method_comment_second_name).text = item.s_username + "▸"+getReplyName(item.s_parent)
+                // The reply's author is followed by "▸" and the name of the comment it answers:
+                // in the top-level list this row's author, else found by getReplyName.
+                helper.getView<TextView>(R.id.method_comment_second_name).text = item.s_username + "▸"+(if (type.equals("frist")) item.username else getReplyName(item.s_parent))
                 helper.getView<TextView>(R.id.method_comment_second_content).text = item.s_comment
                 helper.getView<TextView>(R.id.method_comment_second_like_count).text = item.s_like.toString() + ""
                 val reply = helper.getView<ImageView>(R.id.method_comment_second_reply)
@@ -195,20 +195,24 @@ class MethodCommentAdapter(data : ArrayList<MethodCommentData>, layoutResId: Int
                     }
 
                     reply.setOnClickListener(){
-                        ReplyPopup("second",item,getTrueContext()).setCallback(object : commentSuccess{
-                            override fun success(result: JSONObject) {
-                                secondCommentSuccess(item)
-                            }
+                        if (!UserQueryUtil.ifTouristModel(mContext)){
+                            ReplyPopup("second",item,getTrueContext()).setCallback(object : commentSuccess{
+                                override fun success(result: JSONObject) {
+                                    secondCommentSuccess(item)
+                                }
 
-                        })
+                            })
+                        }
                     }
 
                     helper.itemView.setOnClickListener(){
-                        ReplyPopup("second",item,getTrueContext()).setCallback(object : commentSuccess{
-                            override fun success(result: JSONObject) {
-                                secondCommentSuccess(item)
-                            }
-                        })
+                        if (!UserQueryUtil.ifTouristModel(mContext)){
+                            ReplyPopup("second",item,getTrueContext()).setCallback(object : commentSuccess{
+                                override fun success(result: JSONObject) {
+                                    secondCommentSuccess(item)
+                                }
+                            })
+                        }
                     }
                 }else {
                     // In the thread list, tapping a reply hands it to the host; hosts other than
@@ -230,8 +234,10 @@ class MethodCommentAdapter(data : ArrayList<MethodCommentData>, layoutResId: Int
 
                 val more = helper.getView<ImageView>(R.id.method_comment_second_more)
                 more.setOnClickListener(){
-                    MethodMorePopupWindow(more,item.s_id,item.s_uid,mContext).setSuccessCallBack {
-                        daleteSecond(item)
+                    if (!UserQueryUtil.ifTouristModel(mContext)){
+                        MethodMorePopupWindow(more,item.s_id,item.s_uid,mContext).setSuccessCallBack {
+                            daleteSecond(item)
+                        }
                     }
                 }
             }
