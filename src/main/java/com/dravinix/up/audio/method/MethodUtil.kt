@@ -109,11 +109,11 @@ object MethodUtil {
                             return
                         }
                     }
-                    ToastUtil.show(R.string.note_detail_comment_dislike_fail)
+                    ToastUtil.show(R.string.note_detail_comment_like_fail)
                 }
 
                 override fun onHandleFail(t: String?) {
-                    ToastUtil.show(R.string.note_detail_comment_dislike_fail)
+                    ToastUtil.show(R.string.note_detail_comment_like_fail)
                 }
             })
     }
