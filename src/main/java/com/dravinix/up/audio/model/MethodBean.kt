@@ -79,7 +79,7 @@ class MethodBean : Serializable {
                                 bean.userIsLiked = dataObject.getBoolean("userIsLiked")
 
                                 //parse in lower layer
-                                val partObject = dataObject.getJSONObject("part")
+                                val partObject = dataObject.optJSONObject("part")
                                 if (partObject != null) {
                                     bean.p_Id = partObject.getInt("id")
                                     bean.p_title = partObject.getString("title")
