@@ -119,10 +119,12 @@ class MethodCommentData : Serializable {
                         }
 
                         // Reached when status is not "200" or success is not "true".
+                        (recyclerView.adapter as MethodCommentAdapter).loadMoreFail()
                         ToastUtil.show("获取数据失败")
                     }
 
                     override fun onHandleFail(reason: String?) {
+                        (recyclerView.adapter as MethodCommentAdapter).loadMoreFail()
                         ToastUtil.show("获取数据失败")
                     }
                 })
@@ -205,7 +207,7 @@ class MethodCommentData : Serializable {
             if (datalist[0].uid != UserQueryUtil.getUserId() &&recyclerView.context is MethodActivity) {
                 (recyclerView.context as MethodActivity).showWriteView()
             }
-            (recyclerView.context as MethodActivity).setDefaultView(View.GONE)
+            (recyclerView.context as? MethodActivity)?.setDefaultView(View.GONE)
         }
 
     }
@@ -276,6 +278,8 @@ class MethodCommentData : Serializable {
                 .subscribe(object : BaseObserver<Any>(recyclerView.context) {
                     override fun onHandleFail(t: String?) {
                         Log.i("onHandleFail",""+t)
+                        (recyclerView.adapter as MethodCommentAdapter).loadMoreFail()
+                        ToastUtil.show("获取数据失败")
                     }
 
                     override fun onHandleSuccess(t: String?) {
@@ -308,6 +312,8 @@ class MethodCommentData : Serializable {
                             }
                         }
 
+                        (recyclerView.adapter as MethodCommentAdapter).loadMoreFail()
+                        ToastUtil.show("获取数据失败")
                     }
                 })
     }
