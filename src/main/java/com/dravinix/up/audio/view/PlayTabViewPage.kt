@@ -33,9 +33,6 @@ class PlayTabViewPage : ViewPager {
       }
     }
 
-    if (maxHeight == 1027) {
-      maxHeight = maxHeight * 2
-    }
     if (maxHeight < UIUtil.getScreenHeight()) {
       maxHeight = UIUtil.getScreenHeight()
     }
