@@ -52,6 +52,9 @@ class learnPage @JvmOverloads constructor(context: Context?, attrs: AttributeSet
 
     if (metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST).equals("每日音频")) {
       //每日音频不显示笔记
+      audio_player_write_note.setOnClickListener(null)
+      audio_player_note_riv.adapter = null
+      audio_player_note_title.text = ""
     } else {
 
       // The click listener is set only on this branch, so the button does nothing for the excluded
@@ -104,7 +107,8 @@ class learnPage @JvmOverloads constructor(context: Context?, attrs: AttributeSet
           }
 
           override fun onHandleFail(response: String?) {
-
+            audio_player_note_title.setText(RescousUtil.getRescousString(R.string.note))
+            showNoteData(listOf())
           }
 
 
