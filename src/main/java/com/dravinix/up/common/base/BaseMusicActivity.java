@@ -41,6 +41,8 @@ public class BaseMusicActivity extends BaseActivity {
     public MediaMetadataCompat mMediaMetadataCompat;
     public PlaybackStateCompat mPlaybackStateCompat;
 
+    private MediaControllerCompat mRegisteredController;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,9 +60,10 @@ public class BaseMusicActivity extends BaseActivity {
         super.onStop();
         // The callback is unregistered here. connectToSession registers it again on the next
         // connection.
-        MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(BaseMusicActivity.this);
+        MediaControllerCompat controllerCompat = mRegisteredController;
         if (controllerCompat != null) {
             controllerCompat.unregisterCallback(mMediaControllerCallback);
+            mRegisteredController = null;
         }
         if (mMediaBrowser != null) {
             mMediaBrowser.disconnect();
@@ -82,6 +85,7 @@ public class BaseMusicActivity extends BaseActivity {
             MediaControllerCompat mediaController = new MediaControllerCompat(BaseMusicActivity.this, token);
             MediaControllerCompat.setMediaController(BaseMusicActivity.this, mediaController);
             mediaController.registerCallback(mMediaControllerCallback);
+            mRegisteredController = mediaController;
             // Called for its side effect of storing the current metadata and playback state in
             // mMediaMetadataCompat and mPlaybackStateCompat.
             if (shouldShowControls()) {
@@ -237,7 +241,9 @@ public class BaseMusicActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // The position is sent to the service as the "position" extra alongside the URI.
             bundle.putInt("position", position);
-            controllerCompat.getTransportControls().playFromUri(Uri.parse(audio), bundle);
+            if (controllerCompat != null) {
+                controllerCompat.getTransportControls().playFromUri(Uri.parse(audio), bundle);
+            }
         }
         if (isIntent) {
             intentToAudioPlayer(position);
