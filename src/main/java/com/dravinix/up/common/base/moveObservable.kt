@@ -28,6 +28,7 @@ class moveObservable : Observable() {
      * setChanged must come first, because Observable.notifyObservers skips observers unless the
      * changed flag is set.
      */
+    @Synchronized
     fun update(code: Any?){
         this.setChanged()
         this.notifyObservers(code)
