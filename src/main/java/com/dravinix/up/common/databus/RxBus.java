@@ -1,6 +1,10 @@
 package com.dravinix.up.common.databus;
 
 import java.lang.reflect.Method;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
@@ -15,6 +19,8 @@ public class RxBus {
     private static volatile RxBus instance;
 
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
+
+    private final Map<Object, CompositeDisposable> subscriptions = new IdentityHashMap<Object, CompositeDisposable>();
 
     private RxBus() {
     }
@@ -36,13 +42,15 @@ public class RxBus {
      * nothing.
      */
     public void register(final Object subscriber) {
+        unregister(subscriber);
+        final CompositeDisposable disposables = new CompositeDisposable();
         for (final Method method : subscriber.getClass().getDeclaredMethods()) {
             if (!method.isAnnotationPresent(RegisterBus.class) || method.getParameterTypes().length != 1) {
                 continue;
             }
             method.setAccessible(true);
             final Class<?> eventType = method.getParameterTypes()[0];
-            bus.filter(new Predicate<Object>() {
+            disposables.add(bus.filter(new Predicate<Object>() {
                 @Override
                 public boolean test(Object event) throws Exception {
                     return eventType.isInstance(event);
@@ -52,7 +60,25 @@ public class RxBus {
                 public void accept(Object event) throws Exception {
                     method.invoke(subscriber, event);
                 }
-            });
+            }));
+        }
+        if (disposables.size() > 0) {
+            synchronized (subscriptions) {
+                subscriptions.put(subscriber, disposables);
+            }
+        }
+    }
+
+    /**
+     * 注销：取消该订阅者在总线上的所有订阅。
+     */
+    public void unregister(Object subscriber) {
+        CompositeDisposable disposables;
+        synchronized (subscriptions) {
+            disposables = subscriptions.remove(subscriber);
+        }
+        if (disposables != null) {
+            disposables.dispose();
         }
     }
 }
