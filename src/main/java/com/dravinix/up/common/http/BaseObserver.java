@@ -60,7 +60,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
     @Override
     public void onNext(Object response) {
         // Relies on toString() giving the JSON body. A body that is not JSON or lacks an integer
-        // "status" goes to the catch and reaches no handler.
+        // "status" goes to the catch and is passed whole to onHandleFail.
         String resString = response.toString();
         try {
             JSONObject result = new JSONObject(resString);
@@ -86,6 +86,12 @@ public abstract class BaseObserver<T> implements Observer<Object> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            try {
+                onHandleFail(resString);
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+                Log.e(TAG, "onNext: " + e1.getMessage());
+            }
         }
         // Runs after every response, whether or not it parsed.
         LoginUtil.closePopup();
@@ -176,9 +182,8 @@ public abstract class BaseObserver<T> implements Observer<Object> {
                                     }
                                 });
                     } else {
-                        // get throws when "errors" is absent. The catch below then swallows it and
-                        // onHandleFail is not called.
-                        onHandleFail(result.get("errors").toString());
+                        // When "errors" is absent, the whole result is passed to onHandleFail.
+                        onHandleFail(result.optString("errors", result.toString()));
                     }
                     break;
                 default:
