@@ -54,7 +54,8 @@ public class CityQueryUtil {
     public static List<City> initCityData(Context context){
         dbPath = context.getExternalFilesDir(null).getAbsolutePath() + dbName;
         // Rows come sorted by pinyin; initCityTitleNumber counts offsets on that order.
-        Cursor cursor = SQLiteDatabase.openOrCreateDatabase(dbPath,null).rawQuery("select * from city order by pinyin ",null);
+        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbPath,null);
+        Cursor cursor = database.rawQuery("select * from city order by pinyin ",null);
         if(citys == null){
             citys = new ArrayList<>();
             while (cursor.moveToNext()){
@@ -68,6 +69,8 @@ public class CityQueryUtil {
                 citys.add(city);
             }
         }
+        cursor.close();
+        database.close();
         Log.i("", "getCityData: "+citys.size());
         return citys;
     }
@@ -100,6 +103,8 @@ public class CityQueryUtil {
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                return;
             } finally {
                 try {
                     inputStream.close();
@@ -147,6 +152,7 @@ public class CityQueryUtil {
                     Buffer.append(line.trim());
                     line = bufReader.readLine();
                 }
+                bufReader.close();
                 // The list is created once and rows are appended, so every call adds the whole set
                 // again.
                 if (areaList == null){
