@@ -125,8 +125,8 @@ public class UserQueryUtil {
 
     //插入用户信息
     public static void insertUser(String data) {
-        // Expects data of the form {"data":{"access_token":..,"uid":..}}. A parse error is only
-        // printed. Whatever is still null is then written, replacing the stored token and uid.
+        // Expects data of the form {"data":{"access_token":..,"uid":..}}. A parse error is
+        // printed and nothing is written, so the stored token and uid are kept.
         String uid = null;
         String token = null;
         try {
@@ -137,6 +137,7 @@ public class UserQueryUtil {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (UserQueryUtil.getUser() == null) {
