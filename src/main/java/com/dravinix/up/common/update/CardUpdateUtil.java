@@ -130,7 +130,8 @@ public class CardUpdateUtil {
                 setCard(numbers, list.get(i));
             }
             cardDao.updateInTx(list);
-            card = list.get(0);
+            if(list.size() > 0)
+                card = list.get(0);
         }
         CardMemoryUtil.updateCardMemory(card);
     }
