@@ -167,14 +167,14 @@ public class GlideUtil {
                 return;// 目标文件已存在时不再复制
             }
 
-            InputStream inStream = new FileInputStream(path1);
-            FileOutputStream fs = new FileOutputStream(path2s);
-            byte[] buffer = new byte[1024];
-            int byteRead = 0;
-            while ((byteRead = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteRead);
+            try (InputStream inStream = new FileInputStream(path1);
+                 FileOutputStream fs = new FileOutputStream(path2s)) {
+                byte[] buffer = new byte[1024];
+                int byteRead = 0;
+                while ((byteRead = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteRead);
+                }
             }
-            inStream.close();
         } catch (Exception e) {
 
             e.printStackTrace();
