@@ -27,7 +27,7 @@ object HttpUtil {
         if (LoginUtil.getNetWorkState()) {
             R.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         val json = JSONObject(it.toString())
                         // Both flags are compared as strings; optString gives "" for a missing
                         // key, so a response without them goes to fail.
@@ -36,7 +36,9 @@ object HttpUtil {
                         } else {
                             fail(json)
                         }
-                    }
+                    }, {
+                        fail(JSONObject())
+                    })
         } else {
             fail(JSONObject())
         }
@@ -48,7 +50,7 @@ object HttpUtil {
 
             // Unlike send, callbacks are moved to the UI thread by a coroutine, not by observeOn.
             async(CommonPool) {
-                R.subscribe {
+                R.subscribe({
                     async(kotlinx.coroutines.experimental.android.UI) {
                         val json = JSONObject(it.toString())
                         if (json.optString("status") == "200" && json.optString("success") == "true") {
@@ -63,7 +65,11 @@ object HttpUtil {
                             fail(json)
                         }
                     }
-                }
+                }, {
+                    async(kotlinx.coroutines.experimental.android.UI) {
+                        fail(JSONObject())
+                    }
+                })
             }
 
         } else {
