@@ -89,8 +89,8 @@ fun getCurrentAudioId(): String {
 fun getAudioTiTle():String {
     var title=""
     if (App.moveObservable.Data!=null){
-        // This throws if the metadata has no artist, even though data is non-null.
-        title=App.moveObservable.Data?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)!!
+        // Stays empty if the metadata has no artist, even though data is non-null.
+        title=App.moveObservable.Data?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) ?: ""
     }
     return title
 }
