@@ -227,7 +227,7 @@ object LogicUtil {
                 card.status = 0
 
                 val section = cardRelates.optJSONObject("section")
-                findCard.parentName = section.getString("title")
+                if (section != null) findCard.parentName = section.getString("title")
                 findCard.isBuy = false
                 findCard.card=card
                 collectCardList.add(findCard)
