@@ -98,7 +98,7 @@ public class TimeUtil {
             int minute = (int) Math.ceil(delta / 60.0);
             showTime = String.format(App.getApp().getResources().getString(R.string.time_show_minute), minute);
         } else if (delta < 86400) {//1天内
-            int hour = (int) Math.ceil(delta / 3600);
+            int hour = (int) Math.ceil(delta / 3600.0);
             showTime = String.format(App.getApp().getResources().getString(R.string.time_show_hour), hour);
         } else if (delta < 172800) {
             // Under 2 days shows "yesterday" plus HH:mm; older times show yyyy-MM-dd.
