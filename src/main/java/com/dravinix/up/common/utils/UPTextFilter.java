@@ -37,12 +37,12 @@ public class UPTextFilter implements InputFilter {
         int countContinue = maxLength - count;
         // Example: max 100, text 98, nothing replaced, pasting 5 chars keeps the first 2 and shows
         // a toast.
-        if (countContinue < end - start) {
-            String message = String.format(App.getApp().getResources().getString(R.string.max_text_length), maxLength);
-            ToastUtil.show(message);
-        } else if (AppTextUtil.isEmoji(source.toString()) && banEmoji) {
+        if (AppTextUtil.isEmoji(source.toString()) && banEmoji) {
             ToastUtil.show(R.string.text_ban_emoji);
             return "";
+        } else if (countContinue < end - start) {
+            String message = String.format(App.getApp().getResources().getString(R.string.max_text_length), maxLength);
+            ToastUtil.show(message);
         }
         if (countContinue <= 0) {
             return "";
