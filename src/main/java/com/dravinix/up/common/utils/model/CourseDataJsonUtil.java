@@ -30,8 +30,8 @@ public class CourseDataJsonUtil {
             JSONArray courseCardsArray = cardsObject.optJSONArray("courseCards");
             parseCourseCard(courseCardsArray, cardList, puuid, "");
 
-            sectionCardsObject = cardsObject.getJSONObject("sectionCards");
-            Iterator<String> iterator = sectionCardsObject.keys();
+            sectionCardsObject = cardsObject.optJSONObject("sectionCards");
+            Iterator<String> iterator = sectionCardsObject != null ? sectionCardsObject.keys() : new ArrayList<String>().iterator();
             while (iterator.hasNext()) {
                 String snid = iterator.next();
                 JSONArray sectionCardArray = sectionCardsObject.optJSONArray(snid);
@@ -51,6 +51,7 @@ public class CourseDataJsonUtil {
             }
 
             for (int i = 0; i < cardArray.length(); i++) {
+                try {
                 JSONObject courseCardObject = cardArray.getJSONObject(i);
                 JSONArray cardRelatesList = courseCardObject.getJSONArray("cardRelates");
                 for (int j = 0; j < cardRelatesList.length(); j++) {
@@ -99,6 +100,9 @@ public class CourseDataJsonUtil {
                             cardList.add(card);
                         }
                     }
+                } catch (Exception e) {
+                    Log.i("", "" + e.getMessage());
+                }
                 }
         } catch (Exception e) {
             Log.i("", "" + e.getMessage().toString());
