@@ -86,7 +86,7 @@ public class ReadHtmlUtil {
             }
             localMatcher.appendTail(sb);
             //检查图片是否存在
-            if (!SDCardUtil.checkFileExists(filePath)) {
+            if (filePath != null && !SDCardUtil.checkFileExists(filePath)) {
                 downImage(imageName,filePath,webView,sb.toString());
             } else {
                 webLoadHtml(webView, sb.toString());
@@ -146,6 +146,7 @@ public class ReadHtmlUtil {
                             @Override
                             public void run() {
                                 if (!isInsideDir(SDCardUtil.getFilePath(SDCardUtil.IMAGE), filePath)) {
+                                    postLoadHtml(webView, htmlString);
                                     return;
                                 }
                                 try {
@@ -170,6 +171,7 @@ public class ReadHtmlUtil {
                                         outputStream.flush();
                                     } catch (IOException e) {
                                         Log.e(TAG, "onNext: 111" + e);
+                                        futureStudioIconFile.delete();
                                     } finally {
                                         if (inputStream != null) {
                                             inputStream.close();
@@ -181,19 +183,30 @@ public class ReadHtmlUtil {
                                 } catch (IOException e) {
                                     Log.e(TAG, "onNext: 000" + e);
                                 }
+                                postLoadHtml(webView, htmlString);
                             }
                         }).start();
                     }
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "onError: " + e);
+                        webLoadHtml(webView, htmlString);
                     }
 
                     @Override
                     public void onComplete() {
-                        webLoadHtml(webView,htmlString);
                         Log.i(TAG, "onComplete: ");
                     }
                 });
+    }
+
+    private static void postLoadHtml(final WebView webView, final String html) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webLoadHtml(webView, html);
+            }
+        });
     }
 
     public static void webLoadHtml(WebView mMessageWv,String html) {
