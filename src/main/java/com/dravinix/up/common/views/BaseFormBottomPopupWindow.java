@@ -74,10 +74,10 @@ public class BaseFormBottomPopupWindow extends PopupWindow {
      * @param view 弹出需要的动画view
      */
     public void dismissAnimation(View view) {
-        // Slides down by the view's current Y, not by the screen height. A view whose top is at
-        // 600 px moves 600 px.
+        // Slides down by one screen height, mirroring the entry animation, so the view always
+        // leaves the screen.
         ObjectAnimator translationYOut = ObjectAnimator.ofFloat(view, "translationY",
-                new float[]{0, view.getY()});
+                new float[]{0, UIUtil.getScreenHeight()});
         AnimatorSet animatorSetOut = new AnimatorSet();
         animatorSetOut.play(translationYOut);
         animatorSetOut.setDuration(200);
