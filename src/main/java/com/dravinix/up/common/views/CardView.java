@@ -121,6 +121,7 @@ public class CardView extends RelativeLayout implements View.OnClickListener, Vi
         initAnimatorH();
         setCameraDistance(cardPreviewFrontMain, cardPreviewBackMain);
         setShowImageVisible(true);//按正面图片设置看图区域
+        shieldSideClick(true);
     }
 
     /**
@@ -182,7 +183,7 @@ public class CardView extends RelativeLayout implements View.OnClickListener, Vi
         if (packageBean != null)
             cardPreviewFrontTvCardParentName.setText(packageBean.getTitle());
 
-        // Status 0 shows the add-to-learn row and hides progress, and status 1 does the reverse.
+        // Status 0 shows the add-to-learn row and hides progress, and status 1 or 2 does the reverse.
         // Any other status keeps the layout defaults.
         if (mCard.getStatus() == 0) {//新卡
             cardPreviewFrontRlReview.setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class CardView extends RelativeLayout implements View.OnClickListener, Vi
             cardPreviewFrontCardProgressView.setVisibility(View.GONE);
             cardPreviewBackCardProgressView.setVisibility(View.GONE);
 
-        } else if (mCard.getStatus() == 1) {//学习中的卡
+        } else if (mCard.getStatus() == 1 || mCard.getStatus() == 2) {//学习中的卡
             //关闭复习 关闭对钩
             cardPreviewFrontRlReview.setVisibility(View.GONE);
             cardPreviewBackRlReview.setVisibility(View.GONE);
