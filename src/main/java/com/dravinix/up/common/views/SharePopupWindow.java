@@ -297,7 +297,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             // The loading popup stays up until one of the two Volley callbacks closes it; on error
             // nothing is shared.
             LoginUtil.showLodingPopupWindows(mActivity, mResId);
-            RequestQueue mQueue = Volley.newRequestQueue(App.getApp());
+            final RequestQueue mQueue = Volley.newRequestQueue(App.getApp());
             /**
              * Decodes the image at the address into a Bitmap object.
              * Width and height of 0 keep the original image size.
@@ -311,11 +311,13 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                             mImage = new UMImage(mActivity, response);
                             shareLink(type);
                             LoginUtil.closePopup();
+                            mQueue.stop();
                         }
                     }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LoginUtil.closePopup();
+                    mQueue.stop();
                     ToastUtil.show(RescousUtil.getRescousString(R.string.network_connection_failure));
                     Log.i(TAG, "onErrorResponse: " + error.getMessage());
                 }
