@@ -108,7 +108,7 @@ class CourseActivityV1 : BaseMusicActivity() {
             val sectionVIdJSONArray = dataObject.optJSONArray("svids")
             // probation_count is read from the response root, not from the version data.
             courseItem.probation_count = it.optInt("probation_count")
-            if (sectionVIdJSONArray.length()>0){
+            if (sectionVIdJSONArray != null && sectionVIdJSONArray.length()>0){
                 for (i in 0 until sectionVIdJSONArray!!.length()){
                     courseItem.sectionVIdList.add(sectionVIdJSONArray.getString(i))
                 }
@@ -117,7 +117,10 @@ class CourseActivityV1 : BaseMusicActivity() {
             if (courseItem.sectionVIdList.size>0){
                 getSectionBySectionVId(courseItem.sectionVIdList)
             }
-        }, {  })
+        }, {
+            ToastUtil.show(resources.getString(R.string.data_error))
+            initRecycler(sectionList,-1)
+        })
     }
 
     /**
