@@ -58,8 +58,10 @@ public class CourseMessageAdapter extends BaseQuickAdapter<FindMessageBean, Cour
         private TextView tvCommend;
         private TextView tvComment;
         private View Line;
+        private FindMessageBean boundMessage;
 
         private void setData(BaseViewHolder helper, FindMessageBean findMessageBean) {
+            boundMessage = findMessageBean;
             initView(helper);
             initData(findMessageBean);
             initClick(findMessageBean);
@@ -150,8 +152,10 @@ public class CourseMessageAdapter extends BaseQuickAdapter<FindMessageBean, Cour
                                             int like = findMessage.getLike() - 1;
                                             findMessage.setLike(like);
                                             findMessage.setUserIsLiked(false);
-                                            tvCommend.setSelected(false);
-                                            tvCommend.setText(String.valueOf(like));
+                                            if (boundMessage == findMessage) {
+                                                tvCommend.setSelected(false);
+                                                tvCommend.setText(String.valueOf(like));
+                                            }
                                         }
 
                                         @Override
@@ -184,8 +188,10 @@ public class CourseMessageAdapter extends BaseQuickAdapter<FindMessageBean, Cour
                                             // new value. For example, 4 becomes 5.
                                             findMessage.setLike(++like);
 
-                                            tvCommend.setSelected(true);
-                                            tvCommend.setText(String.valueOf(like));
+                                            if (boundMessage == findMessage) {
+                                                tvCommend.setSelected(true);
+                                                tvCommend.setText(String.valueOf(like));
+                                            }
                                         }
 
                                         // A failed like leaves the count and the selected state as
