@@ -61,8 +61,9 @@ public class MessageAllActivity extends BaseActivity {
     private CourseMessageAdapter courseMessageAdapter;
     private View footerView;
     /**
-     * Guards load-more. It is cleared before a page request and set back to true only when a page
-     * returns items, so a load-more that fires while a request is outstanding does nothing.
+     * Guards load-more. It is cleared before a page request and set back to true when a page
+     * returns items or fails, or when the list is reloaded, so a load-more that fires while a
+     * request is outstanding does nothing.
      */
     private boolean hasMore = true;
 
@@ -87,8 +88,8 @@ public class MessageAllActivity extends BaseActivity {
     }
 
     /**
-     * The three fields are read only when KEY_ENTITY_ID is non-empty. Callers must also pass
-     * KEY_MESSAGE_TYPE, because initData and load-more call messageType.equals with no null check.
+     * The three fields are read only when KEY_ENTITY_ID is non-empty. Without them messageType
+     * stays null and no request is made.
      */
     private void initIntent() {
         Intent intent = getIntent();
@@ -133,9 +134,9 @@ public class MessageAllActivity extends BaseActivity {
                 if (messageBeanList.size() > 0 && hasMore){
                     hasMore = false;
                     // The daily audio and method types never page.
-                    if (messageType.equals(MESSAGE_COURSE)){
+                    if (MESSAGE_COURSE.equals(messageType)){
                         getCourseComment(messageBeanList.get(messageBeanList.size() - 1).getCommentId());
-                    }else if (messageType.equals(MESSAGE_SECTION)){
+                    }else if (MESSAGE_SECTION.equals(messageType)){
                         getSectionComment(messageBeanList.get(messageBeanList.size() - 1).getCommentId());
                     }
                 }
@@ -147,9 +148,13 @@ public class MessageAllActivity extends BaseActivity {
         // Cleared first because the first-page response is merged into this list rather than
         // appended through the adapter.
         messageBeanList.clear();
-        if (messageType.equals(MESSAGE_COURSE)) {
+        courseMessageAdapter.notifyDataSetChanged();
+        hasMore = true;
+        courseMessageAdapter.removeFooterView(footerView);
+        courseMessageAdapter.setEnableLoadMore(true);
+        if (MESSAGE_COURSE.equals(messageType)) {
             getCourseComment("");
-        } else if (messageType.equals(MESSAGE_SECTION)) {
+        } else if (MESSAGE_SECTION.equals(messageType)) {
             getSectionComment("");
         }
         if (messageBeanList.size() == 0){
@@ -204,7 +209,8 @@ public class MessageAllActivity extends BaseActivity {
 
                         @Override
                         protected void onHandleFail(String response) {
-
+                            hasMore = true;
+                            courseMessageAdapter.loadMoreFail();
                         }
                     });
         }
@@ -251,7 +257,8 @@ public class MessageAllActivity extends BaseActivity {
 
                         @Override
                         protected void onHandleFail(String response) {
-
+                            hasMore = true;
+                            courseMessageAdapter.loadMoreFail();
                         }
                     });
         }
