@@ -178,7 +178,7 @@ public class MessageReportPopupWindow extends BaseFormBottomPopupWindow {
 
                     @Override
                     protected void onHandleFail(String response) throws JSONException {
-
+                        ToastUtil.show(R.string.member_list_tip_fail);
                     }
                 });
 
