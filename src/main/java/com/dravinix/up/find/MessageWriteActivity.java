@@ -166,7 +166,7 @@ public class MessageWriteActivity extends BaseActivity {
 
         // messageType selects the endpoint. A value matching none of the four sends nothing and
         // leaves the screen open.
-        if (messageType.equals("message_course")) {
+        if ("message_course".equals(messageType)) {
             // The subscription ends when the activity reaches DESTROY, so a late response is not
             // delivered to a destroyed screen.
             RetrofitFactory.getRetrofitService().commentCourse(UserQueryUtil.getUserToken(), requestBody)
@@ -193,9 +193,10 @@ public class MessageWriteActivity extends BaseActivity {
 
                         @Override
                         protected void onHandleFail(String response) {
+                            ToastUtil.show(getResources().getString(R.string.message_write_fail));
                         }
                     });
-        } else if (messageType.equals("message_section")) {
+        } else if ("message_section".equals(messageType)) {
             RetrofitFactory.getRetrofitService().commentSection(UserQueryUtil.getUserToken(), requestBody)
                     .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                     .subscribe(new BaseObserver<Object>(MessageWriteActivity.this) {
@@ -219,7 +220,7 @@ public class MessageWriteActivity extends BaseActivity {
                             ToastUtil.show(getResources().getString(R.string.message_write_fail));
                         }
                     });
-        } else if (messageType.equals("message_daily_audio")) {
+        } else if ("message_daily_audio".equals(messageType)) {
             RetrofitFactory.getRetrofitService().postDailyAudioComment(UserQueryUtil.getUserToken(), requestBody)
                     .compose(this.<Object>compose(bindUntilEvent(ActivityEvent.DESTROY)))
                     .subscribe(new BaseObserver<Object>(MessageWriteActivity.this) {
@@ -243,7 +244,7 @@ public class MessageWriteActivity extends BaseActivity {
                             ToastUtil.show(getResources().getString(R.string.message_write_fail));
                         }
                     });
-        } else if (messageType.equals("message_method")) {
+        } else if ("message_method".equals(messageType)) {
             try {
                 // Extras come straight from the launching intent. In org.json, put with a null
                 // value removes the key, so a missing extra is left out of the body.
