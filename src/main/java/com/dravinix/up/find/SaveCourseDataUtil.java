@@ -31,17 +31,17 @@ import org.json.JSONObject;
 
 public class SaveCourseDataUtil {
     /**
-     * Static state holds the latest call's context and item. The package callback reads
-     * mCourseItem when the reply arrives, so it sees the most recent call.
+     * Static state holds the latest call's application context and item. The package callback
+     * uses the cid of the course saved by its own call.
      */
     public static Context mContext;
     public static FindCourseItem mCourseItem;
 
     public static void saveToLoaclList(FindCourseItem item, List<FindSectionBean> beanList, final Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mCourseItem = item;
         // Course fields are copied from the list item; cid is the key for insert-or-update below.
-        Course course = new Course();
+        final Course course = new Course();
         course.setCid(item.getCid());
         course.setTitle(item.getTitle());
         course.setNo(item.getNo());
@@ -92,7 +92,7 @@ public class SaveCourseDataUtil {
                         // missing, so the package is not stored and no card download starts.
                         JSONObject mData = obj.getJSONObject("data");
                         PackageBean packageBean = new PackageBean();
-                        packageBean.setCid(mCourseItem.getCid());
+                        packageBean.setCid(course.getCid());
                         packageBean.setTitle(mData.getString("title"));
                         packageBean.setBelong(0);
                         // The package rank is taken from the server's updated_at value.
@@ -101,7 +101,7 @@ public class SaveCourseDataUtil {
                         PackageBeanQueryUtil.insertPackage(packageBean);//存入Package
                         // Card download is chained here because puuid is only known from this
                         // reply.
-                        getShopPackageCard(mData.getString("puuid"), mCourseItem.getCid());
+                        getShopPackageCard(mData.getString("puuid"), course.getCid());
                     }
 
                     @Override
