@@ -73,6 +73,9 @@ public class UpScrollView extends ScrollView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                        if (startY == 0) {
+                            startY = UIUtil.px2dp(motionEvent.getRawY());
+                        }
                         // Snapping applies only while the scroll offset is below the activity's
                         // move value.
                         if (move < ((AudioPlayerActivity) getContext()).getMove()) {
