@@ -68,13 +68,14 @@ public class GroupAboutActivity extends BaseActivity
         titleImageTvRight.setTextColor(getResources().getColor(R.color.text_orange));
         titleImageTvRight.setText(getResources().getString(R.string.title_confirm));
         Intent intent = getIntent();
-        // group_id is only read when group_about is non-empty. If the about text is empty, gid
-        // stays null and saving returns the text without any request.
+        // group_id is read whenever an intent is present. Without it, gid stays null and saving
+        // returns the text without any request.
+        if (intent != null)
+            // 根据 GID 是否为空判断该操作是否允许 API 请求
+            gid = intent.getStringExtra("group_id");
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("group_about")))
         {
             groupAboutEtInput.setText(intent.getStringExtra("group_about"));
-            // 根据 GID 是否为空判断该操作是否允许 API 请求
-            gid = intent.getStringExtra("group_id");
         }
         if (!TextUtils.isEmpty(groupAboutEtInput.getText().toString()))
         {
