@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Map;
+import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -135,18 +136,21 @@ public class GroupCreateActivity extends BaseActivity {
                 // The camera source is rebuilt from the file name stored in SPUtil before launch,
                 // not taken from data.
                 Uri sourceUriCamera = Uri.fromFile(new File(SDCardUtil.getFilePath("image") + SPUtil.readCameraUri()));
-                // The target name joins the user token and the current time, so each crop writes a
-                // new file. For example, token "abc" at time 1500000000 gives
+                // The target name joins a random id and the current time, so each crop writes a
+                // new file. For example, id "abc" at time 1500000000 gives
                 // "abc1500000000.jpeg".
-                Uri targetUriCamera = SDCardUtil.getFileUri("image", UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                Uri targetUriCamera = SDCardUtil.getFileUri("image", UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                 UCropUtil.cropPicture(sourceUriCamera, targetUriCamera, this);
                 break;
             case GROUP_CREATE_GALLERY:
                 Uri sourceUriGallery = data.getData();
-                Uri targetUriGallery = SDCardUtil.getFileUri("image", UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                Uri targetUriGallery = SDCardUtil.getFileUri("image", UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                 UCropUtil.cropPicture(sourceUriGallery, targetUriGallery, this);
                 break;
             case UCrop.REQUEST_CROP:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 final Uri uri = UCrop.getOutput(data);
                 GlideUtil.showImageByUri(groupCreateIvAvatar, uri);
                 // imagePath is later appended to SDCardUtil.getFilePath("image") for the upload.
