@@ -88,6 +88,7 @@ public class GroupDetailActivity extends BaseActivity {
     private FragmentTransaction mFragmentTransaction;
 
     private static final String TAG = "GroupDetailActivity";
+    private static final String NOTE_TAG = "group_detail_note";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,12 +275,15 @@ public class GroupDetailActivity extends BaseActivity {
                 break;
             case NOTE:
                 if (mNoteFragment == null) {
+                    mNoteFragment = (NoteFragment) mFragmentManager.findFragmentByTag(NOTE_TAG);
+                }
+                if (mNoteFragment == null) {
                     mNoteFragment = new NoteFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString(GROUP_ID, groupId);
                     bundle.putInt(GROUP_IDENTITY, groupIdentity);
                     mNoteFragment.setArguments(bundle);
-                    mFragmentTransaction.add(R.id.group_detail_fl_main, mNoteFragment);
+                    mFragmentTransaction.add(R.id.group_detail_fl_main, mNoteFragment, NOTE_TAG);
                 } else {
                     // Arguments are rebuilt each time so the fragment sees the current identity,
                     // which onResume may have lowered.
