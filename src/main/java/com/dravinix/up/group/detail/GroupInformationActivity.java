@@ -67,6 +67,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -186,21 +187,24 @@ public class GroupInformationActivity extends BaseActivity {
                 // 拍照
                 case 0:
                     // The camera file name was stored in SPUtil before the capture. The cropped
-                    // copy gets a new name built from the user token and the current time, so each
+                    // copy gets a new name built from a random id and the current time, so each
                     // crop writes its own file.
                     Uri sourceUriCamera = Uri.fromFile(new File(SDCardUtil.getFilePath("image") + SPUtil.readCameraUri()));
                     // 裁剪 avatar
-                    Uri targetUriCamera = SDCardUtil.getFileUri("image", UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                    Uri targetUriCamera = SDCardUtil.getFileUri("image", UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                     UCropUtil.cropPicture(sourceUriCamera, targetUriCamera, this);
                     break;
                 case 1:
                     // 相册
                     Uri sourceUriGallery = data.getData();
                     // 裁剪 avatar
-                    Uri targetUriGallery = SDCardUtil.getFileUri("image", UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                    Uri targetUriGallery = SDCardUtil.getFileUri("image", UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                     UCropUtil.cropPicture(sourceUriGallery, targetUriGallery, this);
                     break;
                 case UCrop.REQUEST_CROP:
+                    if (resultCode == UCrop.RESULT_ERROR) {
+                        break;
+                    }
                     // 更新 当前页面 小组头像
                     imageUri = UCrop.getOutput(data);
                     // Reduce the crop output URI to a bare file name. upImage uses it both as the
@@ -348,6 +352,9 @@ public class GroupInformationActivity extends BaseActivity {
 
                     @Override
                     protected void onHandleFail(String response) throws JSONException {
+                        hideProgress();
+                        ToastUtil.show(R.string.request_was_aborted);
+                        onResume();
                     }
 
                 });
