@@ -217,8 +217,8 @@ public class MemberDeleteActivity extends BaseActivity {
     private void countSelected() {
         GroupMemberBean groupMemberBean;
         int count = 0;
-        for (int i = 0; i < showList.size(); i++) {
-            groupMemberBean = showList.get(i);
+        for (int i = 0; i < groupMemberBeanList.size(); i++) {
+            groupMemberBean = groupMemberBeanList.get(i);
             if (groupMemberBean.getSelector() == 1) {
                 count++;
             }
@@ -255,9 +255,9 @@ public class MemberDeleteActivity extends BaseActivity {
         //删除成员列表
         final List<GroupMemberBean> deleteMemberBeanList = new ArrayList<>();
         GroupMemberBean groupMemberBean;
-        // Collects the selected members from showList, the currently displayed rows only.
-        for (int i = 0; i < showList.size(); i++) {
-            groupMemberBean = showList.get(i);
+        // Collects the selected members from groupMemberBeanList, including rows hidden by the search.
+        for (int i = 0; i < groupMemberBeanList.size(); i++) {
+            groupMemberBean = groupMemberBeanList.get(i);
             if (groupMemberBean.getSelector() == 1) {
                 deleteMemberBeanList.add(groupMemberBean);
             }
@@ -286,6 +286,7 @@ public class MemberDeleteActivity extends BaseActivity {
                         GroupMemberManager.getInstance().deleteMemberList(deleteMemberBeanList);
                         //改变显示列表
                         showList.removeAll(deleteMemberBeanList);
+                        groupMemberBeanList.removeAll(deleteMemberBeanList);
                         memberListAdapter.notifyDataSetChanged();
                         //删除 成员
                         changeRightTitle(0);
