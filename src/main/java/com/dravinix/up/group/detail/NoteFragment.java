@@ -228,7 +228,7 @@ public class NoteFragment extends BaseFragment {
 
     private void loadMoreNote() {
         RetrofitFactory.getRetrofitService()
-                .groupNoteList(UserQueryUtil.getUserToken(), groupId, "userIsLiked, createdBy",
+                .groupNoteList(UserQueryUtil.getUserToken(), groupId, "userIsLiked, createdBy, course",
                         noteList.get(noteList.size() - 1).getNote().getNote_id(), 20)
                 .compose(compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)))
                 .subscribe(new BaseObserver<Object>(getActivity()) {
@@ -239,6 +239,7 @@ public class NoteFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleFail(String errorMsg) throws JSONException {
+                        mNoteAdapter.loadMoreFail();
                     }
                 });
     }
@@ -325,11 +326,10 @@ public class NoteFragment extends BaseFragment {
                         }
                     }
 
-                    // A failed batch request ends the chain here, so the regular list is not
-                    // requested.
+                    // A failed batch request still goes on to request the regular list.
                     @Override
                     protected void onHandleFail(String errorMsg) throws JSONException {
-
+                        getNoteList();
                     }
                 });
     }
