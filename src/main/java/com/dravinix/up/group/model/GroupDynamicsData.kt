@@ -75,6 +75,7 @@ class GroupDynamicsData : Serializable {
         HttpUtil.sendOnLc(getGrounpDynamicsData, success = {
             initItemData(it, false)
             (view.adapter as GroupDynamicsAdapter).notifyDataSetChanged()
+            (view.adapter as GroupDynamicsAdapter).loadMoreComplete()
         }, fail = {
         })
     }
@@ -120,8 +121,8 @@ class GroupDynamicsData : Serializable {
                 // The top flag comes from the caller, not from the response.
                 dynamicsItem.top = value
                 val courseObject = entityObject.optJSONObject("course")
-                dynamicsItem.courseName = courseObject.optString("title")
-                dynamicsItem.courseCover = courseObject.optString("cover")
+                dynamicsItem.courseName = courseObject?.optString("title") ?: ""
+                dynamicsItem.courseCover = courseObject?.optString("cover") ?: ""
                 dataList.add(dynamicsItem)
             }
         }, error = {
