@@ -42,8 +42,10 @@ public class GroupMemberManager {
         List<GroupMemberBean> managerList = getManagerList();
         List<GroupMemberBean> orderAllMemeberList = new ArrayList<>();
         List<GroupMemberBean> memberList = getNoManagerOwnerList();
-        // If the list was empty, getOwner returns null, and that null is added as the first entry.
-        orderAllMemeberList.add(owner);
+        // If the list was empty, getOwner returns null, and no owner entry is added.
+        if (owner != null) {
+            orderAllMemeberList.add(owner);
+        }
         orderAllMemeberList.addAll(managerList);
         orderAllMemeberList.addAll(memberList);
 
