@@ -81,11 +81,13 @@ class OverViewLearnData() :Parcelable{
                             // Runs on the main thread because of observeOn, after the rows are
                             // appended and the next page is set.
                             recyc.adapter.notifyDataSetChanged()
+                            (recyc.adapter as? BaseQuickAdapter<*, *>)?.loadMoreComplete()
                         }
                     }
 
                     override fun onHandleFail(response: String?) {
                         ToastUtil.show("加载失败")
+                        (recyc.adapter as? BaseQuickAdapter<*, *>)?.loadMoreFail()
                     }
                 })
     }
