@@ -27,6 +27,7 @@ class GrounpImageView : RelativeLayout {
      */
     fun initView(list: List<String>) {
         when (list.size) {
+            0 -> setView(View.GONE, View.GONE, View.GONE)
             1 -> {
                 setView(View.VISIBLE, View.GONE, View.GONE)
                 setViewImage(list[0], "", "")
