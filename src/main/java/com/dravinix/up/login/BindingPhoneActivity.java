@@ -84,6 +84,7 @@ public class BindingPhoneActivity extends BaseActivity {
      */
     private boolean isCountDowm = true;
     private int countDowm;
+    private Thread countDowmThread;
     /**
      * These are set by separate responses, and bindingSuccess needs both to be true. Neither is
      * ever reset to false.
@@ -98,6 +99,14 @@ public class BindingPhoneActivity extends BaseActivity {
         ButterKnife.bind(this);
         initUI();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDowmThread != null) {
+            countDowmThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -327,9 +336,12 @@ public class BindingPhoneActivity extends BaseActivity {
      * check.
      */
     private void startCountdown() {
+        if (!isCountDowm) {
+            return;
+        }
         isCountDowm = false;
         countDowm = 60;
-        new Thread(new Runnable() {
+        countDowmThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each loop posts one UI update and then sleeps 1000 ms. The loop ends once the UI
@@ -355,10 +367,12 @@ public class BindingPhoneActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        countDowmThread.start();
     }
 
     private void showLoginCancelDialog() {
