@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity {
      * True while no countdown is running, so the send button accepts taps; startCountdown sets it
      * false and the last tick sets it back to true.
      */
-    private boolean isCountDowm = true;
+    private volatile boolean isCountDowm = true;
     /**
      * Seconds left before a new code can be requested; starts at 60.
      */
@@ -79,6 +79,12 @@ public class FindPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_login_find_password);
         ButterKnife.bind(this);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCountDowm = true;
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -206,6 +212,9 @@ public class FindPasswordActivity extends BaseActivity {
      * restores the label and ends the loop.
      */
     private void startCountdown(){
+        if (!isCountDowm) {
+            return;
+        }
         isCountDowm = false;
         countDowm = 60;
         new Thread(new Runnable() {
