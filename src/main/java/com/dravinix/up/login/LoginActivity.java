@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Log.i(QQ_TAG, "onError: " + throwable.getMessage());
-                ToastUtil.show(RescousUtil.getRescousString(R.string.uninstall_wechat));
+                LoginUtil.closePopup();
             }
 
             @Override
@@ -217,6 +217,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Log.i(WEIXIN_TAG, "onError: " + throwable.getMessage());
+                LoginUtil.closePopup();
+                ToastUtil.show(RescousUtil.getRescousString(R.string.uninstall_wechat));
             }
 
             @Override
@@ -233,9 +235,9 @@ public class LoginActivity extends BaseActivity {
      * @param platformName 平台名称
      */
     private void socialLogin(Map<String, String> map, String platformName) {
-        // Sends the third-party profile to the server. Only a reply whose "success" reads "true"
-        // closes the popup and continues with data.access_token. Other replies and failures are
-        // only logged.
+        // Sends the third-party profile to the server. A reply whose "success" reads "true" closes
+        // the popup and continues with data.access_token. Other replies and failures are logged,
+        // close the popup and show a message.
         RetrofitFactory.getRetrofitService().socialLogin(LoginUtil.getThirdPartyInfo(map, platformName))
                 .compose(compose(bindUntilEvent(ActivityEvent.DESTROY)))
                 .subscribe(new BaseObserver<Object>(this) {
@@ -247,12 +249,16 @@ public class LoginActivity extends BaseActivity {
                             getUserInfo(json.get("access_token").toString());
                         } else {
                             Log.i("", "onHandleSuccess: 请求失败");
+                            LoginUtil.closePopup();
+                            ToastUtil.show(R.string.synchronization_fail);
                         }
                     }
 
                     @Override
                     protected void onHandleFail(String errorMsg) throws JSONException {
                         Log.i("", "onHandleFail: " + errorMsg);
+                        LoginUtil.closePopup();
+                        ToastUtil.show(R.string.synchronization_fail);
                     }
                 });
     }
