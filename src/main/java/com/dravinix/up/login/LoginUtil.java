@@ -229,7 +229,7 @@ public class LoginUtil {
                     }else if (jsonObject.get("errors").toString().contains("39")){
                         errorMsg=RescousUtil.getRescousString(R.string.account_registered);
                     }else {
-                        errorMsg=jsonObject.toString();
+                        errorMsg=jsonObject.get("errors").toString();
                     }
                     break;
                 case 40040:
@@ -338,8 +338,10 @@ public class LoginUtil {
     public static RequestBody getThirdPartyInfo(Map<String, String> map, String platformName) {
         Time mTime = new Time("UTC");
         mTime.setToNow();
+        mTime.hour += 8;
+        mTime.normalize(false);
         // Time.month 从 0 开始
-        String time = mTime.year + "-" + (mTime.month + 1) + "-" + mTime.monthDay + " " + (mTime.hour + 8) + ":" + mTime.minute + ":" + mTime.second;
+        String time = mTime.year + "-" + (mTime.month + 1) + "-" + mTime.monthDay + " " + mTime.hour + ":" + mTime.minute + ":" + mTime.second;
         JsonObject jsonObject = new JsonObject();
         // Keys read from the platform map are accessToken, iconurl, screen_name and uid.
         jsonObject.addProperty("accessToken", map.get("accessToken"));
