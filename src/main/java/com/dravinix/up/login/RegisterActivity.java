@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
      * True while "send code" may be tapped. It is false for the whole countdown, and the countdown
      * thread loops until it turns true again.
      */
-    private boolean isCountDowm = true;
+    private volatile boolean isCountDowm = true;
     /**
      * Seconds left in the countdown. It is only decremented on the UI thread.
      */
@@ -102,6 +102,12 @@ public class RegisterActivity extends BaseActivity {
         // Binding must come before intiUI, which reads the bound views.
         ButterKnife.bind(this);
         intiUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCountDowm = true;
+        super.onDestroy();
     }
 
     private void intiUI() {
@@ -300,6 +306,9 @@ public class RegisterActivity extends BaseActivity {
      * could start a second countdown.
      */
     private void startCountdown() {
+        if (!isCountDowm) {
+            return;
+        }
         isCountDowm = false;
         countDowm = 60;
         // The worker thread only posts a tick and sleeps 1 s, and all view changes happen on the
@@ -312,6 +321,9 @@ public class RegisterActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isCountDowm) {
+                                return;
+                            }
                             mRegisterTvSend.setText("重新获取(" + countDowm + ")");
                             mRegisterTvSend.setBackground(RescousUtil.getRescousDrawable(R.drawable.bg_register_translucent));
                             countDowm--;
