@@ -68,10 +68,10 @@ public class VerificationCodeLoginActivity extends BaseActivity{
 
     /**
      * True while no countdown runs and the send button accepts taps; startCountdown sets it false
-     * and the UI-thread tick sets it back to true at zero. The worker loop reads it, so it is also
-     * the loop's only exit condition.
+     * and the UI-thread tick sets it back to true at zero, as does onDestroy. The worker loop reads
+     * it, so it is also the loop's only exit condition.
      */
-    private boolean isCountDowm = true;
+    private volatile boolean isCountDowm = true;
     private int countDowm;
 
     @Override
@@ -82,6 +82,12 @@ public class VerificationCodeLoginActivity extends BaseActivity{
         // view must already exist.
         ButterKnife.bind(this);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCountDowm = true;
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -250,6 +256,9 @@ public class VerificationCodeLoginActivity extends BaseActivity{
         // Sixty ticks about one second apart. Each tick shows the current value and then
         // decrements it, so the label runs 60 down to 1. When it reaches 0 the label and
         // background are restored and taps are accepted again.
+        if (!isCountDowm) {
+            return;
+        }
         isCountDowm = false;
         countDowm = 60;
         new Thread(new Runnable() {
