@@ -51,6 +51,7 @@ public class DownLoadSuccessReceiver extends BroadcastReceiver {
                         break;
                 }
             }
+            cursor.close();
         }
     }
 }
