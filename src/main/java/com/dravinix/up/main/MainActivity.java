@@ -91,6 +91,7 @@ public class MainActivity extends BaseMusicActivity{
     public static final int GONE_CODE = 0;//不需要升级
     public static final int ADVISE_CODE = 1;// 建议更新
     public static final int FORCE_CODE = 2;// 强制更新
+    private AlertDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,10 +173,9 @@ public class MainActivity extends BaseMusicActivity{
                             // "data" is parsed again from its string form to obtain a JSONObject.
                             JSONObject dataObject = new JSONObject((new JSONObject(response)).get("data").toString());
                             String serviceVersionCode = dataObject.get("version").toString();
-                            // Versions compare as plain strings, character by character; an update
-                            // is offered only when the local name sorts first, e.g. "1.2.0" before
-                            // "1.3.0".
-                            if (versionName.compareTo(serviceVersionCode) < 0) {
+                            // Versions compare numerically, part by part; an update is offered
+                            // only when the local name is lower, e.g. "1.9.0" before "1.10.0".
+                            if (compareVersionNames(versionName, serviceVersionCode) < 0) {
                                 // Saved here because the confirm click reads the URL back from
                                 // SPUtil.
                                 SPUtil.putString("download_url", dataObject.get("url").toString());
@@ -194,6 +194,25 @@ public class MainActivity extends BaseMusicActivity{
     }
 
 
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private void showUpdateDialog(JSONObject dataObject) throws JSONException {
         // A missing "is_force" throws JSONException; any value other than 0 shows the dialog.
         int code = dataObject.getInt("is_force");
@@ -209,7 +228,11 @@ public class MainActivity extends BaseMusicActivity{
             title.setText(dataObject.get("title").toString());
             content.setText(dataObject.get("content").toString());
             builder.setView(view);
+            if (updateDialog != null && updateDialog.isShowing()) {
+                updateDialog.dismiss();
+            }
             final AlertDialog dialog = builder.create();
+            updateDialog = dialog;
             // A forced update hides cancel and blocks back and outside touches, so the dialog
             // cannot be dismissed.
             if (code == FORCE_CODE) {
