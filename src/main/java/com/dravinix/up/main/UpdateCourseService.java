@@ -451,7 +451,7 @@ public class UpdateCourseService extends Service {
                 for (int i = 0; i < cardRelatesList.length(); i++) {
                     JSONObject cardRelates = cardRelatesList.getJSONObject(i);
                     String snid = cardRelates.optString("snid");
-                    if (snid.equals(sid)) {
+                    if (snid.equals(sid == null ? "" : sid)) {
                         String cuuid = cardObject.getString("cuuid");
                         if (flag==UPDATE && CardQueryUtil.getCardByCuuidAndSnid(cuuid,snid)==null){
                             continue;
