@@ -33,21 +33,21 @@ object UpdateGuidePackage {
                 var Package = PackageBeanQueryUtil.hasPackageBeanByUuId(data.optString("puuid"))
                 if (Package == null) {
                     val packageBean = getItemPackage(PackageBean(), data)
-                    PackageBeanQueryUtil.insertPackage(packageBean)
                     saveCard(data.getJSONArray("cards"), packageBean.puuid)
+                    PackageBeanQueryUtil.insertPackage(packageBean)
                 } else {
                     // rank holds the last updated_at, so resending the same payload is a no-op.
                     if (data.optInt("updated_at") > Package.rank) {
                         // Old cards go first so the package keeps only the incoming set.
                         CardQueryUtil.deleteCardByPackageId(data.optString("puuid"))
-                        PackageBeanQueryUtil.packageBeanDao.update(getItemPackage(Package, data))
                         saveCard(data.getJSONArray("cards"), data.optString("puuid"))
+                        PackageBeanQueryUtil.packageBeanDao.update(getItemPackage(Package, data))
                     }
                 }
             }
         } catch (e: java.lang.Exception) {
-            // Any JSON or database error ends up here. A missing "cards" array throws after the
-            // package row was already written or updated above.
+            // Any JSON or database error ends up here. A missing "cards" array throws before the
+            // package row is written, so the next check tries the package again.
             Log.i("UpdateGuidePackage", e.message.toString())
         }
     }
@@ -77,9 +77,8 @@ object UpdateGuidePackage {
             card.rank = item.optInt("rank")
             card.sectionName = ""
             cards.add(card)
-            // JSONObject.get throws when the key is absent, so every card needs "latestMemory". A
-            // JSON null or non-object value only skips the memory row.
-            if (item["latestMemory"] is JSONObject) {
+            // A missing "latestMemory", a JSON null or a non-object value only skips the memory row.
+            if (item.opt("latestMemory") is JSONObject) {
                 var latestMemory = item.getJSONObject("latestMemory")
                 var cardMemory = CardMemory()
                 cardMemory.cuuid = latestMemory.optString("cuuid")
