@@ -35,7 +35,7 @@ class UpdatePurchasedService : Service() {
 
     /**
      * Both flags must be true before close() stops the service; messionOne is set after learning
-     * records are parsed, messionTwo after shop cards are saved.
+     * records are parsed, messionTwo after shop cards are saved or when no course is new locally.
      */
     var messionOne = false                  //任务1标志
     var messionTwo = false                  //任务2标志
@@ -115,6 +115,8 @@ class UpdatePurchasedService : Service() {
                             }
                         })
             }
+        } else {
+            stopSelf()
         }
     }
 
@@ -253,6 +255,8 @@ class UpdatePurchasedService : Service() {
                     // throws, none are inserted, though downLoad has already run for the earlier
                     // ones.
                     CourseQueryUtil.insertAllCourse(tempCourseList)
+                } else {
+                    messionTwo = true
                 }
             }
         } catch (e: JSONException) {
@@ -374,7 +378,7 @@ class UpdatePurchasedService : Service() {
     /********************************各项重要服务运行完成就会关闭此服务******************************/
     fun close() {
         // The service stops only when both the learning records and a package's cards have been
-        // processed; either flag alone does nothing.
+        // processed, or no package was needed; either flag alone does nothing.
         if (messionOne && messionTwo) {
             // Other pages are notified before the service stops itself.
             AgencyCallBack.start()    //通知其它页面已经更新完了
