@@ -25,6 +25,7 @@ public class AddressAdapter extends BaseQuickAdapter<City, BaseViewHolder> {
     private final int CITY_ITEM = 204;//城市条目
     private char s = 'A';//当前字母
     private boolean isfinish = true;//初始化热门城市是否完成
+    private BaseViewHolder hotCityHolder;//已设置点击事件的热门城市holder
     private String currentCity = "";//当前城市
     private Activity mActivity;
 
@@ -50,15 +51,17 @@ public class AddressAdapter extends BaseQuickAdapter<City, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, City item) {
         switch (helper.getItemViewType()) {
             case CURRTENT_CITY:
-                // With an empty currentCity the layout's default text stays. A click then saves
-                // the empty string.
+                // With an empty currentCity the layout's default text stays, and a click saves
+                // nothing.
                 if (!currentCity.equals("")) {
                     helper.setText(R.id.addresss_tv_current_city, currentCity);
                 }
                 helper.setOnClickListener(R.id.addresss_tv_current_city, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        saveCityInfo(currentCity);
+                        if (!currentCity.equals("")) {
+                            saveCityInfo(currentCity);
+                        }
                     }
                 });
                 break;
@@ -101,7 +104,7 @@ public class AddressAdapter extends BaseQuickAdapter<City, BaseViewHolder> {
      * 设置热门城市点击事件
      */
     private void setHotCityClick(BaseViewHolder helper) {
-        if(isfinish) {
+        if(isfinish || helper != hotCityHolder) {
             for (int i = 0; i < hotCityId.length; i++) {
                 // finalI is a copy of i so the click listener created in this pass can capture it.
                 final int finalI = i;
@@ -113,6 +116,7 @@ public class AddressAdapter extends BaseQuickAdapter<City, BaseViewHolder> {
                 });
             }
             isfinish = false;
+            hotCityHolder = helper;
         }
     }
 
