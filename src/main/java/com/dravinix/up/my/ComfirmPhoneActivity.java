@@ -72,7 +72,7 @@ public class ComfirmPhoneActivity extends BaseActivity {
 
     private CharSequence mPhoneChar;//获取编辑的数据
     private CharSequence mVerificationCodeChar;//获取填写的验证码
-    private boolean isCountDowm = false;//是否在计时状态
+    private volatile boolean isCountDowm = false;//是否在计时状态
     private int countDowm;//计时时间
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,6 +81,12 @@ public class ComfirmPhoneActivity extends BaseActivity {
         ButterKnife.bind(this);
         initUI();
         App.moveObservable.update(5);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCountDowm = false;
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -225,9 +231,10 @@ public class ComfirmPhoneActivity extends BaseActivity {
                         }
                     }
 
-                    // A failed check shows nothing to the user.
+                    // A failed check shows the error message to the user.
                     @Override
                     protected void onHandleFail(String response) throws JSONException {
+                        showError(LoginUtil.checkError(response));
                     }
                 });
     }
@@ -265,6 +272,9 @@ public class ComfirmPhoneActivity extends BaseActivity {
      * 开始计时
      */
     private void startCountdown() {
+        if (isCountDowm) {
+            return;
+        }
         isCountDowm = true;
         // Starting at 60, the label reads 60 down to 1, one step per second. When it reaches 0 the
         // original text returns and the flag clears, which ends the loop. Only the UI thread
