@@ -112,6 +112,7 @@ public class FeedBackActivity extends BaseActivity {
                     });
         } else {
             ToastUtil.show(RescousUtil.getRescousString(R.string.synchronization_fail));
+            feekRefresh.setRefreshing(false);
         }
     }
 
