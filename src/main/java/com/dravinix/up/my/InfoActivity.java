@@ -289,6 +289,9 @@ public class InfoActivity extends BaseActivity {
                  * 前置相机拍照回调
                  */
                 case INFO_CAMERA_FRONT:
+                    if (resultCode == CENCEL_CODE) {
+                        return;
+                    }
                     // The source is the image folder plus the name SPUtil saved when the camera
                     // was started.
                     Uri sourceUriCamera = Uri.fromFile(new File(SDCardUtil
