@@ -63,6 +63,7 @@ public class ModifyAddressActivity extends BaseObserable {
     private static Map<String, Integer> mList = new HashMap<>();
     private String currentName;
     private boolean isdd=true;
+    private AMapLocationClient mLocationClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class ModifyAddressActivity extends BaseObserable {
         // initDate creates.
         initDate();
         if (currentName == null) {
-            AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+            mLocationClient = new AMapLocationClient(getApplicationContext());
             AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
@@ -91,6 +92,7 @@ public class ModifyAddressActivity extends BaseObserable {
                                 currentName = amapLocation.getCity();
                                 mAddressAdapter.addCurrentCity(currentName);
                                 mLocationClient.onDestroy();
+                                mLocationClient = null;
                             }
                         } else {
                             Log.i("", "onLocationChanged: 获取失败");
@@ -211,6 +213,16 @@ public class ModifyAddressActivity extends BaseObserable {
                 mAddressRlvCity.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.title_image_iv_left})
