@@ -93,6 +93,7 @@ public class ModifyPersonalIntroductionActivity extends BaseObserable {
                 User user = GreenDaoUtil.getUser();
                 if (mPersonalIntroductionText.getText().toString().equals(user.getSignature())){
                     finish();
+                    break;
                 }
                 // Changes the same User object returned by getUser and writes it back through the
                 // DAO.
