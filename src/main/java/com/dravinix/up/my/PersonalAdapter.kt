@@ -1,6 +1,7 @@
 package com.dravinix.up.my
 
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.support.v4.media.MediaMetadataCompat
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,9 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
     }
 
     var mList: List<Any>? = data
+
+    private var courseImgBottomMargin: Int? = null
+    private var downloadedTitleColors: ColorStateList? = null
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         when(type){
@@ -88,11 +92,19 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
             }
 
             val position = helper.adapterPosition
+            if(courseImgBottomMargin == null){
+                courseImgBottomMargin = (helper.getView<RoundedImageView>(R.id.personal_course_img).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+            }
             // Only the last row gets the 15 px bottom margin on its cover image.
             if(position == mList!!.size-1){
                 val personal_course_img = helper.getView<RoundedImageView>(R.id.personal_course_img)
                 val params= personal_course_img.layoutParams as ViewGroup.MarginLayoutParams
                 params.bottomMargin = 15
+                personal_course_img.layoutParams = params
+            }else{
+                val personal_course_img = helper.getView<RoundedImageView>(R.id.personal_course_img)
+                val params= personal_course_img.layoutParams as ViewGroup.MarginLayoutParams
+                params.bottomMargin = courseImgBottomMargin!!
                 personal_course_img.layoutParams = params
             }
 
@@ -105,8 +117,9 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
                 var status = 0           //统计这门课程是否学完
                 var learned = 0          //统计一门课程有多少节课已经学了
 
-                // With an empty section list the loop never runs, so DealWithProcess is not called
-                // and the progress views keep their previous text.
+                // With an empty section list the loop never runs, so the progress views are
+                // cleared here instead.
+                if (sectionList.isEmpty()) DealWithProcess(0, 0, finish, process)
                 for (i in 0..sectionList.size - 1) {
                     val audioMemory = AudioMemoryQueryUtil.getAudioMemory(sectionList[i].snid)
                     if (audioMemory != null) {
@@ -175,12 +188,15 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
             if(position == mList!!.size-1){
                 val view =helper.getView<View>(R.id.recent_learned_line)
                 view?.visibility = View.GONE
+            }else{
+                helper.getView<View>(R.id.recent_learned_line)?.visibility = View.VISIBLE
             }
         }
     }
 
     fun initDownloadedList(helper: BaseViewHolder, item: MediaMetadataCompat){
         val name = helper.getView<TextView>(R.id.course_datails_chapter)
+        if(downloadedTitleColors == null) downloadedTitleColors = name.textColors
         name.setText(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
         val time = helper.getView<TextView>(R.id.course_datails_process)
         with(item.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)){
@@ -201,6 +217,9 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
                 val minute = item.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)/60
                 time.setText("$minute:$seconds")
                 time.setTextColor(RescousUtil.getRescousColor(R.color.text_gray))
+                name.setTextColor(downloadedTitleColors)
+                time.visibility = View.VISIBLE
+                helper.getView<ImageView>(R.id.course_datails_playing).visibility = View.GONE
             }
         }
 
@@ -226,6 +245,9 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
             if(itemProcess < 100 && itemProcess > 0){
                 finish.setText("已学")
                 process.setText("$itemProcess%")
+            }else{
+                finish.setText("")
+                process.setText("")
             }
         }else{
             finish.setText("已学完")
