@@ -92,9 +92,10 @@ public class DownObserver implements Observer<Object>, DownloadProgressListener 
         if (info.getContentLength() > contentLength) {
             read = info.getContentLength() - contentLength + read;
         } else {
+            long oldLength = info.getContentLength();
             info.setContentLength(contentLength);
-            // The new length is written to the database right away only when it is 0.
-            if (info.getContentLength() == 0) {
+            // The new length is written to the database right away only when the old one was 0.
+            if (oldLength == 0) {
                 DownloadInfoQueryUtil.updateDownloadInfo(info);
             }
 
