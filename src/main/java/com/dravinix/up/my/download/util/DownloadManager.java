@@ -66,8 +66,8 @@ public class DownloadManager {
             observeMap.put(info.getDown_url(), observer);
 
             RetrofitService service;
-            // Reuses the service built earlier, whose interceptor was created with the observer of
-            // that earlier call.
+            // Reuses the service built earlier for this info. pause and remove drop the info from
+            // infoSet, so a restart after them builds a new interceptor for the new observer.
             if (infoSet.contains(info)) {
                 service = info.getService();
             } else {
@@ -157,7 +157,8 @@ public class DownloadManager {
                 mappedBuffer.put(buffer, 0, len);
             }
         } catch (IOException e) {
-            info.getProgressListener().onError(e);
+            if (info.getDownState() != 3)
+                info.getProgressListener().onError(e);
         } finally {
             // Closed in the order stream, channel, file. A failure here is also passed to the
             // listener.
@@ -192,6 +193,7 @@ public class DownloadManager {
                 // the saved read length.
                 observeMap.remove(info.getDown_url());
             }
+            infoSet.remove(info);
             DownloadInfoQueryUtil.updateDownloadInfo(info);
         }
     }
