@@ -47,6 +47,8 @@ import java.util.List;
 public class DownloadedFragment extends Fragment {
 
     private static final String TAG = "DownloadedFragment";
+
+    private MediaControllerCompat mRegisteredController;
     @BindView(R.id.downloaded_recycler_view)
     RecyclerView downloadedRecyclerView;
     Unbinder unbinder;
@@ -104,9 +106,10 @@ public class DownloadedFragment extends Fragment {
         super.onStop();
         // Pairs with registerCallback in onConnected, so the controller stops notifying this
         // fragment after it stops.
-        final MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(getActivity());
+        final MediaControllerCompat controllerCompat = mRegisteredController;
         if (controllerCompat != null) {
             controllerCompat.unregisterCallback(mMediaControllerCallback);
+            mRegisteredController = null;
         }
         if (mMediaBrowser != null) {
             mMediaBrowser.disconnect();
@@ -126,6 +129,9 @@ public class DownloadedFragment extends Fragment {
         // The query result replaces infoList, so the field may hold a different list object
         // afterwards.
         infoList = DownloadInfoQueryUtil.getLoadFinishList(infoList);
+        if (downloadedAdapter != null) {
+            downloadedAdapter.notifyDataSetChanged();
+        }
         if (infoList.size() > 0) {
             downloadedDefaultNothing.setVisibility(View.GONE);
         } else {
@@ -247,6 +253,7 @@ public class DownloadedFragment extends Fragment {
                                     getActivity(), mMediaBrowser.getSessionToken());
                             MediaControllerCompat.setMediaController(getActivity(), mediaController);
                             mediaController.registerCallback(mMediaControllerCallback);
+                            mRegisteredController = mediaController;
                         }
                     } catch (RemoteException ignored) {
                     }
