@@ -1,5 +1,6 @@
 package com.dravinix.up.my.download.view;
 
+import android.content.res.ColorStateList;
 import android.support.annotation.Nullable;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -43,6 +44,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
         private static final String TAG = "DownloadingViewHolder";
         private RelativeLayout rlMain;
         private TextView tvProgress;
+        private ColorStateList defaultProgressColors;
         private TextView tvAudioDuration;
         private TextView tvAudioSize;
         private TextView tvAudioName;
@@ -65,6 +67,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
             tvAudioDuration =  view.findViewById(R.id.item_downloading_tv_audio_duration);
             tvAudioSize =  view.findViewById(R.id.item_downloading_tv_audio_size);
             tvProgress =  view.findViewById(R.id.item_downloading_tv_progress);
+            defaultProgressColors = tvProgress.getTextColors();
             rlMain =  view.findViewById(R.id.item_downloading_rl_main);
         }
 
@@ -98,6 +101,8 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
             tvProgress.setText(getProgress(downloadInfo.getReadLength(), downloadInfo.getContentLength()));
             tvAudioDuration.setText(String.format(mContext.getString(R.string.downloading_audio_duration),
                     DateUtils.formatElapsedTime(downloadInfo.getAll_time())));
+            tvProgress.setSelected(false);
+            tvProgress.setTextColor(defaultProgressColors);
             // download states: 3 paused, 2 loading, 5 failed
             if (downloadInfo.getDownState() == 3) {
                 tvProgress.setSelected(false);
@@ -157,9 +162,8 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
 
 
         private String getProgress(long readLength, long countLength) {
-            // 512 of 2048 bytes gives 0.25, shown as "25.00%"; float division by zero gives a
-            // non-finite value instead of throwing.
-            float p = (float) readLength / (float) countLength;
+            // 512 of 2048 bytes gives 0.25, shown as "25.00%"; a zero length gives "0.00%".
+            float p = countLength > 0 ? (float) readLength / (float) countLength : 0f;
             DecimalFormat df = new DecimalFormat("0.00%");
             String progress = df.format(p);
             return progress;
