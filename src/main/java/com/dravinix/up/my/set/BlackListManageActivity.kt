@@ -82,11 +82,12 @@ class BlackListManageActivity : BaseActivity() {
                             // Rows are appended, so pages accumulate in the order they arrive.
                             blackList.add(blackData!!)
                         }
-                        setCurrent(it.getJSONObject("_meta"))
+                        setCurrent(it.optJSONObject("_meta"))
                     }
                 }
 
                 override fun onHandleFail(responseStr: String?) {
+                    mAdapter?.loadMoreFail()
                 }
 
             })
