@@ -205,10 +205,7 @@ class SettingsActivity : BaseActivity() {
 
             override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
                 Log.i("bindingByQq" , "onError: ${p2?.message}")
-                val msg = RescousUtil.getRescousString(R.string.uninstall_wechat)
-                if (msg != null) {
-                    ToastUtil.show(msg)
-                }
+                LoginUtil.closePopup()
 
             }
         })
@@ -234,6 +231,11 @@ class SettingsActivity : BaseActivity() {
 
             override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
                 Log.i("bindingByWechat" , "onError: ${p2?.message}")
+                LoginUtil.closePopup()
+                val msg = RescousUtil.getRescousString(R.string.uninstall_wechat)
+                if (msg != null) {
+                    ToastUtil.show(msg)
+                }
             }
         })
     }
