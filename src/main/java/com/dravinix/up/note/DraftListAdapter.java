@@ -29,12 +29,16 @@ public class DraftListAdapter extends BaseQuickAdapter<Note, BaseViewHolder> {
         String courseName = item.getCourse_name();
         String sectionName = item.getSection_name();
 
-        // Title and content are set only when non-empty. Because row views are recycled, an empty
-        // field leaves whatever text that view already held.
+        // Title and content are set when non-empty and cleared otherwise, because row views are
+        // recycled and would keep whatever text that view already held.
         if (!TextUtils.isEmpty(title))
             helper.setText(R.id.item_draft_list_tv_title, title);
+        else
+            helper.setText(R.id.item_draft_list_tv_title, "");
         if (!TextUtils.isEmpty(content))
             helper.setText(R.id.item_draft_list_tv_content, content);
+        else
+            helper.setText(R.id.item_draft_list_tv_content, "");
 
         helper.setText(R.id.item_draft_list_tv_section, sectionName);
         helper.setText(R.id.item_draft_list_tv_course, courseName);
