@@ -303,7 +303,7 @@ public class NoteDetailActivity extends BaseActivity {
                     }
                     int itemTop = firstVisiableChildView.getTop();
                     for (int i = 0; i < position; i++) {
-                        iposition += itemHeightMap.get(i);
+                        iposition += itemHeightMap.containsKey(i) ? itemHeightMap.get(i) : 0;
                     }
                     // getTop() is zero or negative while the first visible row is partly scrolled
                     // off. For example, row 0 at 400 px with row 1 first visible at top -30 gives
@@ -744,6 +744,7 @@ public class NoteDetailActivity extends BaseActivity {
 
                     @Override
                     protected void onHandleFail(String response) throws JSONException {
+                        hideProgress();
                         String errorString = JsonUtil.parseFailReason(response);
                         Toast.makeText(NoteDetailActivity.this, getString(R.string.note_detail_comment_fail) + errorString, Toast.LENGTH_SHORT).show();
                     }
