@@ -81,6 +81,7 @@ public class NoteDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         private TextView noteDetailTvCommend;
         private TextView noteDetailTvComment;
         private int commentLikes;
+        private FindMessageBean boundMessage;
 
 
         public NoteDetailViewHolder(View view) {
@@ -183,9 +184,10 @@ public class NoteDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 noteDetailTvComment.setText(findMessage.getCommentMessage());
                 String time = TimeUtil.timeToYMDString(findMessage.getCommentAt());
                 noteDetailTvTime.setText(time);
-                // The shown count is kept in this holder field, and the like callbacks step it,
-                // not findMessage.getLike(). Starting from 5, a like shows 6 and a later unlike
-                // shows 5 again. Only the liked flag is written back to the bean.
+                // The like callbacks step the bean's count and show it while this holder still
+                // shows that bean. Starting from 5, a like shows 6 and a later unlike shows 5
+                // again.
+                boundMessage = findMessage;
                 commentLikes = findMessage.getLike();
                 // Comment rows in this screen never show the divider.
                 line.setVisibility(View.GONE);
@@ -234,8 +236,12 @@ public class NoteDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                                     @Override
                                     protected void onHandleSuccess(String data) {
                                         findMessageBean.setUserIsLiked(false);
-                                        noteDetailTvCommend.setSelected(false);
-                                        noteDetailTvCommend.setText(String.valueOf(--commentLikes));
+                                        findMessageBean.setLike(findMessageBean.getLike() - 1);
+                                        if (boundMessage == findMessageBean) {
+                                            commentLikes = findMessageBean.getLike();
+                                            noteDetailTvCommend.setSelected(false);
+                                            noteDetailTvCommend.setText(String.valueOf(commentLikes));
+                                        }
                                     }
 
                                     @Override
@@ -259,8 +265,12 @@ public class NoteDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                                     @Override
                                     protected void onHandleSuccess(String data) {
                                         findMessageBean.setUserIsLiked(true);
-                                        noteDetailTvCommend.setSelected(true);
-                                        noteDetailTvCommend.setText(String.valueOf(++commentLikes));
+                                        findMessageBean.setLike(findMessageBean.getLike() + 1);
+                                        if (boundMessage == findMessageBean) {
+                                            commentLikes = findMessageBean.getLike();
+                                            noteDetailTvCommend.setSelected(true);
+                                            noteDetailTvCommend.setText(String.valueOf(commentLikes));
+                                        }
                                     }
 
                                     @Override
