@@ -58,6 +58,8 @@ public class NoteListActivity extends BaseActivity {
     private int requestPage;
     // 笔记列表是否有下一页
     private boolean hasMore;
+    // 笔记列表刷新序号
+    private int requestGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,7 @@ public class NoteListActivity extends BaseActivity {
     }
 
     private void initData(int page) {
+        requestGeneration++;
         // Both lists are emptied before the drafts are reloaded, so a refresh does not stack old
         // rows.
         if (draftList != null) {
@@ -148,6 +151,7 @@ public class NoteListActivity extends BaseActivity {
     }
 
     private void getNoteData(final int page) {
+        final int generation = requestGeneration;
         // Requests 20 notes per page, starting at page 1. The expanded relations include createdBy
         // and course, which the parser reads below.
         RetrofitFactory
@@ -160,6 +164,7 @@ public class NoteListActivity extends BaseActivity {
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String response) throws JSONException {
+                        if (generation != requestGeneration) return;
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObj = jsonObject.optJSONObject("data");
                         JSONArray listArr = dataObj.optJSONArray("list");
@@ -186,7 +191,7 @@ public class NoteListActivity extends BaseActivity {
                                 note.setUser_id(createByObj.optString("uid"));
                                 note.setUserName(createByObj.optString("username"));
                                 note.setUserAvater(detailObj.optString("avatar"));
-                                note.setCourse_cover(courseObj.optString("cover"));
+                                note.setCourse_cover(courseObj != null ? courseObj.optString("cover") : "");
                                 note.setStatus(noteObj.getInt("status"));
                                 note.setCourse_id("cid");
                                 noteList.add(note);
@@ -215,6 +220,7 @@ public class NoteListActivity extends BaseActivity {
                         // loaded.
                         hideProgress();
                         noteListAdapter.notifyDataSetChanged();
+                        noteListAdapter.loadMoreFail();
                     }
                 });
     }
