@@ -83,9 +83,13 @@ public class NoteListAdapter extends BaseQuickAdapter<Note, BaseViewHolder> {
         /** 设置文字信息 */
         if (!TextUtils.isEmpty(title)) {
             helper.setText(R.id.item_draft_list_tv_title, title);
+        } else {
+            helper.setText(R.id.item_draft_list_tv_title, "");
         }
         if (!TextUtils.isEmpty(content)) {
             helper.setText(R.id.item_draft_list_tv_content, content);
+        } else {
+            helper.setText(R.id.item_draft_list_tv_content, "");
         }
         helper.setText(R.id.item_draft_list_tv_section, section_name);
         helper.setText(R.id.item_draft_list_tv_course, course_name);
