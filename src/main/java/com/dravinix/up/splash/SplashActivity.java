@@ -21,6 +21,8 @@ public class SplashActivity extends BaseActivity {
 
     public static File file;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,8 +33,20 @@ public class SplashActivity extends BaseActivity {
         check();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        check();
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
     private void check() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
