@@ -102,7 +102,7 @@ class AllSearchResultActivity : BaseMusicActivity() {
         val data = JSONObject(response).getJSONArray("data")
         (0 until data.length()).forEach {
             val course = FindCourseItem()
-            val shopCourse = data.getJSONObject(it).getJSONObject("shopCourse")
+            val shopCourse = data.getJSONObject(it).optJSONObject("shopCourse")
             shopCourse?.let {
                 course.cid = shopCourse.getString("cid")
                 course.cover = shopCourse.getString("cover")
