@@ -68,7 +68,7 @@ class CourseItem : RelativeLayout {
      * Positions 0, 1 and 2 fill the three slots in the order initView added them to viewList.
      */
     fun initCourse() {
-        for (item in dataList.indices) {
+        for (item in 0 until minOf(dataList.size, viewList.size)) {
             // The cast holds because parseCourseResponse only ever adds FindCourseItem instances.
             val course = dataList[item] as FindCourseItem
             when (item) {
