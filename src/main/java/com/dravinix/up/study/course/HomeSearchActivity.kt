@@ -33,12 +33,13 @@ import org.json.JSONObject
 open class HomeSearchActivity : BaseMusicActivity() {
 
     /**
-     * Filled by initCourseList from the "section" array of the response and cleared before every
-     * search.
+     * Filled by initCourseList from the "section" array of the response and cleared when each
+     * search response arrives.
      */
     var courseList: ArrayList<FindCourseItem> = ArrayList()
     /**
-     * Filled by initDailyAudio from the "dailyAudio" array and cleared before every search.
+     * Filled by initDailyAudio from the "dailyAudio" array and cleared when each search response
+     * arrives.
      */
     var audioList: ArrayList<FindCourseItem> = ArrayList()
     /**
@@ -101,9 +102,8 @@ open class HomeSearchActivity : BaseMusicActivity() {
     }
 
     fun searchKeyWord(keyword: String){
-        // Old results are dropped before the request goes out, so they never mix with the new
-        // ones.
-        clearnList()
+        // Old results are dropped when the response of the latest search arrives, so they never
+        // mix with the new ones.
         // Set before the response arrives, so highlighting always uses the keyword of the latest
         // search.
         word = keyword
@@ -113,10 +113,12 @@ open class HomeSearchActivity : BaseMusicActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object: BaseObserver<Any>(this) {
                     override fun onHandleSuccess(response: String) {
+                        if (keyword != word) return
+                        clearnList()
                         initCourseData(response)
                     }
 
-                    // Failures leave both lists empty and do not redraw the screen.
+                    // Failures leave the lists as they were and do not redraw the screen.
                     override fun onHandleFail(response: String) {}
                 })
     }
@@ -132,6 +134,8 @@ open class HomeSearchActivity : BaseMusicActivity() {
         if (courseList.size == 0 && audioList.size == 0){
             val nothing_rl = findViewById<RelativeLayout>(R.id.search_keyword_nothing);
             (nothing_rl.getChildAt(0) as TextView).setText(R.string.search_fail)
+            findViewById<RelativeLayout>(R.id.search_keyword_course_rl).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.search_keyword_audio_rl).visibility = View.GONE
             if (nothing_rl.visibility == View.GONE){
                 nothing_rl.visibility = View.VISIBLE
             }
@@ -217,6 +221,8 @@ open class HomeSearchActivity : BaseMusicActivity() {
         if (visible.visibility == View.GONE){
             visible.visibility = View.VISIBLE
         }
+        findViewById<View>(R.id.search_keyword_course_more).visibility = View.GONE
+        findViewById<View>(R.id.search_keyword_audio_more).visibility = View.GONE
         findViewById<RecyclerView>(R.id.search_keyword_course_recycler).adapter = HomeSearchAdapter(R.layout.recycler_item_home_search_course,
                 courseList, HomeSearchAdapter.CHAPTER)
         findViewById<RecyclerView>(R.id.search_keyword_audio_recycler).adapter = HomeSearchAdapter(R.layout.recycler_item_home_search_audio,
@@ -255,7 +261,7 @@ open class HomeSearchActivity : BaseMusicActivity() {
 
             val item = FindCourseItem()
             val jsonObject = courseArray.getJSONObject(index)
-            val shopCourse = jsonObject.getJSONObject("shopCourse")
+            val shopCourse = jsonObject.optJSONObject("shopCourse")
             if (shopCourse != null){
                 item.cid = shopCourse.getString("cid")
                 item.scid = shopCourse.getString("scid")
