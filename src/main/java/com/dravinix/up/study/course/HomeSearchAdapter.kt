@@ -58,6 +58,8 @@ class HomeSearchAdapter(layoutResId: Int, data: List<FindCourseItem>?, var type:
             // The divider line is hidden only on the last row of data.
             if(helper.adapterPosition == data.size-1){
                 helper.getView<View>(R.id.item_home_search_course_line).visibility = View.GONE
+            } else {
+                helper.getView<View>(R.id.item_home_search_course_line).visibility = View.VISIBLE
             }
         }
     }
@@ -76,6 +78,8 @@ class HomeSearchAdapter(layoutResId: Int, data: List<FindCourseItem>?, var type:
             }
             if(helper.adapterPosition == data.size-1){
                 helper.getView<View>(R.id.item_home_search_audio_line).visibility = View.GONE
+            } else {
+                helper.getView<View>(R.id.item_home_search_audio_line).visibility = View.VISIBLE
             }
         }
     }
