@@ -170,11 +170,11 @@ class StudyDailyAudioItem : RelativeLayout {
                                     // 1600000000000. A non-numeric value makes toLong throw.
                                     publish_at = SimpleDateFormat("yyyy.MM.dd").format(Date("${jsonObject.optString("publish_at")}000".toLong())).toString()
                                 })
-                                // The section is shown only once the last entry has been added, so
-                                // an empty array never calls showDailyAudio and the view stays
-                                // hidden.
+                                // The section is shown only once the last entry has been added; an
+                                // empty array hides it instead.
                                 if (i == it_ - 1) showDailyAudio()
                             }
+                            if (it_ == 0) visibility = View.GONE
                         }
                     }
                     // The refresh spinner is stopped on both success and failure.
@@ -204,10 +204,13 @@ class StudyDailyAudioItem : RelativeLayout {
 
             1 -> {
                 fristItemVisibility()
+                study_daily_audio_second_item.visibility = View.GONE
+                study_daily_audio_third_item.visibility = View.GONE
             }
             2 -> {
                 fristItemVisibility()
                 secondItemVisibility()
+                study_daily_audio_third_item.visibility = View.GONE
             }
             else -> {
                 fristItemVisibility()
