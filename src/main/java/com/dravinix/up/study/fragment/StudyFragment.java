@@ -133,6 +133,8 @@ public class StudyFragment extends BaseFragment {
 
     private ScheduledFuture<?> mScheduleFuture;
 
+    private MediaControllerCompat mRegisteredController;
+
     /**
      * Static, so the transparent status bar is set once per process and not on every instance.
      */
@@ -305,9 +307,10 @@ public class StudyFragment extends BaseFragment {
         // The controller callback is removed before the browser disconnects, so no state changes
         // arrive after stop.
         super.onStop();
-        MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(getActivity());
+        MediaControllerCompat controllerCompat = mRegisteredController;
         if (controllerCompat != null) {
             controllerCompat.unregisterCallback(mMediaControllerCallback);
+            mRegisteredController = null;
         }
 
         if (mMediaBrowser != null) {
@@ -389,7 +392,7 @@ public class StudyFragment extends BaseFragment {
                 // A course is marked only when audio is playing and the metadata artist equals its
                 // title.
                 if (currentStatus == PlaybackStateCompat.STATE_PLAYING && currentAudioTitle.equals(courseList.get(i).getTitle())) {
-                    studyCourse.setStatus(1);
+                    studyCourse.setStatus(PlaybackStateCompat.STATE_PLAYING);
                 } else {
                     studyCourse.setStatus(PlaybackStateCompat.STATE_NONE);
                 }
@@ -621,6 +624,7 @@ public class StudyFragment extends BaseFragment {
             MediaControllerCompat.setMediaController(getActivity(), mediaController);
             //Registering a MediaController.Callback ensures that you will receive updates from the MediaSession
             mediaController.registerCallback(mMediaControllerCallback);
+            mRegisteredController = mediaController;
         }
     }
 
