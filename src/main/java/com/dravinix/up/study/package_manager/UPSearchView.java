@@ -82,6 +82,8 @@ public class UPSearchView extends RelativeLayout implements View.OnClickListener
             }
         }
 
+        a.recycle();
+
         // Style 0 inflates view_search and 1 inflates view_search_group_member. Any other value
         // inflates nothing, so initView finds no child views.
         if (searchStyleFlag == 0) {
