@@ -111,6 +111,7 @@ public class CardPreviewDialog extends Dialog implements View.OnClickListener, V
         dialogPreviewFlShowImage = rootView.findViewById(R.id.dialog_preview_fl_show_image);
         initAnimatorH();
         setCameraDistance(cardPreviewFrontMain, cardPreviewBackMain);
+        shieldSideClick(true);
     }
 
     private void initAnimatorH() {
@@ -173,7 +174,7 @@ public class CardPreviewDialog extends Dialog implements View.OnClickListener, V
             cardPreviewBackRlReview.setVisibility(View.VISIBLE);
             cardPreviewFrontCardProgressView.setVisibility(View.GONE);
             cardPreviewBackCardProgressView.setVisibility(View.GONE);
-        } else if (mCard.getStatus() == 1) {
+        } else if (mCard.getStatus() == 1 || mCard.getStatus() == 2) {
             cardPreviewFrontRlReview.setVisibility(View.GONE);
             cardPreviewBackRlReview.setVisibility(View.GONE);
             cardPreviewFrontCardProgressView.setVisibility(View.VISIBLE);
@@ -191,10 +192,10 @@ public class CardPreviewDialog extends Dialog implements View.OnClickListener, V
             cardPreviewFrontTvCardParentName.setText(packageBean.getTitle());
             cardPreviewBackTvCardParentName.setText(packageBean.getTitle());
         }
-        // The back is set up after the front, so the image frame's visibility ends up following
-        // the back image.
-        initFrontData();
+        // The back is set up before the front, so the image frame's visibility starts out
+        // following the front image. flipAction then sets it for each face.
         initBackData();
+        initFrontData();
     }
 
     private void initFrontData() {
@@ -395,6 +396,7 @@ public class CardPreviewDialog extends Dialog implements View.OnClickListener, V
             mLeftInSet.start();
             mIsShowBack = true;
             shieldSideClick(false);
+            dialogPreviewFlShowImage.setVisibility(TextUtils.isEmpty(mCard.getBack_image()) ? View.GONE : View.VISIBLE);
         } else {
             mRightOutSet.setTarget(cardPreviewFrontMain);
             mLeftInSet.setTarget(cardPreviewBackMain);
@@ -402,6 +404,7 @@ public class CardPreviewDialog extends Dialog implements View.OnClickListener, V
             mLeftInSet.start();
             mIsShowBack = false;
             shieldSideClick(true);
+            dialogPreviewFlShowImage.setVisibility(TextUtils.isEmpty(mCard.getImage()) ? View.GONE : View.VISIBLE);
         }
     }
 
