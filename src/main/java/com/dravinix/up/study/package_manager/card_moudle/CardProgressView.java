@@ -45,15 +45,14 @@ public class CardProgressView extends View {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,R.styleable.CardProgressView, defStyleAttr, 0);
         int n = typedArray.getIndexCount();
-        // With no styled attributes at all, every value comes from resources. Once any attribute
-        // is given, only the given ones are read and the rest stay 0.
-        if (n == 0){
-            backgroundColor = getResources().getColor(R.color.app_background);
-            progressColor = getResources().getColor(R.color.text_blue);
-            ringWidth = (int) getResources().getDimension(R.dimen.progress_ring_width);
-            textColor = getResources().getColor(R.color.text_blue);
-            textSize = (int) getResources().getDimension(R.dimen.progress_text_size);
-        } else {
+        // Every value first comes from resources. Each styled attribute that is given replaces
+        // only its own value.
+        backgroundColor = getResources().getColor(R.color.app_background);
+        progressColor = getResources().getColor(R.color.text_blue);
+        ringWidth = (int) getResources().getDimension(R.dimen.progress_ring_width);
+        textColor = getResources().getColor(R.color.text_blue);
+        textSize = (int) getResources().getDimension(R.dimen.progress_text_size);
+        if (n > 0) {
             for (int i = 0; i < n; i++){
                 int attr = typedArray.getIndex(i);
                 // indices into R.styleable.CardProgressView
