@@ -15,8 +15,8 @@ import com.dravinix.up.greendao.entity.Card;
 import java.util.List;
 
 /**
- * Full-screen pager over a card list that opens at a fixed page. setCurrentPage is the call that
- * shows it.
+ * Full-screen pager over a card list that opens at the given position. setCurrentPage is the call
+ * that shows it.
  */
 public class CardViewDialog extends Dialog {
 
@@ -62,8 +62,7 @@ public class CardViewDialog extends Dialog {
         viewPager.setOffscreenPageLimit(2);
         mCardPageAdapter = new CardPageAdapter(mCardList, mContext);
         viewPager.setAdapter(mCardPageAdapter);
-        // ALL_PROGRESS/2 is 7/2 = 3 in integer division, so the pager opens on index 3.
-        viewPager.setCurrentItem(CardProgressView.ALL_PROGRESS/2);
+        viewPager.setCurrentItem(mPosition);
     }
 
     public void setCurrentPage(int position){
@@ -76,5 +75,6 @@ public class CardViewDialog extends Dialog {
      */
     public void update(int position){
         initUI(rootView);
+        viewPager.setCurrentItem(position);
     }
 }
