@@ -24,7 +24,6 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
 import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
-import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.ActivityManagerUtil;
 import com.dravinix.up.common.utils.AppTextUtil;
@@ -45,6 +44,7 @@ import com.dravinix.up.study.add_card.SelectPackageActivity;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Edits one existing card, loaded from the "id" extra: its text, its images, its package and its
@@ -203,9 +203,9 @@ public class EditCardActivity extends BaseActivity {
                 // UCrop.REQUEST_CROP with no side of its own.
                 imageSide = FRONT;
                 // The camera wrote to a file whose name was stored in SPUtil. The crop output gets
-                // a new name made from user token and time.
+                // a new name made from a random id and the time.
                 sourceUri = Uri.fromFile(new File(SDCardUtil.getFilePath("image") + SPUtil.readCameraUri()));
-                nickname = UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg";
+                nickname = UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg";
                 targetUri = SDCardUtil.getFileUri("image", nickname);
                 UCropUtil.cropPicture(sourceUri, targetUri, this);
                 // Set as soon as cropping starts. A crop that is later cancelled still leaves this
@@ -215,7 +215,7 @@ public class EditCardActivity extends BaseActivity {
             case REQUEST_PHOTO_FRONT:
                 imageSide = FRONT;
                 sourceUri = data.getData();
-                nickname = UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg";
+                nickname = UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg";
                 targetUri = SDCardUtil.getFileUri("image", nickname);
                 UCropUtil.cropPicture(sourceUri, targetUri, this);
                 isChangeFrontImage = true;
@@ -223,7 +223,7 @@ public class EditCardActivity extends BaseActivity {
             case REQUEST_CAMERA_BACK:
                 imageSide = BACK;
                 sourceUri = Uri.fromFile(new File(SDCardUtil.getFilePath("image") + SPUtil.readCameraUri()));
-                nickname = UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg";
+                nickname = UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg";
                 targetUri = SDCardUtil.getFileUri("image", nickname);
                 UCropUtil.cropPicture(sourceUri, targetUri, this);
                 isChangeBackImage = true;
@@ -231,12 +231,15 @@ public class EditCardActivity extends BaseActivity {
             case REQUEST_PHOTO_BACK:
                 imageSide = BACK;
                 sourceUri = data.getData();
-                nickname = UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg";
+                nickname = UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg";
                 targetUri = SDCardUtil.getFileUri("image", nickname);
                 UCropUtil.cropPicture(sourceUri, targetUri, this);
                 isChangeBackImage = true;
                 break;
             case UCrop.REQUEST_CROP:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (imageSide == FRONT) {
                     image = UCrop.getOutput(data);
                     GlideUtil.showImageByUri(addCardIvImageFront, image);
@@ -337,7 +340,7 @@ public class EditCardActivity extends BaseActivity {
         if (TextUtils.isEmpty(cardTitle) && TextUtils.isEmpty(imagePathFront) || TextUtils.isEmpty(cardContent) && TextUtils.isEmpty(imagePathBack)) {
             ToastUtil.show(R.string.card_not_complete);
             return false;
-        } else if ((" " + getResources().getString(R.string.select_package)).equals(packageName)) {
+        } else if ((" " + getResources().getString(R.string.select_package)).trim().equals(packageName)) {
             ToastUtil.show(R.string.no_select_package);
             toSelectActivityWithData(packageName, cardTitle, cardContent);
             return false;
@@ -363,8 +366,9 @@ public class EditCardActivity extends BaseActivity {
     }
 
     private void saveCard(String packageName, String cardTitle, String cardContent) {
+        String oldPuuid = editCard.getPuuid();
         Card card = updateCard(packageName, cardTitle, cardContent);
-        if (!packageName.equals(addCardTvPackageName)){
+        if (!TextUtils.equals(oldPuuid, card.getPuuid())){
             CardUpdateUtil.updateCard(card, true,isChangeFrontImage,isChangeBackImage);
         } else {
             CardUpdateUtil.updateCard(card, false,isChangeFrontImage,isChangeBackImage);
@@ -411,7 +415,8 @@ public class EditCardActivity extends BaseActivity {
     private void saveRefer(Card card){
         String referUrl = addCardTvLink.getText().toString();
         // An empty link leaves the stored refer_url as it was, so it is never cleared here.
-        if (!TextUtils.isEmpty(referUrl)) {
+        if (!TextUtils.isEmpty(referUrl) && (TextUtils.isEmpty(card.getRefer_url())
+                || !referUrl.equals(AppTextUtil.getStringNoPrefix(card.getRefer_url())))) {
             card.setRefer_url("http://" + addCardTvLink.getText().toString());
         }
     }
