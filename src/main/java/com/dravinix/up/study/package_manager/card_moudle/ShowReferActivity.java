@@ -1,6 +1,7 @@
 package com.dravinix.up.study.package_manager.card_moudle;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -123,12 +124,20 @@ public class ShowReferActivity extends BaseActivity {
         new WebViewClient() {
 
           @Override
+          public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            showReferFlLoadError.setVisibility(View.GONE);
+          }
+
+          @Override
           public void onReceivedError(
               WebView view, WebResourceRequest request, WebResourceError error) {
             // This overload is called only on API 23 and above. It also fires for failed
             // subresources, not just for the main page.
             super.onReceivedError(view, request, error);
-            showReferFlLoadError.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+              showReferFlLoadError.setVisibility(View.VISIBLE);
+            }
           }
         });
 
