@@ -39,10 +39,12 @@ class LocalNotificationService : Service() {
         val sdf = SimpleDateFormat("HH:mm")
         // Runs on a background pool; the loop ends when onDestroy cancels the job.
         job = launch(CommonPool) {
+            var lastMinute = ""
             while (isActive) {
                 Log.i("time:", sdf.format(Date()).toString())
-                // Compares minute strings, so every one-second tick within 08:30 or 20:30 matches.
-                when (sdf.format(Date()).toString()) {
+                // Compares minute strings; only the first tick within 08:30 or 20:30 matches.
+                val now = sdf.format(Date()).toString()
+                if (now != lastMinute) when (now) {
                     "08:30" -> {
                         createNotify()
                     }
@@ -50,6 +52,7 @@ class LocalNotificationService : Service() {
                         createNotify()
                     }
                 }
+                lastMinute = now
                 delay(1000)
             }
         }
