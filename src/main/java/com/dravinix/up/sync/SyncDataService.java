@@ -790,9 +790,26 @@ public class SyncDataService extends Service {
      */
     private void parseAudioStudyRecord(final String data, final List<AudioStudyRecord> audioStudyRecords) {
 
-        // Deletes exactly the records of this group without reading the response body. Any call of
-        // onHandleSuccess counts as accepted for all of them.
-        AudioStudyRecordQueryUtil.deleteAllAudioStudyRecord(audioStudyRecords);
+        // Deletes exactly the records of this group once the server answers data code 0 and no
+        // entry under "result" reports a non-zero code; otherwise they stay and are sent again.
+        try {
+            JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
+            if (jsonObject.getInt("code") != 0) {
+                return;
+            }
+            JSONObject resultObject = jsonObject.optJSONObject("result");
+            if (resultObject != null) {
+                Iterator<String> resultKeys = resultObject.keys();
+                while (resultKeys.hasNext()) {
+                    if (resultObject.getJSONObject(resultKeys.next()).getInt("code") != 0) {
+                        return;
+                    }
+                }
+            }
+            AudioStudyRecordQueryUtil.deleteAllAudioStudyRecord(audioStudyRecords);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
 
     }
