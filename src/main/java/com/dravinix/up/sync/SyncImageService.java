@@ -49,8 +49,8 @@ public class SyncImageService extends Service {
 
         syncImage();
 
-        // The broadcast is sent right after the uploads are started, not after they complete,
-        // because uploads finish asynchronously.
+        // The broadcast is sent right after the uploads, or the token request they wait for, are
+        // started, not after they complete, because both finish asynchronously.
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("quite_login"))) {
             Intent broadIntent = new Intent("com.dravinix.up.sync_broadcast");
             broadIntent.putExtra("sync_image", "sync_image");
@@ -69,17 +69,21 @@ public class SyncImageService extends Service {
 
             this.stopSelf();
         } else {
-            initQiuNiuToken();
             initManager();
-            // Until the avatar has been uploaded (code 4), only the avatar is sent. Queued images
-            // wait for a later start of the service.
-            if (GreenDaoUtil.getUser().getImageSynCode() != 4) {
-                synAvater = false;
-                startSyncImage(GreenDaoUtil.getUser().getAvatar());
-            } else {
-                for (String name : nameList) {
-                    startSyncImage(name);
-                }
+            initQiuNiuToken();
+        }
+    }
+
+    private void startUploads() {
+        List<String> nameList = SyncDataWriteReadUtil.syncReadFolder("sync_image");
+        // Until the avatar has been uploaded (code 4), only the avatar is sent. Queued images
+        // wait for a later start of the service.
+        if (GreenDaoUtil.getUser().getImageSynCode() != 4) {
+            synAvater = false;
+            startSyncImage(GreenDaoUtil.getUser().getAvatar());
+        } else {
+            for (String name : nameList) {
+                startSyncImage(name);
             }
         }
     }
@@ -94,9 +98,12 @@ public class SyncImageService extends Service {
         token = (String) map.get("token");
         expire_at = (Integer) map.get("expire_at");
         // The cached token is reused until expire_at. A refresh completes asynchronously and
-        // stores the new token in the fields and preferences when the response arrives.
+        // stores the new token in the fields and preferences when the response arrives, then
+        // starts the uploads.
         if (TextUtils.isEmpty(token) || TimeUtil.timeToInt() >= expire_at) {
             requestToken();
+        } else {
+            startUploads();
         }
     }
 
@@ -112,6 +119,7 @@ public class SyncImageService extends Service {
                         token = tokenObject.getString("upload_token");
                         expire_at = tokenObject.getInt("expire_at");
                         SPUtil.saveQiNiuToken(token, expire_at);
+                        startUploads();
                     }
 
                     @Override
