@@ -132,9 +132,9 @@ public class CardProgressPopupWindow extends PopupWindow {
 
 
     public void dismissAnimation() {
-        // The content slides down by its own current top (getY), e.g. a top at 1200 px moves it
-        // 1200 px further. The window is dismissed only when this ends.
-        ObjectAnimator translationYOut = ObjectAnimator.ofFloat(rlContent, "translationY", 0, rlContent.getY());
+        // The content slides down by one screen height, mirroring the entry slide, so it always
+        // leaves the screen. The window is dismissed only when this ends.
+        ObjectAnimator translationYOut = ObjectAnimator.ofFloat(rlContent, "translationY", 0, UIUtil.getScreenHeight());
         AnimatorSet animatorSetOut = new AnimatorSet();
         animatorSetOut.play(translationYOut);
         animatorSetOut.setDuration(200);
