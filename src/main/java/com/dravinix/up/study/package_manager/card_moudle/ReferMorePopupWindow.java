@@ -137,7 +137,7 @@ public class ReferMorePopupWindow extends PopupWindow {
   public void dismissAnimation() {
     ObjectAnimator translationYOut =
         ObjectAnimator.ofFloat(
-            popupReferMoreMain, "translationY", new float[] {0, popupReferMoreMain.getY()});
+            popupReferMoreMain, "translationY", new float[] {0, UIUtil.getScreenHeight()});
     AnimatorSet animatorSetOut = new AnimatorSet();
     animatorSetOut.play(translationYOut);
     animatorSetOut.setDuration(200);
