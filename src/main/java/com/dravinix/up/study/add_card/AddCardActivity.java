@@ -236,6 +236,9 @@ public class AddCardActivity extends BaseActivity {
                     UCropUtil.cropPicture(sourceUriGalleryBack, targetUriGalleryBack, this);
                     break;
                 case UCrop.REQUEST_CROP:
+                    if (resultCode != RESULT_OK) {
+                        break;
+                    }
                     // The cropped image goes to the side recorded in imageSide. Any other value
                     // leaves both sides unchanged.
                     if(imageSide == FRONT){
