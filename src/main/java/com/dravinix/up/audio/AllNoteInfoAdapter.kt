@@ -93,6 +93,8 @@ class AllNoteInfoAdapter(layoutResId: Int, data: List<Note>, tag: Int) : BaseQui
         if (helper.adapterPosition == data.size - 1) {
             line.visibility = View.GONE
             if (tag == SHOW_DEVISION && division != null) division.visibility = View.GONE
+        } else {
+            line.visibility = View.VISIBLE
         }
         //点击后进入查看页面
         helper.itemView.setOnClickListener {
