@@ -25,7 +25,6 @@ import com.dravinix.up.App;
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
-import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.ActivityManagerUtil;
 import com.dravinix.up.common.utils.AppTextUtil;
@@ -48,6 +47,7 @@ import com.dravinix.up.study.package_manager.modle.DefaultPackageBean;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * 制作新卡
@@ -202,10 +202,10 @@ public class AddCardActivity extends BaseActivity {
                     imageSide = FRONT;
                     // 从PhotoSelectPopupWindow获取参数
                     Uri sourceUriCamera = Uri.fromFile(new File(SDCardUtil.getFilePath("image")+ SPUtil.readCameraUri()));
-                    // The crop target name is user token + timeToInt() + ".jpeg", e.g. token "t1"
+                    // The crop target name is a random id + timeToInt() + ".jpeg", e.g. id "t1"
                     // and time 42 give "t142.jpeg".
                     Uri targetUriCamera = SDCardUtil.getFileUri("image",
-                            UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                            UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                     UCropUtil.cropPicture(sourceUriCamera, targetUriCamera, this);
                     break;
 
@@ -215,7 +215,7 @@ public class AddCardActivity extends BaseActivity {
                     // 从图库获取相片
                     Uri sourceUriGallery = data.getData();
                     Uri targetUriGallery = SDCardUtil.getFileUri("image",
-                            UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                            UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                     UCropUtil.cropPicture(sourceUriGallery, targetUriGallery, this);
                     break;
 
@@ -224,7 +224,7 @@ public class AddCardActivity extends BaseActivity {
                     // 从PhotoSelectPopupWindow获取参数
                     Uri sourceUriBack = Uri.fromFile(new File(SDCardUtil.getFilePath("image")+ SPUtil.readCameraUri()));
                     Uri targetUriBack = SDCardUtil.getFileUri("image",
-                            UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                            UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                     UCropUtil.cropPicture(sourceUriBack, targetUriBack, this);
                     break;
                 case GALLERY_BACK:
@@ -232,7 +232,7 @@ public class AddCardActivity extends BaseActivity {
                     // 从图库获取相片
                     Uri sourceUriGalleryBack = data.getData();
                     Uri targetUriGalleryBack = SDCardUtil.getFileUri("image",
-                            UserQueryUtil.getUserToken() + TimeUtil.timeToInt() + ".jpeg");
+                            UUID.randomUUID().toString() + TimeUtil.timeToInt() + ".jpeg");
                     UCropUtil.cropPicture(sourceUriGalleryBack, targetUriGalleryBack, this);
                     break;
                 case UCrop.REQUEST_CROP:
