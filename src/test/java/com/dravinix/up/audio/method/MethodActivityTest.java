@@ -172,6 +172,44 @@ public class MethodActivityTest {
         assertTrue(api("GET", "methods/7012/comments").contains("\"like\":0,"));
     }
 
+    /**
+     * In a comment's thread, tapping the comment's like twice takes the like back: the count is where it
+     * started and the server counts no like for it.
+     */
+    @Test
+    public void threadCommentLikeTwiceUnlikes() {
+        RecyclerView methods = methodTab();
+        GroupServer.Person other = GroupServer.register(Host.server(), "13900000602");
+        String id = other.data("POST", "methods/comments", "{\"entity_id\":\"7012\",\"comment\":\"三件事都写下来了\"}")
+                .getAsJsonObject().get("id").getAsString();
+        other.data("POST", "methods/comments", "{\"entity_id\":\"7012\",\"parent\":\"" + id + "\",\"main_parent\":\""
+                + id + "\",\"comment\":\"第二件最难想起来\"}");
+
+        // open the method, then the comment's thread
+        methods.getChildAt(1).performClick();
+        MethodActivity method = (MethodActivity) Host.next();
+        View comment = GroupServer.row(method.findViewById(R.id.method_comment_recycler), 1);
+        assertEquals("三件事都写下来了", text(comment, R.id.method_comment_frist_content));
+        comment.findViewById(R.id.method_comment_all_rl).performClick();
+        MethodCommentActivity thread = (MethodCommentActivity) Host.next();
+        Host.idle(Duration.ofMillis(300));
+        View head = GroupServer.row(thread.findViewById(R.id.method_comment_second_rlv), 0);
+        assertEquals("0", text(head, R.id.method_comment_frist_like_count));
+
+        // like, then unlike
+        head.findViewById(R.id.method_comment_frist_like).performClick();
+        Host.idle(Duration.ofMillis(300));
+        assertEquals("1", text(head, R.id.method_comment_frist_like_count));
+        head.findViewById(R.id.method_comment_frist_like).performClick();
+        Host.idle(Duration.ofMillis(300));
+        assertEquals("0", text(head, R.id.method_comment_frist_like_count));
+        int likes = -1;
+        for (JsonElement c : other.data("GET", "methods/7012/comments", null).getAsJsonObject().getAsJsonArray("list")) {
+            if (id.equals(c.getAsJsonObject().get("id").getAsString())) likes = c.getAsJsonObject().get("like").getAsInt();
+        }
+        assertEquals(0, likes);
+    }
+
     /* ---------------- helpers ---------------- */
 
     /**
