@@ -39,11 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatPlayerServiceTest {
 
     /**
-     * C3: the player starts the floating player, whose window plays and pauses, opens the player, is
-     * taken away over the player and put back on other screens, and closes playback.
+     * C3: the player starts the floating player, whose window plays and pauses (also on a calm tap, the
+     * finger down about 150 ms), opens the player, is taken away over the player and put back on other
+     * screens, and closes playback.
      */
     @Test
-    public void floatingPlayerWindow() {
+    public void floatingPlayerWindow() throws InterruptedException {
         AudioPlayerActivity player = MediaSessionHost.openPlayer(R.id.study_course_frist, 0, 60000);
 
         ServiceController<FloatPlayerService> service = startedFloatService();
@@ -51,6 +52,10 @@ public class FloatPlayerServiceTest {
         assertNotNull("the service put its window on the screen", window);
 
         tap(window, 70);   // play / pause band
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(player));
+        tap(window, 70);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(player));
+        slowTap(window, 70, 150);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state(player));
         tap(window, 70);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(player));
@@ -97,6 +102,16 @@ public class FloatPlayerServiceTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        Host.idle(Duration.ofMillis(300));
+    }
+
+    /** A tap whose finger stays down the given time; the float times a touch by the real clock. */
+    private static void slowTap(View view, int dp, long millis) throws InterruptedException {
+        float x = UIUtil.dp2px(dp);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        Thread.sleep(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x, 10, 0));
         Host.idle(Duration.ofMillis(300));
     }
 }
