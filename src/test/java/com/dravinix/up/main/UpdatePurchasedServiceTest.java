@@ -9,6 +9,8 @@ import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.query.SectionQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.database.CardDao;
+import com.dravinix.up.my.MyFragmentTest;
+import com.dravinix.up.server.UpServer;
 import com.dravinix.up.sync.SyncDataServiceTest;
 
 import org.junit.Test;
@@ -23,7 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePurchasedServiceTest {
@@ -53,6 +58,22 @@ public class UpdatePurchasedServiceTest {
         SyncDataServiceTest.runStarted(running, UpdatePurchasedService.class);
         Host.idle(Duration.ofSeconds(3));
         assertEquals(3, SectionQueryUtil.getSectionList("102").size());
+    }
+
+    /** A member who has redeemed nothing pulls the Study tab to refresh: the sync ends, its service stops itself and the spinner stops. */
+    @Test
+    public void refreshWithNothingRedeemedEnds() throws Exception {
+        UpServer server = Host.server();
+        MyFragmentTest.register(server, "13900005555");
+        MainActivity main = (MainActivity) SyncDownDataTest.logIn("13900005555", "pass1234");
+
+        pullToRefresh(main.studyFragment.studyRefresh);
+        SyncDataServiceTest.runStarted(running, UpdatePurchasedService.class);
+        Service service = running.get(UpdatePurchasedService.class).get();
+        Host.await(() -> shadowOf(service).isStoppedBySelf());
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(main.studyFragment.studyRefresh.isRefreshing());
     }
 
     /** The person's pull: SwipeRefreshLayout tells its listener, as it does at the end of the gesture. */
