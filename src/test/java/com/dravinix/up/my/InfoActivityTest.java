@@ -7,6 +7,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -39,6 +40,7 @@ import static com.dravinix.up.my.MyFragmentTest.click;
 import static com.dravinix.up.my.MyFragmentTest.clickView;
 import static com.dravinix.up.my.MyFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,26 @@ public class InfoActivityTest {
         assertEquals("60/60", ((TextView) intro.findViewById(R.id.personal_introduction_number)).getText().toString());
         tap(intro.findViewById(R.id.title_image_tv_right));
         assertEquals(60, GreenDaoUtil.getUser().getSignature().length());
+    }
+
+    /** The user picks the camera for a new avatar and backs out of it: no crop screen opens and the stored avatar stays as it was. */
+    @Test
+    public void cancelledCameraKeepsAvatar() {
+        Activity info = openInfo();
+        User before = GreenDaoUtil.getUser();
+        info.findViewById(R.id.info_riv_avatar).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        popup().getContentView().findViewById(R.id.popup_photo_select_tv_camera).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        Intent camera = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        Host.idle(Duration.ofSeconds(1));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        User after = GreenDaoUtil.getUser();
+        assertEquals(before.getAvatar(), after.getAvatar());
+        assertEquals(before.getImageSynCode(), after.getImageSynCode());
     }
 
     /** Lets the main looper finish what the last clicks posted (ButterKnife re-enables clicks that way). */
