@@ -91,6 +91,40 @@ public class NoteListActivityTest {
         assertEquals("n1", adapter.getData().get(24).getTitle());
     }
 
+    /** With many drafts, some saved without a title, scrolling my notes shows each row its own draft's title: an untitled draft shows none. */
+    @Test
+    public void untitledDraftShowsNoOtherTitle() throws Exception {
+        Activity main = logIn();
+        for (int i = 1; i <= 20; i++) {
+            Note draft = new Note();
+            draft.setTitle(i % 3 == 0 ? "草稿" + i : "");
+            draft.setContent("内容" + i);
+            draft.setSnid("1011");
+            draft.setPrivacy(1);
+            draft.setUpdate_at(1000 + i);
+            NoteQueryUtil.insertNote(draft);
+        }
+        main.findViewById(R.id.main_tv_my).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        main.findViewById(R.id.mine_item_note).performClick();
+        RecyclerView rv = layout(Host.next().findViewById(R.id.note_list_recycler_view));
+        NoteListAdapter adapter = (NoteListAdapter) rv.getAdapter();
+
+        rv.scrollToPosition(19);
+        layout(rv);
+        int untitled = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            int position = rv.getChildAdapterPosition(row);
+            // published notes another case left on the server are listed too; only drafts are checked
+            if (position < 0 || position >= adapter.getData().size() || adapter.getData().get(position).getStatus() != 0) continue;
+            String title = adapter.getData().get(position).getTitle();
+            if (title.isEmpty()) untitled++;
+            assertEquals(title, text(row, R.id.item_draft_list_tv_title));
+        }
+        assertTrue(untitled > 0);
+    }
+
     /** Logs in as the demo user and returns the main screen once its first answers are in. */
     static Activity logIn() {
         Host.server();
