@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import static com.dravinix.up.my.MyFragmentTest.token;
 import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.click;
 import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.latestPopup;
+import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.openManager;
 import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.serverGet;
 import static com.dravinix.up.study.package_manager.PackageManagerActivityTest.sync;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +97,42 @@ public class EditCardActivityTest {
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("an apple", serverCard.get("title").getAsString());
         assertEquals("http://www.example.com/apple", serverCard.get("refer_url").getAsString());
+    }
+
+    /**
+     * A card made elsewhere with an https link is edited on this phone: only its front text
+     * changes. After saving, the card keeps its https link.
+     */
+    @Test
+    public void keepsAnHttpsLinkWhenOnlyTheTextChanges() {
+        Host.server();
+        String token = token("13800138000", "up123456");
+        Host.api("POST", "sync/diy", token, "{\"value\":{\"p-words\":{\"action\":\"create\",\"id\":\"p-words\",\"attrs\":{\"title\":\"拼写\"}}}}");
+        Host.api("POST", "sync/diy", token, "{\"value\":{\"p-words\":{\"action\":\"only-cards\",\"id\":\"p-words\",\"cards\":{\"c-apple\":"
+                + "{\"action\":\"create\",\"id\":\"c-apple\",\"attrs\":{\"title\":\"apple\",\"content\":\"苹果\","
+                + "\"refer_url\":\"https://www.example.com/apple\",\"rank\":1}}}}}}");
+        PackageManagerActivity manager = openManager();
+        Host.await(() -> CardQueryUtil.getCardByCuuid("c-apple") != null);
+        RecyclerView packages = manager.findViewById(R.id.package_manager_recycler_view);
+        for (int i = 0; i < packages.getAdapter().getItemCount(); i++) {
+            View row = row(packages, i);
+            if ("拼写".equals(((TextView) row.findViewById(R.id.item_package_tv_name)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        CardActivity cards = (CardActivity) Host.next();
+        assertTrue(row(cards.findViewById(R.id.card_recycler_view), 0).performLongClick());
+        Host.idle(Duration.ofMillis(100));
+        click(latestPopup().getContentView().findViewById(R.id.card_long_click_ll_edit));
+        EditCardActivity edit = (EditCardActivity) Host.next();
+        assertEquals("www.example.com/apple", ((TextView) edit.findViewById(R.id.add_card_tv_link)).getText().toString());
+        ((EditText) edit.findViewById(R.id.add_card_et_input_front)).setText("an apple");
+        click(edit.findViewById(R.id.title_text_tv_right));
+        assertTrue(edit.isFinishing());
+
+        Card card = CardQueryUtil.getCardByCuuid("c-apple");
+        assertEquals("an apple", card.getTitle());
+        assertEquals("https://www.example.com/apple", card.getRefer_url());
     }
 
     private static View row(RecyclerView list, int position) {
