@@ -13,6 +13,7 @@ import com.dravinix.up.group.GroupServer;
 import com.dravinix.up.group.GroupServer.Person;
 import com.dravinix.up.group.model.GroupMemberBean;
 import com.dravinix.up.server.UpServer;
+import com.dravinix.up.study.package_manager.UPSearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +134,50 @@ public class GroupInformationActivityTest {
         assertTrue(info.isFinishing());
         assertEquals(-1, GroupServer.identity(member, gid));
         assertFalse(ok(GroupServer.onApp(owner).call("GET", "groups/" + gid, null)));
+    }
+
+    /**
+     * The owner selects a member on the delete screen, then types a search that hides that row, and confirms: the
+     * selected member is removed from the group and the member left visible stays.
+     */
+    @Test
+    public void ownerRemovesSelectedMemberHiddenBySearch() {
+        UpServer server = Host.server();
+        Person owner = GroupServer.register(server, "13900000531");
+        String gid = group(owner, "夜读小组");
+        Person kept = GroupServer.joined(server, "13900000532", gid);
+        Person removed = GroupServer.joined(server, "13900000533", gid);
+        Activity info = openInformation(owner.phone, GroupServer.PASSWORD);
+
+        RecyclerView grid = info.findViewById(R.id.group_information_recycler_view);
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        Activity delete = Host.next();
+        tap(delete.findViewById(R.id.member_list_recycler_view), "用户0533");
+        ((UPSearchView) delete.findViewById(R.id.member_list_search_view)).etInput.setText("0532");
+        Host.idle(Duration.ZERO);
+        assertEquals("删除(1)", text(delete, R.id.member_list_tv_right));
+        delete.findViewById(R.id.member_list_tv_right).performClick();
+        confirm();
+
+        assertEquals(-1, GroupServer.identity(removed, gid));
+        assertEquals(0, GroupServer.identity(kept, gid));
+    }
+
+    /** The owner of a group with no about text opens the about row, types one and confirms: the group has it. */
+    @Test
+    public void ownerWritesAboutOfGroupWithoutOne() {
+        Person owner = GroupServer.register(Host.server(), "13900000541");
+        String gid = group(owner, "练字小组");
+        Activity info = openInformation(owner.phone, GroupServer.PASSWORD);
+
+        info.findViewById(R.id.group_information_rl_group_about).performClick();
+        Activity about = Host.next();
+        ((EditText) about.findViewById(R.id.group_about_et_input)).setText("每天写一页");
+        about.findViewById(R.id.title_image_tv_right).performClick();
+        Host.idle(Duration.ofSeconds(1));
+
+        assertTrue(about.isFinishing());
+        assertEquals("每天写一页", GroupServer.onApp(owner).data("GET", "groups/" + gid, null).getAsJsonObject().get("about").getAsString());
     }
 
     static Activity openInformation(String phone, String password) {
