@@ -16,7 +16,6 @@ import com.dravinix.up.common.utils.KeyboardUtil
 import com.dravinix.up.common.utils.RescousUtil
 import com.dravinix.up.common.utils.ToastUtil
 import java.text.SimpleDateFormat
-import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_method_comment.*
 import kotlinx.android.synthetic.main.include_method_comment_first.view.*
 import okhttp3.MediaType
@@ -61,21 +60,17 @@ class MethodCommentActivity : BaseActivity() {
                 headView!!.method_comment_frist_like_count.text = item.like.toString() + ""
 
                 isLike = item.userIsLiked
-                // One holder for the comment id, read by the like, unlike, more-menu and
-                // reply-list code below.
-                val ref = Ref.ObjectRef<String>()
-                ref.element = item.id
                 if (isLike) {
                     headView!!.method_comment_frist_like.setBackgroundResource(R.drawable.ic_note_icon_liked)
                     headView!!.method_comment_frist_like.setOnClickListener {
-                        MethodUtil.disLikeComment(ref.element, this) {
+                        MethodUtil.disLikeComment(item.id, this) {
                             setViewUnFinished()
                         }
                     }
                 } else {
                     headView!!.method_comment_frist_like.setBackgroundResource(R.drawable.ic_note_icon_like)
                     headView!!.method_comment_frist_like.setOnClickListener {
-                        MethodUtil.likeComment(ref.element, this) {
+                        MethodUtil.likeComment(item.id, this) {
                             setViewFinish()
                         }
                     }
@@ -84,8 +79,8 @@ class MethodCommentActivity : BaseActivity() {
                 // The same id is passed twice, as refreshData does, to load the first page of
                 // replies to this comment.
                 console.setPosterityPagingAdapter(
-                        ref.element,
-                        ref.element,
+                        item.id,
+                        item.id,
                         method_comment_second_rlv,
                         headView!!
                 )
@@ -108,7 +103,7 @@ class MethodCommentActivity : BaseActivity() {
                 moreView.setOnClickListener {
                     MethodMorePopupWindow(
                             moreView,
-                            ref.element,
+                            item.id,
                             item.uid,
                             this
                     ).setSuccessCallBack {
