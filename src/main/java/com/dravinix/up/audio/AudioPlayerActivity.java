@@ -605,8 +605,7 @@ public class AudioPlayerActivity extends BaseActivity {
     }
 
     private String rawToUri(String id) {
-        String uriStr = id;
-        return uriStr;
+        return id;
     }
 
     @OnClick({R.id.audio_player_title_back, R.id.audio_player_title_play, R.id.audio_player_iv_backward, R.id.audio_player_iv_last, R.id.audio_player_iv_play, R.id.audio_player_iv_next, R.id.audio_player_iv_forward, R.id.audio_player_iv_speed, R.id.audio_player_title_speed, R.id.audio_player_iv_article, R.id.audio_player_iv_cover, R.id.audio_player_iv_list, R.id.audio_player_iv_more})
@@ -1024,9 +1023,9 @@ public class AudioPlayerActivity extends BaseActivity {
         if (mediaUri != null) {
 
             MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(this);
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt(POSITION, position);
-            controllerCompat.getTransportControls().playFromUri(Uri.parse(rawToUri(mediaUri.toString())), bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putInt(POSITION, position);
+            controllerCompat.getTransportControls().playFromUri(Uri.parse(rawToUri(mediaUri.toString())), bundle);
             scheduleSeekBarUpdate();
         }
     }

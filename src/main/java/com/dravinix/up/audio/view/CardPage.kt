@@ -96,7 +96,6 @@ class CardPage : RelativeLayout {
     fun refresh() {
         val audioProvide = AudioProvide.getAudioProvide()
         val list = audioProvide.mediaMetadataList
-        val personalAdapter1 = PersonalAdapter(R.layout.recycler_item_course_details,list,0x07)
-        findViewById<RecyclerView>(R.id.cardtab_cardlist).adapter = personalAdapter1
+        findViewById<RecyclerView>(R.id.cardtab_cardlist).adapter = PersonalAdapter(R.layout.recycler_item_course_details,list,0x07)
     }
 }
