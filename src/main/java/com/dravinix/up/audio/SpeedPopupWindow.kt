@@ -72,9 +72,9 @@ class SpeedPopupWindow(context: Context) :
                 //更改倍速
                 activity.defaultSpeedPosition = index
                 activity.speedChange()
-                for ((inn ,view) in list.withIndex()){
+                for ((rowIndex ,view) in list.withIndex()){
                     // Leaves only the tapped row's check visible.
-                    if(index == inn) view.visibility = View.VISIBLE else view.visibility= View.GONE
+                    if(index == rowIndex) view.visibility = View.VISIBLE else view.visibility= View.GONE
                 }
             }
         }

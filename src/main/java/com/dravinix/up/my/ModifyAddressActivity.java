@@ -60,9 +60,9 @@ public class ModifyAddressActivity extends BaseObserable {
      * Static, so it outlives this activity and is filled once. It maps the current and hot labels
      * and each index letter to an adapter position.
      */
-    private static Map<String, Integer> mList = new HashMap<>();
+    private static Map<String, Integer> mLetterPositions = new HashMap<>();
     private String currentName;
-    private boolean isdd=true;
+    private boolean selectionIdle=true;
     private AMapLocationClient mLocationClient;
 
     @Override
@@ -112,16 +112,16 @@ public class ModifyAddressActivity extends BaseObserable {
      * this screen.
      */
     private void initDate() {
-        if (mList.size() == 0) {
-            mList.put(RescousUtil.getRescousString(R.string.current), 0);
-            mList.put(RescousUtil.getRescousString(R.string.hot), 1);
+        if (mLetterPositions.size() == 0) {
+            mLetterPositions.put(RescousUtil.getRescousString(R.string.current), 0);
+            mLetterPositions.put(RescousUtil.getRescousString(R.string.hot), 1);
         }
         // This size check keeps later openings from inserting the header and letter rows a second
         // time. It relies on the list being under 380 before the insertions and at or above 380
         // after.
         if (CityQueryUtil.citys.size() < 380) {
             // Adds two header rows at indexes 0 and 1, of types 201 and 202. These match the
-            // current (0) and hot (1) entries in mList.
+            // current (0) and hot (1) entries in mLetterPositions.
             for (int i=0; i < 2; i++) {//添加头数据
                 City city = new City();
                 city.setType(i + 201);
@@ -129,15 +129,15 @@ public class ModifyAddressActivity extends BaseObserable {
             }
             // Each letter row goes at its position plus 2 to skip the headers, and entry i gets
             // letter 'A' + i. For example, if position.get(2) is 40, letter 'C' is stored at index
-            // 42, and mList maps "C" to 42.
-            for (int i=0; i < CityQueryUtil.position.size(); i++) {//添加导航栏及城市
+            // 42, and mLetterPositions maps "C" to 42.
+            for (int i=0; i < CityQueryUtil.letterOffsets.size(); i++) {//添加导航栏及城市
                 City city = new City();
                 city.setType(203);
                 city.setPinyin("" + s);
-                city.setCityName("" + (CityQueryUtil.position.get(i) + 2));
-                mList.put("" + s, CityQueryUtil.position.get(i) + 2);
+                city.setCityName("" + (CityQueryUtil.letterOffsets.get(i) + 2));
+                mLetterPositions.put("" + s, CityQueryUtil.letterOffsets.get(i) + 2);
                 s++;
-                CityQueryUtil.citys.add(CityQueryUtil.position.get(i) + 2, city);
+                CityQueryUtil.citys.add(CityQueryUtil.letterOffsets.get(i) + 2, city);
             }
         }
         mManager = new TopLayoutManage(this);
@@ -156,14 +156,14 @@ public class ModifyAddressActivity extends BaseObserable {
             @Override
             public synchronized void onSelected(String letter) {
                 // Drops a selection that arrives while the previous one is still scrolling.
-                if (isdd) {
-                isdd=false;
+                if (selectionIdle) {
+                selectionIdle=false;
                 mAddressTvLetter.setVisibility(View.VISIBLE);
                 mAddressTvLetter.setText(letter);
-                // The letter must be a key in mList; a missing key unboxes null and throws.
-                mManager.scrollToPositionWithOffset(mList.get(letter), 0);//跳转到该字母所代表的位置
+                // The letter must be a key in mLetterPositions; a missing key unboxes null and throws.
+                mManager.scrollToPositionWithOffset(mLetterPositions.get(letter), 0);//跳转到该字母所代表的位置
                 mManager.setStackFromEnd(true);//设置RecyclerView从底部开始显示
-                isdd=true;
+                selectionIdle=true;
                 }
 
             }

@@ -243,17 +243,17 @@ public class NoteCreateActivity extends BaseActivity {
     private boolean canSaveNote() {
         // Both title and content are required. The title is checked first, and only one toast is
         // shown.
-        boolean booth = false;
+        boolean canSave = false;
         if (TextUtils.isEmpty(noteTitle)) {
-            booth = false;
+            canSave = false;
             ToastUtil.show(R.string.note_create_tip_title_null);
         } else if (TextUtils.isEmpty(noteContent)) {
-            booth = false;
+            canSave = false;
             ToastUtil.show(R.string.note_create_tip_content_null);
         } else {
-            booth = true;
+            canSave = true;
         }
-        return booth;
+        return canSave;
     }
 
     //给 note 对象赋值
@@ -312,13 +312,13 @@ public class NoteCreateActivity extends BaseActivity {
     private boolean canSaveDraft() {
         // A draft is worth keeping when either field has text. When both are empty, closing simply
         // finishes.
-        boolean booth = false;
+        boolean canSave = false;
         if (TextUtils.isEmpty(noteTitle) && TextUtils.isEmpty(noteContent)) {
-            booth = false;
+            canSave = false;
         } else {
-            booth = true;
+            canSave = true;
         }
-        return booth;
+        return canSave;
     }
 
     //点击x提示保存草稿的对话框

@@ -27,7 +27,7 @@ class MethodCommentActivity : BaseActivity() {
     var mData: MethodCommentData? = null
     var isLike = false
     var headView: View? = null
-    var mConsole: MethodCommentData? = null
+    var mReplyData: MethodCommentData? = null
     var mSecondData: MethodCommentData? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,16 +75,16 @@ class MethodCommentActivity : BaseActivity() {
                         }
                     }
                 }
-                val console = MethodCommentData()
+                val replyData = MethodCommentData()
                 // The same id is passed twice, as refreshData does, to load the first page of
                 // replies to this comment.
-                console.setPosterityPagingAdapter(
+                replyData.setPosterityPagingAdapter(
                         item.id,
                         item.id,
                         method_comment_second_rlv,
                         headView!!
                 )
-                mConsole = console
+                mReplyData = replyData
 
                 headView!!.method_comment_frist_reply.setOnClickListener {
                     showKetboard()
@@ -159,7 +159,7 @@ class MethodCommentActivity : BaseActivity() {
             MethodUtil.commentMethod(this, boby) {
                 // With no replies loaded yet, the whole header is rebuilt, which also creates a
                 // new reply-list holder.
-                if (mConsole!!.secondList.size == 0) {
+                if (mReplyData!!.secondList.size == 0) {
                     initView()
                 } else {
                     (method_comment_second_rlv
@@ -170,7 +170,7 @@ class MethodCommentActivity : BaseActivity() {
                                 if (this == (method_comment_second_rlv.adapter as MethodCommentAdapter).data.size + 1) {
                                     // The last loaded reply's s_id is the paging cursor, so only
                                     // replies after it are fetched.
-                                    mConsole!!.getPosterityData(mData?.id, mConsole!!.secondList[mConsole!!.secondList.size - 1].s_id, method_comment_second_rlv)
+                                    mReplyData!!.getPosterityData(mData?.id, mReplyData!!.secondList[mReplyData!!.secondList.size - 1].s_id, method_comment_second_rlv)
                                 }
                             }
                 }

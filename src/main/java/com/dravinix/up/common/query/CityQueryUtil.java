@@ -34,7 +34,7 @@ public class CityQueryUtil {
 
 
     public  static List<City> citys ;
-    public static List<Integer>  position = null ;
+    public static List<Integer>  letterOffsets = null ;
     public static List<AreaData> areaList ;
 
     private static String dbPath;
@@ -197,11 +197,11 @@ public class CityQueryUtil {
      * calling again appends 26 more.
      */
     public static void initCityTitleNumber() {
-        if (position == null) {
-            position = new ArrayList<>();
+        if (letterOffsets == null) {
+            letterOffsets = new ArrayList<>();
         }
         int k = 0;
-        position.add(k);
+        letterOffsets.add(k);
         for (int i = 0; i < letter.length - 1; i++) {
             for (int n = 0; n < citys.size(); n++) {
                 // The match is case-sensitive against lowercase letters. An empty pinyin makes
@@ -211,7 +211,7 @@ public class CityQueryUtil {
                 }
             }
             k = k + 1;
-            position.add(k);
+            letterOffsets.add(k);
         }
     }
 

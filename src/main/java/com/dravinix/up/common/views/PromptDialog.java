@@ -100,7 +100,7 @@ public class PromptDialog extends Dialog {
     /**
      * 隐藏取消按钮
      */
-    public void getPromptTvNegativeGone() {
+    public void setPromptTvNegativeGone() {
         tvNegative.setVisibility(View.GONE);
     }
 

@@ -204,7 +204,7 @@ public class PackageLongClickPopupWindow extends BaseLongClickPopupWindow
     private void showError(PromptDialog promptDialog, int id)
     {
         promptDialog.setHint(mContext.getResources().getString(id));
-        promptDialog.getPromptTvNegativeGone();
+        promptDialog.setPromptTvNegativeGone();
         ObjectAnimator animator = ObjectAnimator.ofFloat(promptDialog.getPromptTvHint(), "translationX", 30, -30, 15, -15, 0);
         animator.setDuration(500);
         animator.start();
