@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
 public class ArticleActivityTest {
 
-    /** C7: the player's article button opens the section's article, served by the stand-in. */
+    /** The player's article button opens the section's article, served by the stand-in. */
     @Test
     public void opensTheSectionArticle() throws Exception {
         AudioPlayerActivity player = openPlayer(R.id.study_course_frist, 0, 60000);

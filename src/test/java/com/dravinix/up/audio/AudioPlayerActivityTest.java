@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
 public class AudioPlayerActivityTest {
 
-    /** C2: the full player's controls: play/pause, +15 s, seek, next/previous, the playlist, share. */
+    /** The full player's controls: play/pause, +15 s, seek, next/previous, the playlist, share. */
     @Test
     public void fullPlayerControls() {
         AudioPlayerActivity player = openPlayer(R.id.study_course_frist, 0, 60000);

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
 public class ChapterAllCommentActivityTest {
 
-    /** C5: from the player's "more" sheet, the playing section's comments; writing one adds it on top. */
+    /** From the player's "more" sheet, the playing section's comments; writing one adds it on top. */
     @Test
     public void writesACommentOnThePlayingSection() {
         GroupServer.register(Host.server(), "13900000451")

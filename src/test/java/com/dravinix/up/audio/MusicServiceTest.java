@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class MusicServiceTest {
 
     /**
-     * C1: a section tapped on the course page plays through MusicService from where it was left, its
+     * A section tapped on the course page plays through MusicService from where it was left, its
      * listening is kept for sync, and at its end the next section plays.
      */
     @Test

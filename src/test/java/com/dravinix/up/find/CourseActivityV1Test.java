@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CourseActivityV1Test {
 
-    /** B4: an unbought course page lists its sections from the server with the buy bar; the trial rows play, the rest are locked; share and the refund note open. */
+    /** An unbought course page lists its sections from the server with the buy bar; the trial rows play, the rest are locked; share and the refund note open. */
     @Test
     public void showsSectionsWithTheTrialLimit() {
         Host.server();

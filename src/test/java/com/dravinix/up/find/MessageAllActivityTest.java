@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageAllActivityTest {
 
     /**
-     * B8: on an owned course's page the user likes the course, writes a comment, opens all comments from the hot
+     * On an owned course's page the user likes the course, writes a comment, opens all comments from the hot
      * list, likes and reports another's comment, and is refused reporting their own (no delete on this screen).
      */
     @Test

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasePopupWindowTest {
 
-    /** B5: claiming the free course stores the course, its sections, its package and its cards, and the buy bar goes. */
+    /** Claiming the free course stores the course, its sections, its package and its cards, and the buy bar goes. */
     @Test
     public void claimsTheFreeCourse() {
         Host.server();
@@ -48,7 +48,7 @@ public class PurchasePopupWindowTest {
         assertEquals(View.GONE, course.findViewById(R.id.course_v1_buy_rl).getVisibility());
     }
 
-    /** B5: WeChat Pay and Alipay go to their SDK and the course stays unbought (no test marks them paid); the server refuses a second claim and a claim of a paid course. */
+    /** WeChat Pay and Alipay go to their SDK and the course stays unbought (no test marks them paid); the server refuses a second claim and a claim of a paid course. */
     @Test
     public void paymentsEndUnpaidAndClaimsAreChecked() throws Exception {
         Host.server();

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReportDialogTest {
 
-    /** I7: a member is reported from their page with a preset reason. */
+    /** A member is reported from their page with a preset reason. */
     @Test
     public void reportsAMember() throws Exception {
         Dialog report = openReportOnMember();

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BindingPhoneActivityTest {
 
     /**
-     * A6: a first QQ login has no phone, so a phone (not one already registered) and a password are bound to it;
+     * A first QQ login has no phone, so a phone (not one already registered) and a password are bound to it;
      * the next QQ login goes straight to the main screen.
      */
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
 
-    /** A5: an SMS code opens the reset screen; the new password (repeated, not the old one) then logs in. */
+    /** An SMS code opens the reset screen; the new password (repeated, not the old one) then logs in. */
     @Test
     public void resetsAForgottenPassword() {
         UpServer server = Host.server();

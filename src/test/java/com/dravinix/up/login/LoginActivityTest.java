@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** A7: a tourist gets a device token and the main screen; the Group and My tabs send a tourist to login. */
+    /** A tourist gets a device token and the main screen; the Group and My tabs send a tourist to login. */
     @Test
     public void touristBrowsesAndIsSentToLogin() {
         Host.server();

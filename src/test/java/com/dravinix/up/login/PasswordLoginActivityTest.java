@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class PasswordLoginActivityTest {
 
     /**
-     * A2: phone and password log in, store the user's token and open the main screen; a later launch goes there.
+     * Phone and password log in, store the user's token and open the main screen; a later launch goes there.
      * A login of the same account elsewhere ends this one.
      */
     @Test

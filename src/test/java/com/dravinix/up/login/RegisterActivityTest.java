@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    /** A4: phone, SMS code and password make an account that can log in; a wrong code and a taken phone are refused. */
+    /** Phone, SMS code and password make an account that can log in; a wrong code and a taken phone are refused. */
     @Test
     public void registersWithPhoneCodeAndPassword() throws Exception {
         UpServer server = Host.server();

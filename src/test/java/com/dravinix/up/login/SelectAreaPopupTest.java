@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SelectAreaPopupTest {
 
-    /** A9: the picker lists the area codes; the one tapped goes in front of the phone sent to the server. */
+    /** The picker lists the area codes; the one tapped goes in front of the phone sent to the server. */
     @Test
     public void picksAnAreaCode() {
         Host.server();

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpAgreementActivityTest {
 
-    /** A8: the login screen's links open the service pact and the privacy page, the password login's the licence. */
+    /** The login screen's links open the service pact and the privacy page, the password login's the licence. */
     @Test
     public void opensTheAgreementPages() throws Exception {
         UpServer server = Host.server();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeLoginActivityTest {
 
-    /** A3: the code the server sends logs in; an unregistered phone gets no code, a wrong code is refused. */
+    /** The code the server sends logs in; an unregistered phone gets no code, a wrong code is refused. */
     @Test
     public void logsInWithTheSmsCode() {
         UpServer server = Host.server();

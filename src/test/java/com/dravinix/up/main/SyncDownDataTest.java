@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncDownDataTest {
 
-    /** M1: after a login the account's courses, packages, cards (its daily-audio cards too), progress and profile are on the device. */
+    /** After a login the account's courses, packages, cards (its daily-audio cards too), progress and profile are on the device. */
     @Test
     public void loginDownloadsTheAccount() {
         Host.server();

@@ -27,7 +27,7 @@ public class UpdateCourseServiceTest {
     private static UpServer server;
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
-    /** M4: when the server has a newer version of an owned course, the device moves its course and sections to it. */
+    /** When the server has a newer version of an owned course, the device moves its course and sections to it. */
     @Test
     public void ownedCourseMovesToTheNewVersion() {
         Activity main = logInOwningCourse101();

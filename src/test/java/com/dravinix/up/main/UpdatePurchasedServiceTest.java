@@ -35,7 +35,7 @@ public class UpdatePurchasedServiceTest {
 
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
-    /** M5: a course redeemed elsewhere arrives on the device when the Study tab is pulled to refresh; a second pull stores nothing twice. */
+    /** A course redeemed elsewhere arrives on the device when the Study tab is pulled to refresh; a second pull stores nothing twice. */
     @Test
     public void courseRedeemedElsewhereArrivesOnRefresh() throws Exception {
         Host.server();

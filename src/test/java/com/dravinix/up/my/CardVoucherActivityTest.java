@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CardVoucherActivityTest {
 
-    /** B6: an exchange code grants its course, which is stored locally, and the success page shows it. */
+    /** An exchange code grants its course, which is stored locally, and the success page shows it. */
     @Test
     public void redeemsAnExchangeCode() {
         Host.server();
@@ -38,7 +38,7 @@ public class CardVoucherActivityTest {
         assertEquals(3, SectionQueryUtil.getSectionList("102").size());
     }
 
-    /** B6: a code of 17 characters or fewer is not sent; an unknown or used code is refused; a second code for an owned course says it is owned. */
+    /** A code of 17 characters or fewer is not sent; an unknown or used code is refused; a second code for an owned course says it is owned. */
     @Test
     public void refusesShortUnknownAndUsedCodes() {
         Host.server();

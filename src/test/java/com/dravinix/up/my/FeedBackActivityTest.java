@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** I6: a message is sent and shown; the staff's reply is shown the next time, under it, and marked as seen. */
+    /** A message is sent and shown; the staff's reply is shown the next time, under it, and marked as seen. */
     @Test
     public void sendsFeedbackAndSeesTheReply() throws Exception {
         UpServer server = Host.server();

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoActivityTest {
 
-    /** I2: nickname, sex, intro, birthday, city and avatar are edited on the phone and uploaded when the screen closes. */
+    /** Nickname, sex, intro, birthday, city and avatar are edited on the phone and uploaded when the screen closes. */
     @Test
     public void editsPersonalInfo() throws Exception {
         Activity info = openInfo();

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
-    /** I1: the My tab shows the user, the purchased and downloaded counts, and each row opens its screen. */
+    /** The My tab shows the user, the purchased and downloaded counts, and each row opens its screen. */
     @Test
     public void myTabShowsTheUserAndOpensItsRows() throws Exception {
         Host.server();

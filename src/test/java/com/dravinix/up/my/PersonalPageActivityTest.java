@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 public class PersonalPageActivityTest {
 
     /**
-     * I3: learning statistics of one's own page: sections learned lately, the courses with their
+     * Learning statistics of one's own page: sections learned lately, the courses with their
      * finished sections, and the notes, all as the login brought them down.
      */
     @Test

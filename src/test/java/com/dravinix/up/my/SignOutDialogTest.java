@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignOutDialogTest {
 
-    /** A10: a change not yet sent is synced on log-out before the local data is wiped. */
+    /** A change not yet sent is synced on log-out before the local data is wiped. */
     @Test
     public void logOutSendsPendingDataBeforeWiping() throws Exception {
         Host.server();

@@ -26,14 +26,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G1. The notes tab of the audio player (learnPage.writeNote) opens this screen for a bought course; the
+ * The notes tab of the audio player (learnPage.writeNote) opens this screen for a bought course; the
  * tests own the free course 101 before logging in, so its sections are synced, and start the screen with
  * the extras learnPage puts (section_id = the current audio's snid, TitleName).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteCreateActivityTest {
 
-    /** G1: a note written on a section and published as public reaches the server. */
+    /** A note written on a section and published as public reaches the server. */
     @Test
     public void publishesANoteOnASection() throws Exception {
         Activity create = openWriter();

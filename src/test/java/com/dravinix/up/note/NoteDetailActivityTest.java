@@ -31,13 +31,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G3. Notes of other people are opened the way the section and group lists open them: with the
+ * Notes of other people are opened the way the section and group lists open them: with the
  * extras note_id (and group_id, is_manager from the group's notes), through Host.start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 
-    /** G3: from my notes, the detail likes the note, takes a comment and shares it. */
+    /** From my notes, the detail likes the note, takes a comment and shares it. */
     @Test
     public void likesCommentsAndSharesFromMyNotes() throws Exception {
         Activity main = NoteListActivityTest.logIn();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2/G3: a published note is edited from its detail's more menu. */
+/** A published note is edited from its detail's more menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditActivityTest {
 

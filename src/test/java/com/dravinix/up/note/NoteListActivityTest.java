@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NoteListActivityTest {
 
-    /** G2: my notes lists the local draft before the published notes; the draft box and the editor publish the draft. */
+    /** My notes lists the local draft before the published notes; the draft box and the editor publish the draft. */
     @Test
     public void myNotesListsDraftsAndPublishesOne() throws Exception {
         Activity main = logIn();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** A1: the first launch goes splash -> guide -> login, and the city and area-code data are copied. */
+    /** The first launch goes splash -> guide -> login, and the city and area-code data are copied. */
     @Test
     public void firstLaunchGoesThroughTheGuideToLogin() {
         Host.server();

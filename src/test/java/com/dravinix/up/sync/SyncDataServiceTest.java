@@ -43,7 +43,7 @@ public class SyncDataServiceTest {
 
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
-    /** M2: every queued local change reaches the server when the main screen comes back, and the queue empties. */
+    /** Every queued local change reaches the server when the main screen comes back, and the queue empties. */
     @Test
     public void queuedChangesReachTheServer() {
         Host.server();

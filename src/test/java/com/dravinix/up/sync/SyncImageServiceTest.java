@@ -38,7 +38,7 @@ public class SyncImageServiceTest {
     private static UpServer server;
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
-    /** M3: a fresh account's queued card image reaches the upload host; a new avatar goes before the images queued after it. */
+    /** A fresh account's queued card image reaches the upload host; a new avatar goes before the images queued after it. */
     @Test
     public void cardImagesAndANewAvatarReachTheUploadHost() throws IOException {
         server = Host.server();

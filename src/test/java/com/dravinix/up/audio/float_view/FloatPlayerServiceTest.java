@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatPlayerServiceTest {
 
     /**
-     * C3: the player starts the floating player, whose window plays and pauses (also on a calm tap, the
+     * The player starts the floating player, whose window plays and pauses (also on a calm tap, the
      * finger down about 150 ms), opens the player, is taken away over the player and put back on other
      * screens, and closes playback.
      */

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MethodActivityTest {
 
     /**
-     * C6: from the player's "练习" tab, mark a method done, open it, like it, write a comment, reply to it,
+     * From the player's "练习" tab, mark a method done, open it, like it, write a comment, reply to it,
      * open its thread and reply there, then delete the comment.
      */
     @Test

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardPageTest {
 
     /**
-     * E6: in the player of a section of an owned course, the cards tab lists the section's cards, and
+     * In the player of a section of an owned course, the cards tab lists the section's cards, and
      * one added to learning from its row is stored as learning, with its memory.
      */
     @Test
@@ -74,7 +74,7 @@ public class CardPageTest {
     }
 
     /**
-     * E6: in the player of a course not bought (its trial section), the cards tab shows the section's
+     * In the player of a course not bought (its trial section), the cards tab shows the section's
      * card, fetched by its version id, and its row can't add it to learning. Nothing is stored.
      */
     @Test

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayTabPageTest {
 
     /**
-     * C4: the player's "练习" tab lists the playing section's methods with their titles;
+     * The player's "练习" tab lists the playing section's methods with their titles;
      * its "笔记" tab lists the section's notes; both follow the player to the next section.
      */
     @Test

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupWindowTest {
 
-    /** I8: a course is shared to WeChat from its page; the thumbnail is fetched from the image host first. */
+    /** A course is shared to WeChat from its page; the thumbnail is fetched from the image host first. */
     @Test
     public void sharesACourse() throws Exception {
         Host.server();

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupCreateActivityTest {
 
     /**
-     * H2: from the Group tab, pick and crop an avatar, give name, tag and about, turn validation on and finish: the
+     * From the Group tab, pick and crop an avatar, give name, tag and about, turn validation on and finish: the
      * avatar is uploaded under its file name and the new group (owned by the user) carries it.
      */
     @Test

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupDetailActivityTest {
 
     /**
-     * H3: the owner opens group 9001 from the Group tab; its home shows the group and its members' public notes
+     * The owner opens group 9001 from the Group tab; its home shows the group and its members' public notes
      * (not a private one), and a note opened from there can be stuck, which recommends it to the members.
      */
     @Test
@@ -87,7 +87,7 @@ public class GroupDetailActivityTest {
         assertEquals(true, member.call("POST", "groups/9001/notes/" + id + "/stick", null).get("success").getAsBoolean());
     }
 
-    /** H3: the group's header opens its feed, where a member's new note is listed and opens as a note page. */
+    /** The group's header opens its feed, where a member's new note is listed and opens as a note page. */
     @Test
     public void theHeaderOpensTheGroupsFeed() {
         UpServer server = Host.server();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class GroupInformationActivityTest {
 
     /**
-     * H4 as the owner: rename the group, make a member a manager, remove another member, then hand the group over to
+     * As the owner: rename the group, make a member a manager, remove another member, then hand the group over to
      * the new manager.
      */
     @Test
@@ -119,7 +119,7 @@ public class GroupInformationActivityTest {
         assertEquals(2, GroupServer.identity(owner, gid));
     }
 
-    /** H4: the owner dissolves the group; the group is gone for its members too. */
+    /** The owner dissolves the group; the group is gone for its members too. */
     @Test
     public void ownerDissolvesTheGroup() {
         UpServer server = Host.server();

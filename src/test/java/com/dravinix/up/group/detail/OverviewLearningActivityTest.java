@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 public class OverviewLearningActivityTest {
 
     /**
-     * H5: from the group's information page, the learning ranking lists every member with the courses they own
+     * From the group's information page, the learning ranking lists every member with the courses they own
      * and the sections they finished, the most finished first.
      */
     @Test

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupMessageActivityTest {
 
     /**
-     * H6: the owner's messages (downloaded at login) hold a join application; opening the list marks the messages
+     * The owner's messages (downloaded at login) hold a join application; opening the list marks the messages
      * read on the server, and agreeing from the application makes the applicant a member.
      */
     @Test
@@ -69,7 +69,7 @@ public class GroupMessageActivityTest {
     }
 
     /**
-     * H6: refusing needs a reason; refusing for ever keeps the applicant out, and a handled application cannot be
+     * Refusing needs a reason; refusing for ever keeps the applicant out, and a handled application cannot be
      * agreed to afterwards.
      */
     @Test
@@ -106,7 +106,7 @@ public class GroupMessageActivityTest {
         assertEquals(-1, GroupServer.identity(applicant, gid));
     }
 
-    /** H6: a note recommended in the group reaches its members; opening it shows the note and unpins the message. */
+    /** A note recommended in the group reaches its members; opening it shows the note and unpins the message. */
     @Test
     public void opensARecommendedNote() {
         UpServer server = Host.server();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSerachActivityTest {
 
-    /** H1: from the Group tab, search group 100001 by its code and join it directly. */
+    /** From the Group tab, search group 100001 by its code and join it directly. */
     @Test
     public void searchesByCodeAndJoins() {
         UpServer server = Host.server();
@@ -62,7 +62,7 @@ public class GroupSerachActivityTest {
     }
 
     /**
-     * H1 with validation on: the reason dialog refuses an empty reason, a given one goes to the owner as a join
+     * With validation on: the reason dialog refuses an empty reason, a given one goes to the owner as a join
      * application (type 1 group message) and does not make the applicant a member.
      */
     @Test

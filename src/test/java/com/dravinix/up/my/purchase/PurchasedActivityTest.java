@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasedActivityTest {
 
-    /** B7: with a free and two paid courses, the second row's refund goes through the survey page and only that course's local data goes. */
+    /** With a free and two paid courses, the second row's refund goes through the survey page and only that course's local data goes. */
     @Test
     public void refundsTheTappedCourse() {
         Host.server();

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlackListManageActivityTest {
 
     /**
-     * I4 (and I3 for another member): a member's page, opened from the group's information page,
+     * A member's page, opened from the group's information page,
      * blocks them with the first choice of its shield button, after a confirmation; the blacklist
      * in the settings then lists them, and their page shows what they learned lately and their
      * notes with the blocked flag, and unblocks them at once.

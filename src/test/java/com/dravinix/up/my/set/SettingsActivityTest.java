@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    /** I5: about, the reminder switch, binding QQ, a new password and a new bound phone (with an SMS code). */
+    /** About, the reminder switch, binding QQ, a new password and a new bound phone (with an SMS code). */
     @Test
     public void changesTheAccountSettings() throws Exception {
         UpServer server = Host.server();

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddCardActivityTest {
 
     /**
-     * E1: from the Study tab a card is made with both texts, a front image (gallery, then the crop),
+     * From the Study tab a card is made with both texts, a front image (gallery, then the crop),
      * a link and, as no package exists yet, a first package made on the way; it is stored with its
      * memory, queued, and after the sync the server holds the package and the card.
      */

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 
-    /** B3: a keyword finds course sections with the keyword highlighted; "more" shows them all, a new keyword searches again; a row of an owned course plays it in the player, one of an unowned course opens its page. */
+    /** A keyword finds course sections with the keyword highlighted; "more" shows them all, a new keyword searches again; a row of an owned course plays it in the player, one of an unowned course opens its page. */
     @Test
     public void searchesAndHighlightsTheKeyword() {
         Host.server();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoreCourseActivityTest {
 
-    /** B2: "more" on the Study tab opens the course store, which lists the shop's courses with their prices; a row opens its course page. */
+    /** "more" on the Study tab opens the course store, which lists the shop's courses with their prices; a row opens its course page. */
     @Test
     public void listsTheStoreAndOpensACourse() {
         Host.server();

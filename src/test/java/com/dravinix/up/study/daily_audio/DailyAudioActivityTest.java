@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MediaSessionHost.class, MediaSessionHost.Controller.class})
 public class DailyAudioActivityTest {
 
-    /** D1: the Study tab's daily-audio strip plays them all and opens one in the player; its list page numbers the issues, plays one and opens the player. */
+    /** The Study tab's daily-audio strip plays them all and opens one in the player; its list page numbers the issues, plays one and opens the player. */
     @Test
     public void listsAndPlaysDailyAudio() {
         Host.server();

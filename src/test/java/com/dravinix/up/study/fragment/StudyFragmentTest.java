@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StudyFragmentTest {
 
-    /** B1: the Study tab shows the review count, the shop's newest courses, the daily audio and, once a course is owned, it among the recent courses. */
+    /** The Study tab shows the review count, the shop's newest courses, the daily audio and, once a course is owned, it among the recent courses. */
     @Test
     public void showsShopCoursesDailyAudioAndRecentCourses() {
         Host.server();

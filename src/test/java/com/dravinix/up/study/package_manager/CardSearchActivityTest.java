@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardSearchActivityTest {
 
     /**
-     * E5: from the package manager's search box a word finds the cards holding it in their title
+     * From the package manager's search box a word finds the cards holding it in their title
      * or their content, and only those; a word no card holds shows the "search failed" placeholder.
      */
     @Test

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PackageManagerActivityTest {
 
     /**
-     * E2: from the Study tab a package is made, renamed and another one made and deleted; the guide
+     * From the Study tab a package is made, renamed and another one made and deleted; the guide
      * package (from the login) is deleted through the server. After the sync the server holds the
      * renamed package only and no longer hands out the guide package.
      */

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocalNotificationServiceTest {
 
     /**
-     * F2: the Settings switch turns the reminders off (stops the service) and on (local_push 1,
+     * The Settings switch turns the reminders off (stops the service) and on (local_push 1,
      * queued for upload; starts it); at 08:30, with a card due, the service posts the reminder that
      * opens the review; stopped, it checks no more.
      */

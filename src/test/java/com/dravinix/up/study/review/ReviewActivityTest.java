@@ -48,7 +48,7 @@ public class ReviewActivityTest {
     private static final int DAY = 24 * 3600;
 
     /**
-     * F1: the guide package's cards are added to learning, the Study tab counts them as due and
+     * The guide package's cards are added to learning, the Study tab counts them as due and
      * opens the review; each card is flipped and answered. Guide cards are mastered at once
      * (period 7), and after the sync the server hands them out with that memory.
      */

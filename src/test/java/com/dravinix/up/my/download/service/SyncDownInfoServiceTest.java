@@ -31,7 +31,7 @@ public class SyncDownInfoServiceTest {
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 
     /**
-     * M6: when a download finishes the list of finished downloads goes to the server; one still loading does not,
+     * When a download finishes the list of finished downloads goes to the server; one still loading does not,
      * and after a downloaded file is deleted the server's list loses it.
      */
     @Test

@@ -52,7 +52,7 @@ public class DownloadActivityTest {
 
     private static final String AUDIO = "/audio/101/1011.wav";
 
-    /** C8: a section downloaded from the player is in the downloaded list, plays from its file, and deleting it there removes file and row. */
+    /** A section downloaded from the player is in the downloaded list, plays from its file, and deleting it there removes file and row. */
     @Test
     public void downloadsASectionAndDeletesIt() throws Exception {
         Activity main = logInOwningTheFreeCourse();
@@ -138,7 +138,7 @@ public class DownloadActivityTest {
 
     /* ---------------- helpers ---------------- */
 
-    /** Logs in (storage allowed) and owns the free course 学习方法入门, claiming it on its page as B5 does. */
+    /** Logs in (storage allowed) and owns the free course 学习方法入门, claiming it on its page as PurchasePopupWindowTest does. */
     private static Activity logInOwningTheFreeCourse() {
         Host.server();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));

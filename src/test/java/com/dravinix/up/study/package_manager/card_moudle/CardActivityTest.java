@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class CardActivityTest {
 
     /**
-     * E3: in a package of one's own, with two cards made not for learning, one is added to
+     * In a package of one's own, with two cards made not for learning, one is added to
      * learning from its row and marked mastered (two confirms: period 6, then 7), the other is
      * deleted. The tables hold the result and the changes wait in the sync queue.
      */

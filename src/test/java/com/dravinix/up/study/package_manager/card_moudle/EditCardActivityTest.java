@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class EditCardActivityTest {
 
     /**
-     * E4: a card made in a new package is edited from its long-press menu: new front text and a
+     * A card made in a new package is edited from its long-press menu: new front text and a
      * link set through the link dialog, which comes back to the edit screen. The edit is stored,
      * queued and, after the sync, on the server.
      */

@@ -57,7 +57,7 @@ public class ShowTextAllActivityTest {
     private static final String LINK = "https://example.com/skim";
 
     /**
-     * E7: from a card's preview in its package, the full text, the image and the reference link open,
+     * From a card's preview in its package, the full text, the image and the reference link open,
      * each loading what the card holds; the link's copy action puts the link on the clipboard.
      */
     @Test
