@@ -795,7 +795,7 @@ public class SyncDownData {
                     // Only type 2 sets the sticky flag. Other types keep the default of
                     // GroupMessage.
                     if (type==2){
-                        groupMessage.setIsSticky(1);
+                        groupMessage.setIsSticky(GroupMessage.STICKY);
                     }
                     groupMessage.setMessage(indexData.optString("message"));
                     groupMessage.setEntity_id(indexData.optString("entity_id"));

@@ -52,12 +52,12 @@ public class GroupMessageQueryUtil {
         List<GroupMessage> noReadList = new ArrayList<>();
         List<GroupMessage> readFinishList = new ArrayList<>();
         noReadList = groupMessageDao.queryBuilder()
-                .where(GroupMessageDao.Properties.IsRead.eq(0))
+                .where(GroupMessageDao.Properties.IsRead.eq(GroupMessage.READ_NO))
                 .orderDesc(GroupMessageDao.Properties.Create_at)
                 .list();
 
         readFinishList = groupMessageDao.queryBuilder()
-                .where(GroupMessageDao.Properties.IsRead.eq(1))
+                .where(GroupMessageDao.Properties.IsRead.eq(GroupMessage.READ_FINISH))
                 .orderDesc(GroupMessageDao.Properties.Create_at)
                 .list();
 
@@ -88,7 +88,7 @@ public class GroupMessageQueryUtil {
 
         GroupMessage groupMessage = null;
         List<GroupMessage> groupMessageList = groupMessageDao.queryBuilder()
-                .where(GroupMessageDao.Properties.IsRead.eq(0))
+                .where(GroupMessageDao.Properties.IsRead.eq(GroupMessage.READ_NO))
                 .orderDesc(GroupMessageDao.Properties.Create_at)
                 .list();
         if (groupMessageList.size() > 0) {
@@ -106,8 +106,8 @@ public class GroupMessageQueryUtil {
 
         List<GroupMessage> stickNoteMessageAllList = groupMessageDao.queryBuilder()
                 .where(GroupMessageDao.Properties.Group_id.eq(group_id))
-                .where(GroupMessageDao.Properties.IsSticky.eq(1))
-                .where(GroupMessageDao.Properties.Type.eq(2))
+                .where(GroupMessageDao.Properties.IsSticky.eq(GroupMessage.STICKY))
+                .where(GroupMessageDao.Properties.Type.eq(GroupMessage.TYPE_COMMEND_NOTE))
                 .orderDesc(GroupMessageDao.Properties.Create_at)
                 .list();
 
@@ -117,7 +117,7 @@ public class GroupMessageQueryUtil {
             if (i < STICK_MAX_COUNT) {
                 stickNoteMessageList.add(message);
             } else {
-                message.setIsSticky(0);
+                message.setIsSticky(GroupMessage.STICKY_NO);
             }
         }
         // Writes back every sticky row, including the kept ones, which are unchanged.
@@ -160,7 +160,7 @@ public class GroupMessageQueryUtil {
 
     public static List<GroupMessage> getAllNoReadMessageList() {
         List<GroupMessage> noReadMessageList = groupMessageDao.queryBuilder()
-                .where(GroupMessageDao.Properties.IsRead.eq(0))
+                .where(GroupMessageDao.Properties.IsRead.eq(GroupMessage.READ_NO))
                 .list();
 
         return noReadMessageList;
@@ -174,7 +174,7 @@ public class GroupMessageQueryUtil {
         // Type 5 messages of the group are kept; all others go in one transaction.
         List<GroupMessage> groupMessageList = groupMessageDao.queryBuilder()
                 .where(GroupMessageDao.Properties.Group_id.eq(gid))
-                .where(GroupMessageDao.Properties.Type.notEq(5))
+                .where(GroupMessageDao.Properties.Type.notEq(GroupMessage.TYPE_GROUP_DISSOLVE))
                 .list();
         groupMessageDao.deleteInTx(groupMessageList);
 

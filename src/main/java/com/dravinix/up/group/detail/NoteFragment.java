@@ -208,7 +208,7 @@ public class NoteFragment extends BaseFragment {
                 if(noteList.get(position).getIsStick() == 1){
                     GroupMessage sgm = GroupMessageQueryUtil.getStickGroupMessage(noteList.get(position).getNote().getNote_id(), groupId);
                     if(sgm != null){
-                        sgm.setIsSticky(0);
+                        sgm.setIsSticky(GroupMessage.STICKY_NO);
                         GroupMessageQueryUtil.updateGroupMessage(sgm);
                     }
                     noteList.get(position).setIsStick(0);

@@ -115,7 +115,7 @@ public class GroupApplyActivity extends BaseActivity {
                         // Ignoring is only recorded locally as status 4 and is never sent to the
                         // server. The local value therefore wins over the server's status here;
                         // otherwise a request ignored earlier would show up again as pending.
-                        if (groupMessage.getApplyStatus() != 4) {
+                        if (groupMessage.getApplyStatus() != GroupMessage.APPLY_STATUS_IGNORE) {
                             status = jsonObject.optInt("status");
                         } else {
                             status = 4;
@@ -173,7 +173,7 @@ public class GroupApplyActivity extends BaseActivity {
                 break;
             case R.id.title_image_tv_right:     //忽略
                 // Ignoring sends no request; it only changes the local copy before closing.
-                updateApplyStatus(4);
+                updateApplyStatus(GroupMessage.APPLY_STATUS_IGNORE);
                 finish();
                 break;
             case R.id.group_apply_tv_refuse:    //拒绝
@@ -194,7 +194,7 @@ public class GroupApplyActivity extends BaseActivity {
                                 // failure the screen stays open with the buttons, and the server's
                                 // reason is appended to the toast text.
                                 ToastUtil.show(R.string.group_apply_agree_tip_success);
-                                updateApplyStatus(1);
+                                updateApplyStatus(GroupMessage.APPLY_STATUS_AGREE);
                                 finish();
                             }
 
@@ -214,7 +214,7 @@ public class GroupApplyActivity extends BaseActivity {
      */
     private void updateApplyStatus(int status) {
         groupMessage.setApplyStatus(status);
-        groupMessage.setIsRead(1);
+        groupMessage.setIsRead(GroupMessage.READ_FINISH);
         GroupMessageQueryUtil.updateGroupMessage(groupMessage);
     }
 }

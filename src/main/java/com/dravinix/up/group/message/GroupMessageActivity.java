@@ -179,7 +179,7 @@ public class GroupMessageActivity extends BaseActivity {
                     // Type 2 messages (recommended notes) start sticky; opening one clears the
                     // flag.
                     if (type == 2) {
-                        groupMessage.setIsSticky(1);
+                        groupMessage.setIsSticky(GroupMessage.STICKY);
                     }
                     groupMessage.setMessage(jsonObject1.optString("message"));
                     groupMessage.setEntity_id(jsonObject1.optString("entity_id"));
@@ -237,19 +237,19 @@ public class GroupMessageActivity extends BaseActivity {
                 // Every tap reports the message as read, whatever its type.
                 readMessage(groupMessageList.get(position), position);
                 switch (type) {
-                    case 1:
+                    case GroupMessage.TYPE_APPLY_GROUP:
                         //入群申请
                         Intent intent = new Intent(GroupMessageActivity.this, GroupApplyActivity.class);
                         intent.putExtra(GroupApplyActivity.INTENT_GROUP_MESSAGE, groupMessage);
                         startActivity(intent);
                         break;
-                    case 2:
+                    case GroupMessage.TYPE_COMMEND_NOTE:
                         //群推荐笔记
                         Intent intent1 = new Intent(GroupMessageActivity.this, NoteDetailActivity.class);
                         intent1.putExtra("note_id", groupMessage.getEntity_id());
                         startActivity(intent1);
                         GroupMessage message = groupMessageList.get(position);
-                        message.setIsSticky(0);
+                        message.setIsSticky(GroupMessage.STICKY_NO);
                         GroupMessageQueryUtil.updateGroupMessage(message);
                         break;
                 }
@@ -289,7 +289,7 @@ public class GroupMessageActivity extends BaseActivity {
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     protected void onHandleSuccess(String s) throws JSONException {
-                        groupMessage.setIsRead(1);
+                        groupMessage.setIsRead(GroupMessage.READ_FINISH);
                         GroupMessageQueryUtil.updateGroupMessage(groupMessage);
                         messageAdapter.notifyItemChanged(position);
                     }
@@ -315,7 +315,7 @@ public class GroupMessageActivity extends BaseActivity {
     private void check() {
         ArrayList<GroupMessage> groupMessageArrayList = new ArrayList<>();
         for (int i = 0; i < groupMessageList.size(); i++) {
-            if(groupMessageList.get(i).getIsRead() != 1) {
+            if(groupMessageList.get(i).getIsRead() != GroupMessage.READ_FINISH) {
                 groupMessageArrayList.add(groupMessageList.get(i));
             }
         }

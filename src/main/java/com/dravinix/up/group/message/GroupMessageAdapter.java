@@ -71,7 +71,7 @@ public class GroupMessageAdapter extends BaseQuickAdapter<GroupMessage, GroupMes
             int type = groupMessage.getType();
             // Both branches set the shape, name and image, because a recycled holder still shows
             // the previous row's values.
-            if(type == 1) {
+            if(type == GroupMessage.TYPE_APPLY_GROUP) {
                 // 类型1显示用户名和圆形用户头像
                 rivAvatar.setOval(true);
                 tvName.setText(groupMessage.getUserName());
@@ -91,36 +91,36 @@ public class GroupMessageAdapter extends BaseQuickAdapter<GroupMessage, GroupMes
             tvDate.setText(TimeUtil.timeToDateShow(groupMessage.getCreate_at()));
 
             // 消息是否已读
-            if(groupMessage.getIsRead() == 1) {
+            if(groupMessage.getIsRead() == GroupMessage.READ_FINISH) {
                 viewPoint.setVisibility(View.GONE);
             } else {
                 viewPoint.setVisibility(View.VISIBLE);
             }
 
             // 申请状态，0等待，1同意，2拒绝，3失效，4忽略
-            if(groupMessage.getType() == 1) {
+            if(groupMessage.getType() == GroupMessage.TYPE_APPLY_GROUP) {
                 // Made visible first because the pending case below may hide it, and recycled
                 // holders keep that state.
                 tvStatus.setVisibility(View.VISIBLE);
                 switch (groupMessage.getApplyStatus()) {
-                    case 0:
+                    case GroupMessage.APPLY_STATUS_PENDING:
                         // 未读情况下，显示等待处理
-                        if(groupMessage.getIsRead() == 0) {
+                        if(groupMessage.getIsRead() == GroupMessage.READ_NO) {
                             tvStatus.setText(R.string.group_message_apply_pending);
                         } else {
                             tvStatus.setVisibility(View.GONE);
                         }
                         break;
-                    case 1:
+                    case GroupMessage.APPLY_STATUS_AGREE:
                         tvStatus.setText(R.string.group_message_apply_agree);
                         break;
-                    case 2:
+                    case GroupMessage.APPLY_STATUS_REFUSE:
                         tvStatus.setText(R.string.group_message_apply_refuse);
                         break;
-                    case 3:
+                    case GroupMessage.APPLY_STATUS_INVALIDATION:
                         tvStatus.setText(R.string.group_message_apply_invalidation);
                         break;
-                    case 4:
+                    case GroupMessage.APPLY_STATUS_IGNORE:
                         tvStatus.setText(R.string.group_message_apply_ignore);
                         break;
                 }

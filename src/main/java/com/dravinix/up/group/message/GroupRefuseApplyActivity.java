@@ -147,7 +147,7 @@ public class GroupRefuseApplyActivity extends BaseActivity {
                         hideProgress();
 
                         // 服务端已处理，更新本地消息的申请状态
-                        groupMessage.setApplyStatus(2);
+                        groupMessage.setApplyStatus(GroupMessage.APPLY_STATUS_REFUSE);
                         // Status 2 is refused in the adapter's apply-status scheme. It is written
                         // locally only after the server accepts, so the message list then shows
                         // the refused label.
