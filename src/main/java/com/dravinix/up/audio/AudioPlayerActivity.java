@@ -54,6 +54,7 @@ import com.dravinix.up.find.CourseActivityV1;
 import com.dravinix.up.find.UpScrollView;
 import com.dravinix.up.find.fragment.Entity.FindCourseItem;
 import com.dravinix.up.find.fragment.Entity.FindSectionBean;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.DownloadInfo;
 import com.dravinix.up.greendao.entity.Section;
 import com.dravinix.up.login.LoginUtil;
@@ -802,7 +803,7 @@ public class AudioPlayerActivity extends BaseActivity {
                                     // An existing row in state 6 is removed and nothing is started
                                     // in this call. A row in any other state only shows the
                                     // downloading tip.
-                                    if (downloadInfo.getDownState() == 6) {
+                                    if (downloadInfo.getDownState() == GreenDaoConstant.DOWN_FINISH) {
 
                                         DownloadInfoQueryUtil.deleteDownloadInfo(downloadInfo);
                                     } else {
@@ -863,7 +864,7 @@ public class AudioPlayerActivity extends BaseActivity {
                                                     downloadInfo.setDown_url(downUrl);
                                                     // The row is stored in state 2 before startDown is
                                                     // called.
-                                                    downloadInfo.setDownState(2);
+                                                    downloadInfo.setDownState(GreenDaoConstant.DOWN_LOADING);
                                                     DownloadInfoQueryUtil.insertInfo(downloadInfo);
                                                     DownloadManager downloadManager = DownloadManager.getInstance();
                                                     downloadManager.startDown(downloadInfo);

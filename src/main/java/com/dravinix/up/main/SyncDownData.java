@@ -18,6 +18,7 @@ import com.dravinix.up.common.utils.APPUtil;
 import com.dravinix.up.common.utils.JsonUtil;
 import com.dravinix.up.common.utils.RescousUtil;
 import com.dravinix.up.common.utils.model.CourseDataJsonUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.AudioMemory;
 import com.dravinix.up.greendao.entity.Card;
@@ -737,7 +738,7 @@ public class SyncDownData {
                                 downloadInfo = new DownloadInfo();
                                 downloadInfo.setSection_id(section.getSnid());
                                 downloadInfo.setCourse_name(section.getCourse_title());
-                                downloadInfo.setDownState(6);
+                                downloadInfo.setDownState(GreenDaoConstant.DOWN_FINISH);
                                 downloadInfo.setFile_name(section.getAudio());
                                 downloadInfo.setAudio_name(section.getTitle());
                                 downloadInfo.setAll_time(section.getAll_time());
@@ -749,7 +750,7 @@ public class SyncDownData {
                                 downloadInfo = new DownloadInfo();
                                 downloadInfo.setSection_id(indexJsonObject.getString("audio_id"));
                                 downloadInfo.setCourse_name(indexJsonObject.getString("course_name"));
-                                downloadInfo.setDownState(6);
+                                downloadInfo.setDownState(GreenDaoConstant.DOWN_FINISH);
                                 downloadInfo.setFile_name(indexJsonObject.getString("file_name"));
                                 downloadInfo.setAudio_name(indexJsonObject.getString("audio_name"));
                                 downloadInfo.setAll_time(indexJsonObject.getInt("all_time"));

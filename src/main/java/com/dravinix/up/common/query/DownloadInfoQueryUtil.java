@@ -4,6 +4,7 @@ import com.dravinix.up.App;
 import com.dravinix.up.R;
 import com.dravinix.up.audio.AudioPlayerActivity;
 import com.dravinix.up.common.utils.ToastUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.database.DownloadInfoDao;
 import com.dravinix.up.greendao.entity.DownloadInfo;
@@ -37,7 +38,7 @@ public class DownloadInfoQueryUtil {
         if (infoList.size() == 0) {
             infoDao.insert(info);
         } else {
-            if (info.getDownState() == 6) {
+            if (info.getDownState() == GreenDaoConstant.DOWN_FINISH) {
                 // The "already downloaded" tip shows only while AudioPlayerActivity is current. It
                 // is posted to the main thread, so this may be called from a worker thread.
                 if (App.getApp().getCurrentActivity() instanceof AudioPlayerActivity) {
@@ -64,7 +65,7 @@ public class DownloadInfoQueryUtil {
 
         List<DownloadInfo> downloadInfoList = new ArrayList<>();
         downloadInfoList = infoDao.queryBuilder()
-                .where(DownloadInfoDao.Properties.DownState.notEq(6)).list();
+                .where(DownloadInfoDao.Properties.DownState.notEq(GreenDaoConstant.DOWN_FINISH)).list();
         downloadingInfoList.addAll(downloadInfoList);
         return downloadingInfoList;
     }
@@ -76,7 +77,7 @@ public class DownloadInfoQueryUtil {
 
         List<DownloadInfo> downloadInfoList = new ArrayList<>();
         downloadInfoList = infoDao.queryBuilder()
-                .where(DownloadInfoDao.Properties.DownState.eq(6)).list();
+                .where(DownloadInfoDao.Properties.DownState.eq(GreenDaoConstant.DOWN_FINISH)).list();
         downloadFinishInfoList.addAll(downloadInfoList);
         return downloadFinishInfoList;
     }
@@ -84,7 +85,7 @@ public class DownloadInfoQueryUtil {
     public static List<DownloadInfo> getLoadFinishList() {
         List<DownloadInfo> downloadInfoList = new ArrayList<>();
         downloadInfoList = infoDao.queryBuilder()
-                .where(DownloadInfoDao.Properties.DownState.eq(6)).list();
+                .where(DownloadInfoDao.Properties.DownState.eq(GreenDaoConstant.DOWN_FINISH)).list();
         return downloadInfoList;
     }
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dravinix.up.common.query.DownloadInfoQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.DownloadInfo;
 
 import io.reactivex.Observable;
@@ -64,7 +65,7 @@ public class DownObserver implements Observer<Object>, DownloadProgressListener 
         if (SDCardUtil.checkFileExists(SDCardUtil.getFilePath(".audio") + info.getFile_name())) {
             // State 6 is written only when the file is found under ".audio". Otherwise the stored
             // state stays as it was.
-            info.setDownState(6);
+            info.setDownState(GreenDaoConstant.DOWN_FINISH);
             DownloadInfoQueryUtil.updateDownloadInfo(info);
         }
     }
@@ -79,7 +80,7 @@ public class DownObserver implements Observer<Object>, DownloadProgressListener 
         //  删除在下载的列表的信息
         DownloadManager.getInstance().remove(info);
         // 修改 DownloadInfo 的状态
-        info.setDownState(5);
+        info.setDownState(GreenDaoConstant.DOWN_ERROR);
         DownloadInfoQueryUtil.updateDownloadInfo(info);
     }
 
@@ -107,8 +108,8 @@ public class DownObserver implements Observer<Object>, DownloadProgressListener 
             public void accept(Integer integer) throws Exception {
                 // States 3 and 4 are kept, so a late post can't undo a pause. Any other state
                 // becomes 2.
-                if (mListener != null && info.getDownState() != 3 && info.getDownState() != 4) {  //  暂停和等待的时候 不修改状态
-                    info.setDownState(2);
+                if (mListener != null && info.getDownState() != GreenDaoConstant.DOWN_PAUSE && info.getDownState() != GreenDaoConstant.DOWN_STOP) {  //  暂停和等待的时候 不修改状态
+                    info.setDownState(GreenDaoConstant.DOWN_LOADING);
                     ProgressListener listener = mListener.get();
                     if (listener != null) {
                         listener.onLoading(info.getReadLength(), info.getContentLength());

@@ -6,6 +6,7 @@ import com.dravinix.up.common.http.RetrofitService;
 import com.dravinix.up.common.query.DownloadInfoQueryUtil;
 import com.dravinix.up.common.utils.ToastUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.DownloadInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -95,7 +96,7 @@ public class DownloadManager {
                 infoSet.add(info);
             }
             // 修改 DownloadInfo 的状态为加载状态
-            info.setDownState(2);
+            info.setDownState(GreenDaoConstant.DOWN_LOADING);
             DownloadInfoQueryUtil.updateDownloadInfo(info);
             ToastUtil.show(com.dravinix.up.R.string.tip_download_start);
 
@@ -157,7 +158,7 @@ public class DownloadManager {
                 mappedBuffer.put(buffer, 0, len);
             }
         } catch (IOException e) {
-            if (info.getDownState() != 3)
+            if (info.getDownState() != GreenDaoConstant.DOWN_PAUSE)
                 info.getProgressListener().onError(e);
         } finally {
             // Closed in the order stream, channel, file. A failure here is also passed to the
@@ -184,7 +185,7 @@ public class DownloadManager {
         if (info != null) {
             // State 3 is set before disposing, so a progress post still queued on the main thread
             // keeps it instead of switching back to 2.
-            info.setDownState(3);
+            info.setDownState(GreenDaoConstant.DOWN_PAUSE);
             info.getProgressListener().onPause();
             if (observeMap.containsKey(info.getDown_url())) {
                 DownObserver observer = observeMap.get(info.getDown_url());

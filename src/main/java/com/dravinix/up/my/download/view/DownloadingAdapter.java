@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravinix.up.R;
 import com.dravinix.up.common.query.DownloadInfoQueryUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.DownloadInfo;
 import com.dravinix.up.my.download.util.DownloadManager;
 import com.dravinix.up.my.download.util.ProgressListener;
@@ -104,13 +105,13 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
             tvProgress.setSelected(false);
             tvProgress.setTextColor(defaultProgressColors);
             // download states: 3 paused, 2 loading, 5 failed
-            if (downloadInfo.getDownState() == 3) {
+            if (downloadInfo.getDownState() == GreenDaoConstant.DOWN_PAUSE) {
                 tvProgress.setSelected(false);
-            } else if (downloadInfo.getDownState() == 2) {
+            } else if (downloadInfo.getDownState() == GreenDaoConstant.DOWN_LOADING) {
                 // A loading item is started again each time its row is bound.
                 downloadManager.startDown(downloadInfo);
                 tvProgress.setSelected(true);
-            } else if (downloadInfo.getDownState() == 5) {
+            } else if (downloadInfo.getDownState() == GreenDaoConstant.DOWN_ERROR) {
                 tvProgress.setTextColor(mContext.getResources().getColor(R.color.text_red));
             }
             initClick();
@@ -134,7 +135,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
         @Override
         public void onComplete() {
             // 6: download finished
-            downloadInfo.setDownState(6);
+            downloadInfo.setDownState(GreenDaoConstant.DOWN_FINISH);
             DownloadInfoQueryUtil.updateDownloadInfo(downloadInfo);
             // getAdapterPosition is -1 when the holder is not bound to a row, and then nothing is
             // removed.
