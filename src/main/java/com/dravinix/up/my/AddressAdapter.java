@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.dravinix.up.R;
 import com.dravinix.up.common.utils.RescousUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.City;
 import com.dravinix.up.greendao.entity.User;
@@ -131,7 +132,7 @@ public class AddressAdapter extends BaseQuickAdapter<City, BaseViewHolder> {
         // setAddressActivity must be called before any click, or mActivity is null.
         User user = GreenDaoUtil.getUser();
         user.setAddress(cityName);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         mActivity.setResult(111);
         mActivity.finish();

@@ -26,6 +26,7 @@ import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.common.utils.model.SPUtil;
 import com.dravinix.up.common.views.InfoItemView;
 import com.dravinix.up.common.views.PhotoSelectPopupWindow;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 import com.dravinix.up.my.view.SelectYearPopup;
@@ -209,7 +210,7 @@ public class InfoActivity extends BaseActivity {
     private void saveBirthday(int birthday) {
         User user = GreenDaoUtil.getUser();
         user.setBirthday(birthday);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
     }
 
@@ -230,10 +231,10 @@ public class InfoActivity extends BaseActivity {
         super.onDestroy();
         // syncCode 1 is set by birthday and avatar saves; imageSynCode 3 is set only by
         // saveAvatar.
-        if (GreenDaoUtil.getUser().getSyncCode() == 1) {
+        if (GreenDaoUtil.getUser().getSyncCode() == GreenDaoConstant.SYNC_FAIL) {
             startService(new Intent(this, SyncDataService.class));
         }
-        if(GreenDaoUtil.getUser().getImageSynCode()==3){
+        if(GreenDaoUtil.getUser().getImageSynCode()==GreenDaoConstant.SYNC_USER_AVATAR_FAIL){
             startService(new Intent(this, SyncImageService.class));
         }
     }
@@ -337,8 +338,8 @@ public class InfoActivity extends BaseActivity {
         User user = GreenDaoUtil.getUser();
         user.setAvatar(SPUtil.getString("avatarFileName", ""));
         // These flags make onDestroy start both SyncImageService and SyncDataService.
-        user.setImageSynCode(3);
-        user.setSyncCode(1);
+        user.setImageSynCode(GreenDaoConstant.SYNC_USER_AVATAR_FAIL);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         GlideUtil.showImageByName(mInfoRivAvatar, user.getAvatar());
     }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 
@@ -120,7 +121,7 @@ public class ModifyEducaitionActivity extends BaseActivity {
     private void savaEducation(int education_code) {
         User user = GreenDaoUtil.getUser();
         user.setEducation(education_code);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         setResult(105);
         finish();

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
 import com.dravinix.up.common.utils.RescousUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 
@@ -138,7 +139,7 @@ public class ModifyIndustryActivity extends BaseActivity {
     private void saveIndustry(String industry) {
         User user = GreenDaoUtil.getUser();
         user.setIndustry(industry);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         setResult(109);
         finish();

@@ -17,6 +17,7 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseObserable;
 import com.dravinix.up.common.utils.KeyboardUtil;
 import com.dravinix.up.common.utils.RescousUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 
@@ -98,7 +99,7 @@ public class ModifyPersonalIntroductionActivity extends BaseObserable {
                 // Changes the same User object returned by getUser and writes it back through the
                 // DAO.
                 user.setSignature(mPersonalIntroductionText.getText().toString());
-                user.setSyncCode(1);
+                user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
                 GreenDaoUtil.getUserDao().update(user);
                 // The back arrow finishes without setting a result, while this path sets 110 for
                 // the caller.

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
 import com.dravinix.up.common.utils.RescousUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 
@@ -121,7 +122,7 @@ public class ModifyProfessionActivity extends BaseActivity {
     protected void saveProfession(String profession){
         User user = GreenDaoUtil.getUser();
         user.setProfession(profession);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         setResult(108);
         finish();

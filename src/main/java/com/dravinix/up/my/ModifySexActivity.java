@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.dravinix.up.R;
 import com.dravinix.up.common.base.BaseActivity;
 import com.dravinix.up.common.utils.RescousUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 
@@ -73,7 +74,7 @@ public class ModifySexActivity extends BaseActivity {
     private void savaSex(int sex) {
         User user = GreenDaoUtil.getUser();
         user.setGender(sex);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         setResult(104);
         finish();

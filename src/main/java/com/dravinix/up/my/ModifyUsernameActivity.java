@@ -14,6 +14,7 @@ import com.dravinix.up.common.base.BaseObserable;
 import com.dravinix.up.common.utils.KeyboardUtil;
 import com.dravinix.up.common.utils.ToastUtil;
 import com.dravinix.up.common.views.ModiyfUserNameEdit;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 
@@ -85,7 +86,7 @@ public class ModifyUsernameActivity extends BaseObserable {
             return;
         }
         user.setUsername(nickname);
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         setResult(103);
         finish();

@@ -7,6 +7,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravinix.up.R;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.City;
 import com.dravinix.up.greendao.entity.User;
@@ -41,7 +42,7 @@ public class SearchAdapter extends BaseQuickAdapter<City,BaseViewHolder>{
         User user = GreenDaoUtil.getUser();
         user.setAddress(cityName);
         // The sync code is set before update(), so it is stored together with the new address.
-        user.setSyncCode(1);
+        user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
         GreenDaoUtil.getUserDao().update(user);
         // setResult返回结果码
         mActivity.setResult(111);

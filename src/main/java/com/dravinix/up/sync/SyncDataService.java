@@ -14,6 +14,7 @@ import com.dravinix.up.common.query.AudioStudyRecordQueryUtil;
 import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.model.FileUtil;
 import com.dravinix.up.common.utils.model.SPUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.database.CardDao;
 import com.dravinix.up.greendao.entity.AudioMemory;
@@ -640,7 +641,7 @@ public class SyncDataService extends Service {
         // steps do.
         final User user = GreenDaoUtil.getUser();
         //判断用户编辑是否要上传，1为要上传更改，2为已上传
-        if (user.getSyncCode() == 1) {
+        if (user.getSyncCode() == GreenDaoConstant.SYNC_FAIL) {
             //创建数据集合
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("username", user.getUsername());
@@ -671,7 +672,7 @@ public class SyncDataService extends Service {
                             // JSONException out of this callback.
                             if (jsonObject.get("success").toString().equals("true")) {
                                 //上传成功之后更改上传标志，保存到数据库
-                                user.setSyncCode(2);
+                                user.setSyncCode(GreenDaoConstant.SYNC_SUCCESS);
                                 // Only this branch writes to the database. The failure branches
                                 // change the in-memory object only, so the stored record stays as
                                 // it was loaded, with code 1, and the user is uploaded again on
@@ -679,14 +680,14 @@ public class SyncDataService extends Service {
                                 GreenDaoUtil.getUserDao().update(user);
                             } else {
                                 //上传失败
-                                user.setSyncCode(1);
+                                user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
                             }
                         }
 
                         @Override
                         protected void onHandleFail(String errorMsg) throws JSONException {
                             //上传失败，保留待上传标志
-                            user.setSyncCode(1);
+                            user.setSyncCode(GreenDaoConstant.SYNC_FAIL);
                         }
                     });
         }

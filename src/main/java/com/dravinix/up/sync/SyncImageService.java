@@ -12,6 +12,7 @@ import com.dravinix.up.common.utils.TimeUtil;
 import com.dravinix.up.common.utils.model.FileUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.common.utils.model.SPUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.User;
 import com.qiniu.android.http.ResponseInfo;
@@ -65,7 +66,7 @@ public class SyncImageService extends Service {
         List<String> nameList = SyncDataWriteReadUtil.syncReadFolder("sync_image");
         // Stops only when the queue is empty and the sync code is not 3. Code 3 always leads to an
         // upload attempt.
-        if (nameList.size() == 0 && GreenDaoUtil.getUser().getImageSynCode() != 3) {
+        if (nameList.size() == 0 && GreenDaoUtil.getUser().getImageSynCode() != GreenDaoConstant.SYNC_USER_AVATAR_FAIL) {
 
             this.stopSelf();
         } else {
@@ -78,7 +79,7 @@ public class SyncImageService extends Service {
         List<String> nameList = SyncDataWriteReadUtil.syncReadFolder("sync_image");
         // Until the avatar has been uploaded (code 4), only the avatar is sent. Queued images
         // wait for a later start of the service.
-        if (GreenDaoUtil.getUser().getImageSynCode() != 4) {
+        if (GreenDaoUtil.getUser().getImageSynCode() != GreenDaoConstant.SYNC_USER_AVATAR_SUCCESS) {
             synAvater = false;
             startSyncImage(GreenDaoUtil.getUser().getAvatar());
         } else {
@@ -145,7 +146,7 @@ public class SyncImageService extends Service {
                         User user = GreenDaoUtil.getUser();
                         // Code 4 records that the avatar is done, so later starts upload the
                         // queued images.
-                        user.setImageSynCode(4);
+                        user.setImageSynCode(GreenDaoConstant.SYNC_USER_AVATAR_SUCCESS);
                         GreenDaoUtil.getUserDao().update(user);
                         synAvater = true;
                     } else {

@@ -1,5 +1,6 @@
 package com.dravinix.up.common.query;
 
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.AudioMemory;
 import com.dravinix.up.greendao.entity.Card;
@@ -65,7 +66,7 @@ public class QueryAllUtil {
         if(cardMemoryList.size() != 0)
             return false;
         //个人信息
-        if(GreenDaoUtil.getUser().getSyncCode() == 1){
+        if(GreenDaoUtil.getUser().getSyncCode() == GreenDaoConstant.SYNC_FAIL){
             return false;
         }
         //音频数据
@@ -77,7 +78,7 @@ public class QueryAllUtil {
         List<String> imageNameList = SyncDataWriteReadUtil.syncReadFolder("sync_image");
         // Waiting image files are ignored when the user's image sync code is 3. Otherwise any file
         // under sync_image means the data is not synced.
-        if(imageNameList.size() == 0 || GreenDaoUtil.getUser().getImageSynCode()==3)
+        if(imageNameList.size() == 0 || GreenDaoUtil.getUser().getImageSynCode()==GreenDaoConstant.SYNC_USER_AVATAR_FAIL)
             return true;
         return false;
     }
