@@ -27,6 +27,7 @@ import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.utils.KotlinUtilsKt;
 import com.dravinix.up.common.utils.model.FileUtil;
 import com.dravinix.up.common.views.MyItemDecoration;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.study.package_manager.card_moudle.CardLongClickPopupWindow;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -248,7 +249,7 @@ public class FindCardActivity extends BaseActivity {
                 // and "_back" suffixes, before the card is added to the list.
                 FileUtil.saveStringToSD("html", finalId + "_front", dataObject2.getString("front_html"));
                 FileUtil.saveStringToSD("html", finalId + "_back", dataObject2.getString("back_html"));
-                tempCard.setStatus(0); //  未购买的卡，默认为未学习状态
+                tempCard.setStatus(GreenDaoConstant.CARD_NO_LEARN); //  未购买的卡，默认为未学习状态
                 card.setParentName(sectionName);
                 card.setBuy(false);
                 card.setCard(tempCard);

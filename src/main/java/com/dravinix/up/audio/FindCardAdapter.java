@@ -16,6 +16,7 @@ import com.dravinix.up.common.query.UserQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.GlideUtil;
 import com.dravinix.up.common.utils.ToastUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.study.package_manager.card_moudle.CardProgressPopupWindow;
 import com.dravinix.up.study.package_manager.card_moudle.CardProgressView;
@@ -96,16 +97,16 @@ public class FindCardAdapter extends BaseQuickAdapter<FindCard, FindCardAdapter.
             // The progress scale is 7. Status 1 shows finish_period out of 7, and status 2 shows 7
             // of 7. Any other status leaves the two views as the recycled row last had them.
             switch (status) {   //  新卡有三种状态，待学，已在学，已掌握
-                case 0:
+                case GreenDaoConstant.CARD_NO_LEARN:
                     itemCardRlReview.setVisibility(View.VISIBLE);
                     cardProgressView.setVisibility(View.GONE);
                     break;
-                case 1:
+                case GreenDaoConstant.CARD_LEARNING:
                     itemCardRlReview.setVisibility(View.GONE);
                     cardProgressView.setVisibility(View.VISIBLE);
                     cardProgressView.setProgress(7, card.getFinish_period());
                     break;
-                case 2:
+                case GreenDaoConstant.CARD_FINISH:
                     itemCardRlReview.setVisibility(View.GONE);
                     cardProgressView.setVisibility(View.VISIBLE);
                     cardProgressView.setProgress(7, 7);

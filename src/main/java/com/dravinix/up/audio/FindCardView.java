@@ -26,6 +26,7 @@ import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.ToastUtil;
 import com.dravinix.up.common.utils.model.ReadHtmlUtil;
 import com.dravinix.up.common.views.NoClickWebView;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.study.package_manager.CardSearchActivity;
 import com.dravinix.up.study.package_manager.card_moudle.CardActivity;
@@ -205,17 +206,17 @@ public class FindCardView extends RelativeLayout implements View.OnClickListener
         }
         // Status 0 shows the add-to-learn button on both faces. Status 1 shows progress out of 7
         // periods, status 2 full progress. Any other status keeps the visibility from the layout.
-        if (mFindCard.getCard().getStatus() == 0) {
+        if (mFindCard.getCard().getStatus() == GreenDaoConstant.CARD_NO_LEARN) {
             cardPreviewFrontRlReview.setVisibility(VISIBLE);
             cardPreviewBackRlReview.setVisibility(VISIBLE);
             cardPreviewFrontCardProgressView.setVisibility(GONE);
             cardPreviewBackCardProgressView.setVisibility(GONE);
-        } else if (mFindCard.getCard().getStatus() == 1 || mFindCard.getCard().getStatus() == 2) {
+        } else if (mFindCard.getCard().getStatus() == GreenDaoConstant.CARD_LEARNING || mFindCard.getCard().getStatus() == GreenDaoConstant.CARD_FINISH) {
             cardPreviewFrontRlReview.setVisibility(GONE);
             cardPreviewBackRlReview.setVisibility(GONE);
             cardPreviewFrontCardProgressView.setVisibility(VISIBLE);
             cardPreviewBackCardProgressView.setVisibility(VISIBLE);
-            if (mFindCard.getCard().getStatus() == 2) {
+            if (mFindCard.getCard().getStatus() == GreenDaoConstant.CARD_FINISH) {
                 cardPreviewFrontCardProgressView.setProgress(7, 7);
                 cardPreviewBackCardProgressView.setProgress(7, 7);
             } else {

@@ -248,12 +248,12 @@ public class SyncDownData {
                     // and a card without latestMemory becomes 0. parseDIYCard uses the same
                     // mapping.
                     if (isFinish==1){
-                        card.setStatus(2);
+                        card.setStatus(GreenDaoConstant.CARD_FINISH);
                     }else {
-                        card.setStatus(1);
+                        card.setStatus(GreenDaoConstant.CARD_LEARNING);
                     }
                 }else {
-                    card.setStatus(0);
+                    card.setStatus(GreenDaoConstant.CARD_NO_LEARN);
                 }
 
                 mylist.add(card);
@@ -410,12 +410,12 @@ public class SyncDownData {
                         card.setFinish_at(memoryObject.optInt("finished_at"));
                         int isFinish = memoryObject.optInt("is_finish");
                         if (isFinish==1){
-                            card.setStatus(2);
+                            card.setStatus(GreenDaoConstant.CARD_FINISH);
                         }else {
-                            card.setStatus(1);
+                            card.setStatus(GreenDaoConstant.CARD_LEARNING);
                         }
                     }else {
-                        card.setStatus(0);
+                        card.setStatus(GreenDaoConstant.CARD_NO_LEARN);
                     }
                     cardList1.add(card);
                 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dravinix.up.common.utils.AppTextUtil;
 import com.dravinix.up.common.utils.model.SPUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.AudioMemory;
 import com.dravinix.up.greendao.entity.AudioStudyRecord;
 import com.dravinix.up.greendao.entity.Card;
@@ -267,7 +268,7 @@ public class SyncCreateJsonUtil {
                 jsonObject.put("finished_at", memory.getFinish_at());
                 // Only status 2 adds is_finish=1. For any other status the field is absent rather
                 // than 0.
-                if (memory.getStatus() == 2) {
+                if (memory.getStatus() == GreenDaoConstant.CARD_FINISH) {
                     jsonObject.put("is_finish", 1);
                 }
                 valueObject.put(memory.getCuuid(), jsonObject);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.TimeUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.database.CardDao;
 import com.dravinix.up.greendao.database.PackageBeanDao;
@@ -69,14 +70,14 @@ public class CardQueryUtil {
     public static List<Card> getAllLearningList(){
         //获取已经加入学习的卡片
         List<Card> cardAllLearningList =  cardDao.queryBuilder().where(CardDao
-												.Properties.Status.eq(1)).list();
+												.Properties.Status.eq(GreenDaoConstant.CARD_LEARNING)).list();
         return cardAllLearningList;
     }
 
     public static List<Card> getReviewCardList(){
         //获取已经加入学习的卡片
         List<Card> cardAllLearningList =  cardDao.queryBuilder().where(CardDao
-												.Properties.Status.eq(1)).list();
+												.Properties.Status.eq(GreenDaoConstant.CARD_LEARNING)).list();
         List<Card> cardReviewList = new ArrayList<>();
 
         //去重
@@ -232,7 +233,7 @@ public class CardQueryUtil {
 												.Properties.Auto_learn.eq(1)).list();
         for(int i = 0; i < cardList.size(); i++){
             //判断卡片是否已经加入学习列表
-            if(cardList.get(i).getStatus() != 1){
+            if(cardList.get(i).getStatus() != GreenDaoConstant.CARD_LEARNING){
                 CardUpdateUtil.cardToLearn(cardList.get(i));
             }
         }

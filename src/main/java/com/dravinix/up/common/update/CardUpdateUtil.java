@@ -3,6 +3,7 @@ package com.dravinix.up.common.update;
 import android.text.TextUtils;
 
 import com.dravinix.up.common.utils.TimeUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.database.CardDao;
 import com.dravinix.up.greendao.entity.Card;
@@ -33,7 +34,7 @@ public class CardUpdateUtil {
 
     //设置Card再学习
     private static void  setCardAddTolearn(Card item){
-        item.setStatus(1);
+        item.setStatus(GreenDaoConstant.CARD_LEARNING);
         item.setFinish_at(TimeUtil.timeToInt());
         item.setFinish_period(0);
     }
@@ -56,7 +57,7 @@ public class CardUpdateUtil {
 
     //设置退出学习
     private static void setCardQuiteLearn(Card card){
-        card.setStatus(0);
+        card.setStatus(GreenDaoConstant.CARD_NO_LEARN);
         card.setFinish_at(TimeUtil.timeToInt());
         card.setFinish_period(0);
     }
@@ -67,7 +68,7 @@ public class CardUpdateUtil {
         // A memory row is created only for cards with status 1. Image names are queued only when
         // they are not empty.
         cardDao.insert(card);
-        if(card.getStatus() == 1)
+        if(card.getStatus() == GreenDaoConstant.CARD_LEARNING)
             CardMemoryUtil.updateCardMemory(card);
         //创建文件
         SyncDataWriteReadUtil.syncCardData("sync_card_create",card);
@@ -143,7 +144,7 @@ public class CardUpdateUtil {
         item.setReview_sequence(TimeUtil.timeToInt());
         // A finish period of 7 or more sets status 2. Lower values leave the status unchanged.
         if(numbers>=7){
-            item.setStatus(2);
+            item.setStatus(GreenDaoConstant.CARD_FINISH);
         }
     }
 

@@ -12,6 +12,7 @@ import com.dravinix.up.common.utils.model.FileUtil
 import com.dravinix.up.find.fragment.Entity.FindCourseItem
 import com.dravinix.up.find.fragment.Entity.FindMessageBean
 import com.dravinix.up.find.fragment.Entity.FindSectionBean
+import com.dravinix.up.greendao.GreenDaoConstant
 import com.dravinix.up.greendao.entity.Card
 import com.dravinix.up.greendao.entity.Note
 import com.dravinix.up.greendao.entity.Section
@@ -224,7 +225,7 @@ object LogicUtil {
                 FileUtil.saveStringToSD("html", data.getString("cuuid") + "_front", cardData.getString("front_html"))
                 FileUtil.saveStringToSD("html", data.getString("cuuid") + "_back", cardData.getString("back_html"))
 
-                card.status = 0
+                card.status = GreenDaoConstant.CARD_NO_LEARN
 
                 val section = cardRelates.optJSONObject("section")
                 if (section != null) findCard.parentName = section.getString("title")

@@ -25,6 +25,7 @@ import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.ToastUtil;
 import com.dravinix.up.common.utils.model.ReadHtmlUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.study.package_manager.CardSearchActivity;
@@ -185,20 +186,20 @@ public class CardView extends RelativeLayout implements View.OnClickListener, Vi
 
         // Status 0 shows the add-to-learn row and hides progress, and status 1 or 2 does the reverse.
         // Any other status keeps the layout defaults.
-        if (mCard.getStatus() == 0) {//新卡
+        if (mCard.getStatus() == GreenDaoConstant.CARD_NO_LEARN) {//新卡
             cardPreviewFrontRlReview.setVisibility(View.VISIBLE);
             cardPreviewBackRlReview.setVisibility(View.VISIBLE);
             cardPreviewFrontCardProgressView.setVisibility(View.GONE);
             cardPreviewBackCardProgressView.setVisibility(View.GONE);
 
-        } else if (mCard.getStatus() == 1 || mCard.getStatus() == 2) {//学习中的卡
+        } else if (mCard.getStatus() == GreenDaoConstant.CARD_LEARNING || mCard.getStatus() == GreenDaoConstant.CARD_FINISH) {//学习中的卡
             //关闭复习 关闭对钩
             cardPreviewFrontRlReview.setVisibility(View.GONE);
             cardPreviewBackRlReview.setVisibility(View.GONE);
             //打开进度条
             cardPreviewFrontCardProgressView.setVisibility(View.VISIBLE);
             cardPreviewBackCardProgressView.setVisibility(View.VISIBLE);
-            if (mCard.getStatus() == 2) {
+            if (mCard.getStatus() == GreenDaoConstant.CARD_FINISH) {
                 cardPreviewFrontCardProgressView.setProgress(7, 7);
                 cardPreviewBackCardProgressView.setProgress(7, 7);
             } else {

@@ -40,6 +40,7 @@ import com.dravinix.up.common.utils.model.FileUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.common.utils.model.SPUtil;
 import com.dravinix.up.common.views.PhotoSelectPopupWindow;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.login.LoginUtil;
@@ -464,7 +465,7 @@ public class AddCardActivity extends BaseActivity {
      */
     private void saveCardStatus(Card card) {
         if(addCardIbAutoLearn.isSelected()){
-            card.setStatus(1);
+            card.setStatus(GreenDaoConstant.CARD_LEARNING);
             card.setFinish_at(TimeUtil.timeToInt());
             card.setFinish_period(0);
         }

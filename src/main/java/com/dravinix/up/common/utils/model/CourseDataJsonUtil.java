@@ -3,6 +3,7 @@ package com.dravinix.up.common.utils.model;
 import android.util.Log;
 
 import com.dravinix.up.common.update.CardUpdateUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 
 import java.io.File;
@@ -88,14 +89,14 @@ public class CourseDataJsonUtil {
                         JSONObject courseCardMemoryObject = courseCardObject.optJSONObject("latestMemory");
                         if (courseCardMemoryObject!= null) {
                             if (courseCardMemoryObject.optInt("is_finish") == 1) {
-                                card.setStatus(2);
+                                card.setStatus(GreenDaoConstant.CARD_FINISH);
                             } else {
-                                card.setStatus(1);
+                                card.setStatus(GreenDaoConstant.CARD_LEARNING);
                             }
                             card.setFinish_period(courseCardMemoryObject.optInt("finished_period"));
                             card.setFinish_at(courseCardMemoryObject.optInt("finished_at"));
                         } else {
-                            card.setStatus(0);
+                            card.setStatus(GreenDaoConstant.CARD_NO_LEARN);
                         }
                             cardList.add(card);
                         }

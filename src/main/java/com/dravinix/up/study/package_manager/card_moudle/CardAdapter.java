@@ -14,6 +14,7 @@ import com.dravinix.up.R;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.GlideUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
 
@@ -101,16 +102,16 @@ public class CardAdapter extends BaseQuickAdapter<Card, CardAdapter.CardViewHold
                 // Status 0 shows the review button. Status 1 shows progress as finish_period out
                 // of 7, e.g. period 3 draws 3 of 7. Status 2 shows full progress, 7 of 7. Any
                 // other status leaves both views as they were.
-                case 0:
+                case GreenDaoConstant.CARD_NO_LEARN:
                     itemCardRlReview.setVisibility(View.VISIBLE);
                     cardProgressView.setVisibility(View.GONE);
                     break;
-                case 1:
+                case GreenDaoConstant.CARD_LEARNING:
                     itemCardRlReview.setVisibility(View.GONE);
                     cardProgressView.setVisibility(View.VISIBLE);
                     cardProgressView.setProgress(7, card.getFinish_period());
                     break;
-                case 2:
+                case GreenDaoConstant.CARD_FINISH:
                     itemCardRlReview.setVisibility(View.GONE);
                     cardProgressView.setVisibility(View.VISIBLE);
                     cardProgressView.setProgress(7, 7);

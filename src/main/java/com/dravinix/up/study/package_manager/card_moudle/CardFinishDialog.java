@@ -8,6 +8,7 @@ import com.dravinix.up.common.update.CardMemoryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.TimeUtil;
 import com.dravinix.up.common.views.BaseDefaultDialog;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.study.package_manager.CardSearchActivity;
 import com.dravinix.up.study.review.ReviewActivity;
@@ -67,7 +68,7 @@ public class CardFinishDialog {
         // Period 7 with status 2 matches the full 7 of 7 progress drawn for finished cards.
         mCard.setFinish_period(7);
         mCard.setFinish_at(TimeUtil.timeToInt());
-        mCard.setStatus(2);
+        mCard.setStatus(GreenDaoConstant.CARD_FINISH);
         // The rank takes the same timestamp source as finish_at.
         mCard.setRank(TimeUtil.timeToInt());
 
@@ -81,7 +82,7 @@ public class CardFinishDialog {
 
         mCard.setFinish_period(WILL_FINISH);
         mCard.setFinish_at(TimeUtil.timeToInt());
-        mCard.setStatus(1);
+        mCard.setStatus(GreenDaoConstant.CARD_LEARNING);
         mCard.setRank(TimeUtil.timeToInt());
 
         CardUpdateUtil.updateCard(mCard);

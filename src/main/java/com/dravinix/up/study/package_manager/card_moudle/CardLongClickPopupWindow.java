@@ -13,6 +13,7 @@ import com.dravinix.up.common.update.CardMemoryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.views.BaseLongClickPopupWindow;
 import com.dravinix.up.common.views.PromptDialog;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.study.package_manager.CardSearchActivity;
 
@@ -71,7 +72,7 @@ public class CardLongClickPopupWindow extends BaseLongClickPopupWindow {
         }
         // Exactly one of re-learn and finish is shown. Re-learn appears only for finished cards
         // (status 2).
-        if(cardStatus == 2){
+        if(cardStatus == GreenDaoConstant.CARD_FINISH){
             llReLearn.setVisibility(View.VISIBLE);
             llFinish.setVisibility(View.GONE);
         }else {

@@ -26,6 +26,7 @@ import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.update.CardUpdateUtil;
 import com.dravinix.up.common.utils.model.ReadHtmlUtil;
 import com.dravinix.up.common.views.NoClickWebView;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Card;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.study.package_manager.CardSearchActivity;
@@ -169,17 +170,17 @@ public class CardPreviewDialog extends Dialog implements View.OnClickListener, V
         packageBean = PackageBeanQueryUtil.hasPackageBeanByUuId(mCard.getPuuid());
         if (packageBean != null) cardPreviewFrontTvCardParentName.setText(packageBean.getTitle());
         // 根据卡片学习状态来设置RlReview和CardProgressView
-        if (mCard.getStatus() == 0) {
+        if (mCard.getStatus() == GreenDaoConstant.CARD_NO_LEARN) {
             cardPreviewFrontRlReview.setVisibility(View.VISIBLE);
             cardPreviewBackRlReview.setVisibility(View.VISIBLE);
             cardPreviewFrontCardProgressView.setVisibility(View.GONE);
             cardPreviewBackCardProgressView.setVisibility(View.GONE);
-        } else if (mCard.getStatus() == 1 || mCard.getStatus() == 2) {
+        } else if (mCard.getStatus() == GreenDaoConstant.CARD_LEARNING || mCard.getStatus() == GreenDaoConstant.CARD_FINISH) {
             cardPreviewFrontRlReview.setVisibility(View.GONE);
             cardPreviewBackRlReview.setVisibility(View.GONE);
             cardPreviewFrontCardProgressView.setVisibility(View.VISIBLE);
             cardPreviewBackCardProgressView.setVisibility(View.VISIBLE);
-            if (mCard.getStatus() == 2) {
+            if (mCard.getStatus() == GreenDaoConstant.CARD_FINISH) {
                 cardPreviewFrontCardProgressView.setProgress(7, 7);
                 cardPreviewBackCardProgressView.setProgress(7, 7);
             } else {
