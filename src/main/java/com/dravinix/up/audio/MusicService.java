@@ -44,6 +44,7 @@ import com.dravinix.up.common.utils.PermissionUtil;
 import com.dravinix.up.common.utils.TimeUtil;
 import com.dravinix.up.common.utils.model.FileUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.AudioMemory;
 import com.dravinix.up.greendao.entity.Course;
 import com.dravinix.up.login.LoginUtil;
@@ -533,12 +534,12 @@ public class MusicService extends MediaBrowserServiceCompat {
         // adds the item's auto cards. Any other state leaves the status unchanged.
         switch (status) {
             case PlaybackStateCompat.STATE_PLAYING:
-                if (audioMemory.getStatus() != 2) {
-                    audioMemory.setStatus(1);
+                if (audioMemory.getStatus() != GreenDaoConstant.AUDIO_FINISH) {
+                    audioMemory.setStatus(GreenDaoConstant.AUDIO_PLAYING);
                 }
                 break;
             case PlaybackStateCompat.STATE_STOPPED:
-                audioMemory.setStatus(2);
+                audioMemory.setStatus(GreenDaoConstant.AUDIO_FINISH);
                 CardQueryUtil.addAutoCardToLearn(snid);
                 break;
         }

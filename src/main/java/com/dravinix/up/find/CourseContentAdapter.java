@@ -19,6 +19,7 @@ import com.dravinix.up.common.utils.KotlinUtilsKt;
 import com.dravinix.up.common.utils.UIUtil;
 import com.dravinix.up.find.fragment.Entity.FindCourseItem;
 import com.dravinix.up.find.fragment.Entity.FindSectionBean;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.AudioMemory;
 import com.dravinix.up.greendao.entity.Section;
 
@@ -120,18 +121,18 @@ public class CourseContentAdapter extends BaseQuickAdapter<FindSectionBean, Cour
                     // Status 1 shows the percentage played of the section's total time, 2 shows
                     // the finished label, and 0 hides the view. Any other status leaves the view
                     // as it was.
-                    case 1:
+                    case GreenDaoConstant.AUDIO_PLAYING:
                         tvProgress.setVisibility(View.VISIBLE);
                         tvProgress.setText(AppTextUtil.getPercentString(audioMemory.getProgress(), audioMemory.getAll_time()));
                         break;
-                    case 2:
+                    case GreenDaoConstant.AUDIO_FINISH:
                         tvProgress.setVisibility(View.VISIBLE);
                         String progress = "";
                         progress = mContext.getResources().getString(R.string.audio_state_finish);
                         tvProgress.setText(progress);
                         tvFakeProgress.setText(progress);
                         break;
-                    case 0:
+                    case GreenDaoConstant.AUDIO_NO:
                         tvProgress.setVisibility(View.GONE);
                         break;
                 }

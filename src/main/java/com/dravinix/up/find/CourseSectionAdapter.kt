@@ -18,6 +18,7 @@ import com.dravinix.up.common.utils.RescousUtil
 import com.dravinix.up.common.utils.ToastUtil
 import com.dravinix.up.common.utils.model.SPUtil
 import com.dravinix.up.find.fragment.Entity.FindSectionBean
+import com.dravinix.up.greendao.GreenDaoConstant
 import com.dravinix.up.greendao.entity.AudioMemory
 import com.dravinix.up.greendao.entity.Section
 import com.dravinix.up.study.daily_audio.Utils.checkSectionPlay
@@ -49,7 +50,7 @@ class CourseSectionAdapter(data: ArrayList<FindSectionBean>, val count: Int) :
                     } else {
                         // Only status 1 shows a percentage; any other status shows the finished
                         // label.
-                        if (audioMemory.status == 1) {
+                        if (audioMemory.status == GreenDaoConstant.AUDIO_PLAYING) {
                             getLearnProcess(audioMemory)
                         } else {
                             "已学完"

@@ -678,9 +678,9 @@ public class SyncDownData {
                         audioMemory.setAll_time(allTime);
                         // A server status of 1 is stored as 2. Any other value is stored as 1.
                         if (status==1){
-                            audioMemory.setStatus(2);
+                            audioMemory.setStatus(GreenDaoConstant.AUDIO_FINISH);
                         }else {
-                            audioMemory.setStatus(1);
+                            audioMemory.setStatus(GreenDaoConstant.AUDIO_PLAYING);
                         }
                         audioMemories.add(audioMemory);
                     }

@@ -16,6 +16,7 @@ import com.dravinix.up.common.query.SectionQueryUtil
 import com.dravinix.up.common.query.UserQueryUtil
 import com.dravinix.up.common.utils.ToastUtil
 import com.dravinix.up.common.utils.model.CourseDataJsonUtil
+import com.dravinix.up.greendao.GreenDaoConstant
 import com.dravinix.up.greendao.entity.AudioMemory
 import com.dravinix.up.greendao.entity.Course
 import com.dravinix.up.greendao.entity.PackageBean
@@ -172,10 +173,10 @@ class UpdatePurchasedService : Service() {
                         tempAudioMemory.end_at = end_at     //音频播放的结束时间
                         tempAudioMemory.progress = seekTime   //音频播放的进度，后台给的是百分比，误差有点大，最好存绝对时间
                         tempAudioMemory.all_time = all_time
-                        tempAudioMemory.status = 1
+                        tempAudioMemory.status = GreenDaoConstant.AUDIO_PLAYING
                         // Only a full 100 marks the section finished; any other value, including
                         // 0, is stored as status 1.
-                        if (progress == 100) tempAudioMemory.status = 2 //已完成的章节
+                        if (progress == 100) tempAudioMemory.status = GreenDaoConstant.AUDIO_FINISH //已完成的章节
                         list.add(tempAudioMemory)
                     }
                 }

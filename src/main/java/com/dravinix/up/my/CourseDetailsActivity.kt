@@ -13,6 +13,7 @@ import com.dravinix.up.common.query.SectionQueryUtil
 import com.dravinix.up.common.query.UserQueryUtil
 import com.dravinix.up.common.utils.AppTextUtil
 import com.dravinix.up.common.views.ExplainDialog
+import com.dravinix.up.greendao.GreenDaoConstant
 import com.dravinix.up.greendao.GreenDaoUtil
 import com.dravinix.up.greendao.entity.Section
 
@@ -84,7 +85,7 @@ class CourseDetailsActivity : BaseActivity() {
                 val audioMemory=AudioMemoryQueryUtil.getAudioMemory(section.snid)
                 // A section counts as finished when its progress reaches 100 percent or its status
                 // is 2.
-                if (audioMemory!=null&&(AppTextUtil.getIntProcessString(audioMemory.progress,audioMemory.all_time)>=100||audioMemory.status==2)){
+                if (audioMemory!=null&&(AppTextUtil.getIntProcessString(audioMemory.progress,audioMemory.all_time)>=100||audioMemory.status==GreenDaoConstant.AUDIO_FINISH)){
                     count++
                 }
             }

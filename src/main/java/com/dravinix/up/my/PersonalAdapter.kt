@@ -19,6 +19,7 @@ import com.dravinix.up.common.utils.GlideUtil
 import com.dravinix.up.common.utils.RescousUtil
 import com.dravinix.up.common.utils.UIUtil
 import com.dravinix.up.common.utils.model.SPUtil
+import com.dravinix.up.greendao.GreenDaoConstant
 import com.dravinix.up.greendao.entity.Course
 import com.dravinix.up.greendao.entity.Section
 import com.makeramen.roundedimageview.RoundedImageView
@@ -123,7 +124,7 @@ class PersonalAdapter(layoutResId: Int , data :List<Any>?, var type: Int) : Base
                 for (i in 0..sectionList.size - 1) {
                     val audioMemory = AudioMemoryQueryUtil.getAudioMemory(sectionList[i].snid)
                     if (audioMemory != null) {
-                        if(audioMemory.status == 2){
+                        if(audioMemory.status == GreenDaoConstant.AUDIO_FINISH){
                             // Each finished section adds 2, so status equals size*2 only when
                             // every section has status 2. Example: 3 of 4 finished gives 6 against
                             // 8, so status becomes 0.

@@ -294,7 +294,7 @@ public class SyncCreateJsonUtil {
 
                 // A section with status 2 whose computed progress is 0 is reported as 100. Any
                 // other progress value is sent unchanged.
-                if (memory.getStatus() == 2) {
+                if (memory.getStatus() == GreenDaoConstant.AUDIO_FINISH) {
                     if (progressInt == 0) {
                         progressInt = 100;
                     }
