@@ -52,6 +52,7 @@ import com.dravinix.up.common.views.SharePopupWindow;
 import com.dravinix.up.find.fragment.Entity.FindCourseItem;
 import com.dravinix.up.find.fragment.Entity.FindMessageBean;
 import com.dravinix.up.find.fragment.Entity.FindSectionBean;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Course;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.greendao.entity.Section;
@@ -1021,7 +1022,7 @@ public class CourseActivity extends BaseMusicActivity {
                         section.setAudio(findSection.getSection().getAudio());
                         section.setAll_time(findSection.getSection().getAll_time());
                         section.setAudio_size(findSection.getSection().getAudio_size());
-                        section.setStatus(0);
+                        section.setStatus(GreenDaoConstant.SECTION_NO_LEARN);
                         section.setTitle(findSection.getSection().getTitle());
                         section.setCover(findSection.getSection().getCover());
                         section.setAid(findSection.getSection().getAid());

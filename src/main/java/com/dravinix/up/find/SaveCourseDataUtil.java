@@ -13,6 +13,7 @@ import com.dravinix.up.common.utils.ToastUtil;
 import com.dravinix.up.common.utils.model.CourseDataJsonUtil;
 import com.dravinix.up.find.fragment.Entity.FindCourseItem;
 import com.dravinix.up.find.fragment.Entity.FindSectionBean;
+import com.dravinix.up.greendao.GreenDaoConstant;
 import com.dravinix.up.greendao.entity.Course;
 import com.dravinix.up.greendao.entity.PackageBean;
 import com.dravinix.up.greendao.entity.Section;
@@ -66,7 +67,7 @@ public class SaveCourseDataUtil {
             DaoSection.setAudio_size(section.getSection().getAudio_size());
             // Every saved section gets status 0, including sections that already exist and are
             // being updated.
-            DaoSection.setStatus(0);
+            DaoSection.setStatus(GreenDaoConstant.SECTION_NO_LEARN);
             DaoSection.setCover(section.getSection().getCover());
             DaoSection.setTitle(section.getSection().getTitle());
             DaoSection.setAid(section.getSection().getAid());

@@ -12,6 +12,7 @@ import com.dravinix.up.common.query.UserQueryUtil
 import com.dravinix.up.find.fragment.Entity.FindCourseItem
 import com.dravinix.up.find.fragment.Entity.FindSectionBean
 import com.dravinix.up.common.utils.model.CourseDataJsonUtil
+import com.dravinix.up.greendao.GreenDaoConstant
 import com.dravinix.up.greendao.entity.Course
 import com.dravinix.up.greendao.entity.PackageBean
 import com.dravinix.up.greendao.entity.Section
@@ -74,7 +75,7 @@ class BuyUtil {
                         section.all_time = item.section.all_time
                         section.audio_size = item.section.audio_size
                         // Every stored section starts with status 0, even if it was stored before.
-                        section.status = 0
+                        section.status = GreenDaoConstant.SECTION_NO_LEARN
                         section.title = item.section.title
                         section.cover = item.section.cover
                         section.aid = item.section.aid
