@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.dravinix.up.common.base.moveObservable;
+import com.dravinix.up.common.utils.ActivityManagerUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -80,6 +81,7 @@ public class App extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activityList.remove(activity);
+                ActivityManagerUtil.getInstance().removeActivity(activity);
                 if (currentActivity == activity) {
                     currentActivity = null;
                 }

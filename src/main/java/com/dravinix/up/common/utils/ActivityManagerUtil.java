@@ -1,8 +1,6 @@
 package com.dravinix.up.common.utils;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -16,40 +14,6 @@ public class ActivityManagerUtil {
     private static ActivityManagerUtil instance;
 
     private Stack<Activity> activityStack = new Stack<>();
-
-    private boolean callbacksRegistered;
-
-    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
-            new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity activity) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-                    activityStack.remove(activity);
-                }
-            };
 
     private ActivityManagerUtil() {
     }
@@ -65,13 +29,16 @@ public class ActivityManagerUtil {
      * 登记Activity，同一个Activity只登记一次
      */
     public void pushActivity(Activity activity) {
-        if (!callbacksRegistered) {
-            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-            callbacksRegistered = true;
-        }
         if (!activityStack.contains(activity)) {
             activityStack.push(activity);
         }
+    }
+
+    /**
+     * 移除已销毁的Activity；App 的生命周期回调在 onActivityDestroyed 中调用
+     */
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
     }
 
     /**
