@@ -32,15 +32,13 @@ import org.json.JSONObject;
 
 public class SaveCourseDataUtil {
     /**
-     * Static state holds the latest call's application context and item. The package callback
-     * uses the cid of the course saved by its own call.
+     * Static state holds the latest call's application context. The package callback uses the cid
+     * of the course saved by its own call.
      */
     public static Context mContext;
-    public static FindCourseItem mCourseItem;
 
     public static void saveToLoaclList(FindCourseItem item, List<FindSectionBean> beanList, final Context context) {
         mContext = context.getApplicationContext();
-        mCourseItem = item;
         // Course fields are copied from the list item; cid is the key for insert-or-update below.
         final Course course = new Course();
         course.setCid(item.getCid());
