@@ -157,13 +157,8 @@ public class PermissionUtil {
             }
         };
 
-        // Built once and reused, so later calls keep the first call's context and noClick
-        // listener.
-        if (notificationDialog == null) {
-
-            notificationDialog = new BaseDefaultDialog(context, noClick, yesClick, resIds);
-
-        }
+        // Built for each call, so the dialog belongs to this call's context and noClick listener.
+        notificationDialog = new BaseDefaultDialog(context, noClick, yesClick, resIds);
         notificationDialog.showDialog();
     }
 }
