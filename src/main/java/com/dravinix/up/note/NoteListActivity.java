@@ -193,7 +193,7 @@ public class NoteListActivity extends BaseActivity {
                                 note.setUserAvater(detailObj.optString("avatar"));
                                 note.setCourse_cover(courseObj != null ? courseObj.optString("cover") : "");
                                 note.setStatus(noteObj.getInt("status"));
-                                note.setCourse_id("cid");
+                                note.setCourse_id(courseObj != null ? courseObj.optString("cid") : "");
                                 noteList.add(note);
                             }
                         }

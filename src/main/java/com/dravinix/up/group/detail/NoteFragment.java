@@ -394,7 +394,7 @@ public class NoteFragment extends BaseFragment {
                     if (courseObject != null) {
                         note.setCourse_cover(courseObject.optString("cover"));
                     }
-                    note.setCourse_id("cid");
+                    note.setCourse_id(courseObject != null ? courseObject.optString("cid") : "");
                     groupNoteBean.setNote(note);
                     groupNoteBean.setUserIsLike(noteObject.getBoolean("userIsLiked"));
                     // Notes from this list are never marked as stuck; that flag comes only from
