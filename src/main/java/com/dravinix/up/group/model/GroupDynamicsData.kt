@@ -105,7 +105,8 @@ class GroupDynamicsData : Serializable {
                 dynamicsItem.createdBy_avatar = createdBy.optJSONObject("detail").optString("avatar")
                 val entityObject = itemObject.optJSONObject("entity")
                 dynamicsItem.method.read = entityObject.optInt("read")
-                // Only entity_type 2 reads a part object and a userIsLiked state.
+                // Only entity_type 2 reads a part object and a userIsLiked state, and counts completions
+                // in place of reads.
                 if (dynamicsItem.entity_type == 2) {
                     val part = entityObject.optJSONObject("part")
                     dynamicsItem.method.p_logo = part.optString("logo")
@@ -114,7 +115,6 @@ class GroupDynamicsData : Serializable {
                     dynamicsItem.method.read = entityObject.optInt("complete")
                 }
                 dynamicsItem.method.like = entityObject.optInt("like")
-                dynamicsItem.method.read = entityObject.optInt("read")
                 dynamicsItem.method.id = entityObject.optString("id")
                 dynamicsItem.method.title = entityObject.optString("title")
                 dynamicsItem.method.content = entityObject.optString("content")

@@ -87,11 +87,15 @@ public class GroupDetailActivityTest {
         assertEquals(true, member.call("POST", "groups/9001/notes/" + id + "/stick", null).get("success").getAsBoolean());
     }
 
-    /** The group's header opens its feed, where a member's new note is listed and opens as a note page. */
+    /**
+     * The group's header opens its feed, where a member's new note is listed and opens as a note page;
+     * a method the member finished shows how many finished it.
+     */
     @Test
     public void theHeaderOpensTheGroupsFeed() {
         UpServer server = Host.server();
         Person member = GroupServer.joined(server, "13900000024", "9001");
+        member.call("POST", "methods/7013/finish", null);
         note(member, "间隔重复", 0);
 
         Activity detail = openGroup("13800138000", "up123456", 0);
@@ -109,6 +113,8 @@ public class GroupDetailActivityTest {
         }
         assertEquals("写了笔记：间隔重复",
                 ((TextView) row(list, newest).findViewById(R.id.item_group_dynamics_tv_do)).getText().toString());
+        assertEquals("1完成 · 5人点赞",
+                ((TextView) row(list, newest + 1).findViewById(R.id.item_group_dynamics_tv_count)).getText().toString());
         row(list, newest).performClick();
         assertTrue(Host.next() instanceof NoteDetailActivity);
     }
