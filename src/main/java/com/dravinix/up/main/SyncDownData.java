@@ -59,10 +59,6 @@ public class SyncDownData {
         if (context instanceof MainActivity){
             ((MainActivity) context).showProgress();
         }
-        // Local data except the user row is cleared before any request is made. If one of the nine
-        // requests below fails, zip reports an error, no parse step runs, and the local tables
-        // stay cleared until the next sync.
-        GreenDaoUtil.clearAllDataNoUser();
         Observable<JsonObject> getServerUserDateObservable = RetrofitFactory.getRetrofitService()
                 .getServerUserDate(UserQueryUtil.getUserToken())
                 .subscribeOn(Schedulers.io());//获取用户信息
@@ -118,6 +114,9 @@ public class SyncDownData {
                                         JsonObject jsonObject7,
                                         JsonObject jsonObject8,
                                         JsonObject jsonObject9) throws Exception {
+                        // Local data except the user row is cleared only once all nine answered. If
+                        // one of them fails, zip reports an error and the local tables stay as they were.
+                        GreenDaoUtil.clearAllDataNoUser();
                         //用户信息
                         initLocalUserData(jsonObject.toString());
                         //第三方账号信息

@@ -2,6 +2,7 @@ package com.dravinix.up.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.common.query.AudioMemoryQueryUtil;
@@ -9,6 +10,7 @@ import com.dravinix.up.common.query.CardQueryUtil;
 import com.dravinix.up.common.query.CourseQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
+import com.dravinix.up.group.GroupServer;
 import com.dravinix.up.greendao.database.CardDao;
 import com.dravinix.up.greendao.database.SectionDao;
 import com.dravinix.up.greendao.entity.AudioMemory;
@@ -72,6 +74,25 @@ public class SyncDownDataTest {
         assertEquals(2, memory.getStatus());
         assertEquals(memory.getAll_time(), memory.getProgress());
         assertEquals(false, main.progressDialog != null && main.progressDialog.isShowing());
+    }
+
+    /** A login whose download fails (here every route is gone) leaves what the phone held, as the guide package. */
+    @Test
+    public void failedLoginDownloadKeepsTheLocalData() {
+        String server = Host.server().baseUrl();
+        GroupServer.register(Host.server(), "13900000091");
+        logIn("13900000091", GroupServer.PASSWORD);
+        Host.await(() -> PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") != null);
+        System.setProperty("up.server", server + "gone/");
+        try {
+            // what the login screens start once the account is signed in
+            MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra(MainActivity.KEY_FROM, MainActivity.LOGIN));
+            Host.await(() -> main.progressDialog != null && !main.progressDialog.isShowing());
+        } finally {
+            System.setProperty("up.server", server);
+        }
+        assertNotNull(PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide"));
     }
 
     /** Host.logIn, after the person allowed storage when Android asked. */
