@@ -186,7 +186,10 @@ public class DownloadManager {
             // State 3 is set before disposing, so a progress post still queued on the main thread
             // keeps it instead of switching back to 2.
             info.setDownState(GreenDaoConstant.DOWN_PAUSE);
-            info.getProgressListener().onPause();
+            // An item whose row is not bound has no listener.
+            if (info.getProgressListener() != null) {
+                info.getProgressListener().onPause();
+            }
             if (observeMap.containsKey(info.getDown_url())) {
                 DownObserver observer = observeMap.get(info.getDown_url());
                 observer.pause(info);

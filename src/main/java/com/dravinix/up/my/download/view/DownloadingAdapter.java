@@ -92,6 +92,14 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, Downloadi
         }
 
         private void setData(DownloadInfo downloadInfo) {
+            // A recycled holder: the item it showed before stops reporting to it, and a running
+            // download of that item is rebound to no listener until its row is bound again.
+            if (this.downloadInfo != null && this.downloadInfo != downloadInfo) {
+                this.downloadInfo.setProgressListener(null);
+                if (this.downloadInfo.getDownState() == GreenDaoConstant.DOWN_LOADING) {
+                    downloadManager.startDown(this.downloadInfo);
+                }
+            }
             this.downloadInfo = downloadInfo;
             // This holder becomes the item's progress listener, so onLoading and onComplete update
             // this row.
