@@ -44,6 +44,7 @@ class NoteRoutes {
             String uid = r.uid();
             JsonObject n = obj("id", st.nextId(), "uid", uid, "created_at", Store.now());
             fill(n, r.body());
+            n.addProperty("updated_at", 0);   // a note not yet edited has no update time
             st.notes.put(str(n, "id"), n);
             st.addDynamic(uid, 1, str(n, "id"), "写了笔记：" + str(n, "title"));
             return st.noteView(n, uid);

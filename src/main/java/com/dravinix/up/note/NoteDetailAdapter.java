@@ -136,7 +136,7 @@ public class NoteDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 });
                 noteDetailTvAuthorName.setText(noteDetailBean.getUser_name());
 
-                int date = noteDetailBean.getUpdate_at() != 0 ? noteDetailBean.getUpdate_at() : noteDetailBean.getUpdate_at();
+                int date = noteDetailBean.getUpdate_at() != 0 ? noteDetailBean.getUpdate_at() : noteDetailBean.getCreate_at();
                 noteDetailTvAuthorDate.setText(TimeUtil.timeToYMDString(date));
 
                 // Only privacy 0 shows the privacy label; any other value hides it.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dravinix.up.Host;
 import com.dravinix.up.R;
+import com.dravinix.up.common.utils.TimeUtil;
 import com.dravinix.up.common.views.SharePopupWindow;
 import com.dravinix.up.find.ReportDialog;
 import com.dravinix.up.greendao.GreenDaoUtil;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 
-    /** From my notes, the detail likes the note, takes a comment and shares it. */
+    /** From my notes, the detail dates a never edited note by its writing, likes it, takes a comment and shares it. */
     @Test
     public void likesCommentsAndSharesFromMyNotes() throws Exception {
         Activity main = NoteListActivityTest.logIn();
@@ -51,6 +52,8 @@ public class NoteDetailActivityTest {
         Activity detail = Host.next();
         RecyclerView rv = layout(detail.findViewById(R.id.note_detail_recycler_view));
         assertEquals("我的笔记", text(rv.getChildAt(0), R.id.item_note_detail_content_tv_note_title));
+        assertEquals(TimeUtil.timeToYMDString(Host.api("GET", "notes/" + id, token, null).getAsJsonObject("data").get("created_at").getAsInt()),
+                text(rv.getChildAt(0), R.id.item_note_detail_content_tv_author_date));
 
         click(detail, R.id.note_detail_rl_like);
         assertEquals(1, Host.api("GET", "notes/" + id, token, null).getAsJsonObject("data").get("like").getAsInt());
