@@ -14,9 +14,6 @@ import com.dravinix.up.common.utils.AppTextUtil;
 import com.dravinix.up.common.utils.ToastUtil;
 import com.dravinix.up.study.package_manager.card_moudle.EditCardActivity;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 引用网址输入和设置对话框
  */
@@ -58,7 +55,7 @@ public class ReferDialog extends Dialog {
         inputManager = (InputMethodManager) dialogReferEtInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (!TextUtils.isEmpty(mRefer)) {
-            if (!mRefer.substring(0, 3).equals("www")) {
+            if (!mRefer.startsWith("www")) {
                 mRefer = "https://" + mRefer;
             }
             dialogReferEtInput.setText(mRefer);
@@ -128,9 +125,8 @@ public class ReferDialog extends Dialog {
         show();
 
         // showSoftInput acts only on a focused view in a shown window, hence focus and keyboard
-        // are requested 200 ms after show().
-        Timer timer = new Timer();
-        TimerTask task = new TimerTask() {
+        // are requested 200 ms after show(), on the main thread that owns the views.
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 if (dialogReferEtInput != null) {
@@ -142,7 +138,7 @@ public class ReferDialog extends Dialog {
                 }
             }
         };
-        timer.schedule(task, 200);
+        dialogReferEtInput.postDelayed(task, 200);
     }
 
     /**
