@@ -1,15 +1,18 @@
 package com.dravinix.up.main
 
 import android.util.Log
+import com.dravinix.up.R
 import com.dravinix.up.common.query.CardMemoryQueryUtil
 import com.dravinix.up.common.query.CardQueryUtil
 import com.dravinix.up.common.query.PackageBeanQueryUtil
 import com.dravinix.up.common.query.UserQueryUtil
 import com.dravinix.up.common.utils.HttpUtil
+import com.dravinix.up.common.utils.ToastUtil
 import com.dravinix.up.common.utils.callback
 import com.dravinix.up.greendao.entity.Card
 import com.dravinix.up.greendao.entity.CardMemory
 import com.dravinix.up.greendao.entity.PackageBean
+import com.dravinix.up.login.LoginUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -100,8 +103,8 @@ object UpdateGuidePackage {
 
     fun delete(callback:callback,packageId: String){
         // The request does not carry packageId. Local rows are removed only when "data" is true.
-        // When it is false, callback is not called. The error path calls onSuccess without
-        // deleting anything.
+        // When it is false, callback is not called. The error path closes the loading popup and
+        // says the request failed, leaving the package in place.
         HttpUtil.sendOnLc(
             HttpUtil.normal().deleteGuidePackage(UserQueryUtil.getUserToken()),
             { json: JSONObject ->
@@ -115,7 +118,8 @@ object UpdateGuidePackage {
                 }
             },
             { json: JSONObject ->
-                callback.onSuccess()
+                LoginUtil.closePopup()
+                ToastUtil.show(R.string.request_was_aborted)
             })
     }
 }

@@ -17,6 +17,7 @@ import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.common.utils.model.SDCardUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.greendao.entity.PackageBean;
+import com.dravinix.up.login.LoginUtil;
 import com.dravinix.up.sync.SyncDataService;
 import com.google.gson.JsonObject;
 
@@ -75,7 +76,17 @@ public class PackageManagerActivityTest {
         assertEquals(java.util.Arrays.asList("速读", "新手引导"), titles(list));
         assertNull(PackageBeanQueryUtil.hasPackageBeanByName("临时"));
 
-        // the guide package goes through the server; its cards go with it
+        // the guide package goes through the server, so it stays while the server fails; its cards go with it
+        assertEquals(3, CardQueryUtil.getCardByCid("pkg-guide").size());
+        String server = System.getProperty("up.server");
+        System.setProperty("up.server", server + "gone/");
+        try {
+            deleteRow(list, 1);
+            Host.await(() -> !LoginUtil.PopupWindow.isShowing());
+        } finally {
+            System.setProperty("up.server", server);
+        }
+        assertEquals(java.util.Arrays.asList("速读", "新手引导"), titles(list));
         assertEquals(3, CardQueryUtil.getCardByCid("pkg-guide").size());
         deleteRow(list, 1);
         Host.idle(Duration.ofSeconds(1));
