@@ -11,6 +11,7 @@ import com.dravinix.up.common.query.CourseQueryUtil;
 import com.dravinix.up.common.query.PackageBeanQueryUtil;
 import com.dravinix.up.greendao.GreenDaoUtil;
 import com.dravinix.up.group.GroupServer;
+import com.dravinix.up.server.UpServer;
 import com.dravinix.up.greendao.database.CardDao;
 import com.dravinix.up.greendao.database.SectionDao;
 import com.dravinix.up.greendao.entity.AudioMemory;
@@ -79,18 +80,18 @@ public class SyncDownDataTest {
     /** A login whose download fails (here every route is gone) leaves what the phone held, as the guide package. */
     @Test
     public void failedLoginDownloadKeepsTheLocalData() {
-        String server = Host.server().baseUrl();
-        GroupServer.register(Host.server(), "13900000091");
+        UpServer server = Host.server();
+        GroupServer.register(server, "13900000091");
         logIn("13900000091", GroupServer.PASSWORD);
         Host.await(() -> PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide") != null);
-        System.setProperty("up.server", server + "gone/");
+        System.setProperty("up.server", server.baseUrl() + "gone/");
         try {
             // what the login screens start once the account is signed in
             MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                     .putExtra(MainActivity.KEY_FROM, MainActivity.LOGIN));
             Host.await(() -> main.progressDialog != null && !main.progressDialog.isShowing());
         } finally {
-            System.setProperty("up.server", server);
+            System.setProperty("up.server", server.baseUrl());
         }
         assertNotNull(PackageBeanQueryUtil.hasPackageBeanByUuId("pkg-guide"));
     }
